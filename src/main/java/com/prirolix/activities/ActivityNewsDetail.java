@@ -1,0 +1,258 @@
+package com.prirolix.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.a.f;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ekmev.R;
+import com.f.a.e;
+import com.f.a.t;
+import com.prirolix.family.FavoriteDatabase;
+import com.prirolix.family.Item;
+import com.prirolix.model.Record8;
+import com.prirolix.net.NetworkUtil;
+import com.prirolix.net.Settings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivityNewsDetail extends f {
+
+    ProgressBar progressBar;
+    CoordinatorLayout mainContent;
+
+    CollapsingToolbarLayout collapsingToolbar;
+    TextView titleView, dateView;
+    WebView descView;
+    ImageView imageView, favButton;
+
+    List<Record8> newsList;
+    Record8 currentNews;
+
+    FavoriteDatabase favoriteManager;
+    String description, newsDate,newsImage, heading, newsId, categoryId, categoryName, categoryImage;
+
+    final Context context = this;
+
+    public void populateViews() {
+        currentNews = newsList.get(0);
+        categoryId = currentNews.getValue1();
+        categoryName = currentNews.getValue2();
+        categoryImage = currentNews.getValue3();
+        newsId = currentNews.getValue4();
+        heading = currentNews.getValue5();
+        description = currentNews.getValue6();
+        newsImage = currentNews.getValue7();
+        newsDate = currentNews.getValue8();
+        titleView.setText(heading);
+        dateView.setText(newsDate);
+
+        descView.setBackgroundColor(Color.parseColor("#ffffff"));
+        descView.setFocusableInTouchMode(false);
+        descView.setFocusable(false);
+        descView.getSettings().setDefaultTextEncodingName("UTF-8");
+        descView.getSettings().setDefaultFontSize(getResources().getInteger(R.integer.font_size));
+        String text = "<html><head>"+
+                "<style type=\"text/css\">body{color: #525252;}"+
+                "</style></head>"+
+                "<body>"+ description
+                +"</body></html>";
+        descView.loadData(text, "text/html; charset=UTF-8", "utf-8");
+
+        //set image
+        t.a(this).a("http://news-server.example/news//upload/"+currentNews.getValue7())
+                .a(R.drawable.ic_thumbnail)
+                .a(imageView, new e() {
+                    @Override
+                    public void a() {
+                        Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                        android.support.v7.e.b.a(bitmap).a(new android.support.v7.e.b.c() {
+                            @Override
+                            public void a(android.support.v7.e.b palette) {
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void b() {
+
+                    }
+                });
+
+        // the favorite button toggles the stored entry for this news id
+        List<Item> favItems = favoriteManager.findFavorite(newsId);
+        if (favItems.size() == 0) {
+            favButton.setImageResource(R.drawable.ic_favorite_outline_white);
+        } else {
+            if (favItems.get(0).getValue1().equals(newsId)) {
+                favButton.setImageResource(R.drawable.ic_favorite_white);
+            }
+        }
+        favButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                List<Item> favItems = favoriteManager.findFavorite(newsId);
+                if (favItems.size() == 0) {
+                    favoriteManager.addFavorite(new Item(
+                            newsId, categoryId, categoryName, heading, newsImage, description, newsDate));
+                    Toast.makeText(getApplicationContext(), "Added to Favorite", Toast.LENGTH_SHORT).show();
+                    favButton.setImageResource(R.drawable.ic_favorite_white);
+                } else {
+                    if (favItems.get(0).getValue1().equals(newsId)) {
+                        favoriteManager.removeFavorite(new Item(newsId));
+                        Toast.makeText(getApplicationContext(), "Removed from Favorite", Toast.LENGTH_SHORT).show();
+                        favButton.setImageResource(R.drawable.ic_favorite_outline_white);
+                    }
+                }
+            }
+        });
+    }
+
+    private class NewsDetailTask extends AsyncTask<String, Integer, String> {
+
+        protected String fetchNews(String... params) {
+            return NetworkUtil.fetchText(params[0]);
+        }
+
+        protected void handleResponse(String xml) {
+            super.onPostExecute(xml);
+            progressBar.setVisibility(View.GONE);
+            mainContent.setVisibility(View.VISIBLE);
+            if (xml == null || xml.length() == 0) {
+                Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                mainContent.setVisibility(View.GONE);
+                return;
+            }
+            Record8 newsRecord;
+            try {
+                JSONObject jsonResponce = new JSONObject(xml);
+                JSONArray jsonMainNode = jsonResponce.getJSONArray("NewsApp");
+                for(int i = 0; i < jsonMainNode.length(); i++) {
+                    JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
+                    newsRecord = new Record8();
+                    newsRecord.setValue1(jsonChildNode.getString("cid"));
+                    newsRecord.setValue2(jsonChildNode.getString("category_name"));
+                    newsRecord.setValue3(jsonChildNode.getString("category_image"));
+                    newsRecord.setValue4(jsonChildNode.getString("nid"));
+                    newsRecord.setValue7(jsonChildNode.getString("news_image"));
+                    newsRecord.setValue5(jsonChildNode.getString("news_heading"));
+                    newsRecord.setValue6(jsonChildNode.getString("news_description"));
+                    newsRecord.setValue8(jsonChildNode.getString("news_date"));
+                    newsList.add(newsRecord);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            populateViews();
+        }
+
+        @Override
+        protected String doInBackground(String[] parems) {
+            return fetchNews(parems);
+        }
+
+        @Override
+        protected void onPostExecute(String json) {
+            handleResponse(json);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.news_detail);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        if (f() != null) {
+            f().a(true);
+            f().a(true);
+            f().a("");
+        }
+        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar.setTitle("");
+
+        mainContent = (CoordinatorLayout) findViewById(R.id.main_content);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        imageView = (ImageView) findViewById(R.id.image);
+        favButton = (FloatingActionButton) findViewById(R.id.img_fav);
+        titleView = (TextView) findViewById(R.id.title);
+        dateView = (TextView) findViewById(R.id.date);
+        descView = (WebView) findViewById(R.id.desc);
+
+        favoriteManager = new FavoriteDatabase(this);
+        newsList = new ArrayList<Record8>();
+
+        if (NetworkUtil.isNetworkConnected(this)) {
+            new NewsDetailTask().execute("http://news-server.example/news//api.php?nid="+ Settings.valueTwo);
+        } else {
+            Toast.makeText(getApplicationContext(), getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_news, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_share:
+                String desc = Html.fromHtml(description).toString();
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                String content = heading + '\n' + desc + '\n' +" I Would like to share this with you. Here You Can Download This Application from PlayStore https://play.google.com/store/apps/details?id="+getPackageName();
+                sendIntent.putExtra(Intent.EXTRA_TEXT, content);
+                sendIntent.setType("text/plain");
+                startActivity(sendIntent);
+                break;
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}

@@ -1,0 +1,250 @@
+package com.prirolix.activities;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.a.f;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.ekmev.R;
+import com.prirolix.adapter.NewsAdapter;
+import com.prirolix.model.Record8;
+import com.prirolix.net.NetworkUtil;
+import com.prirolix.net.Settings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivityNewsListByCategory extends f {
+
+    ProgressBar progressBar;
+    SwipeRefreshLayout swipeRefresh = null;
+    NetworkUtil apiClient;
+
+    List<Record8> newsList;
+    ListView listView;
+    NewsAdapter newsAdapter;
+    int counter = 0;
+    private Record8 selectedNews;
+
+    ArrayList<String> spareNameList, spareValueList, categoryIdList, newsIdList, spareLinkList, categoryNameList, headingList, imageList, descriptionList, dateList;
+    String[] spareNames, spareValues, categoryIds, newsIds, spareLinks, categoryNames, headings, newsImages, descriptions, dates;
+
+    public void bindAdapter() {
+        newsAdapter = new NewsAdapter(this, R.layout.lsv_item_news_list, newsList);
+        listView.setAdapter(newsAdapter);
+    }
+
+    private class NewsListTask extends AsyncTask<String, Integer, String> {
+
+        protected String fetchNews(String... params) {
+            return NetworkUtil.fetchText(params[0]);
+        }
+
+        protected void handleResponse(String xml) {
+            super.onPostExecute(xml);
+            progressBar.setVisibility(View.GONE);
+            if (xml == null || xml.length() == 0) {
+                Toast.makeText(getApplicationContext(),
+                        getResources().getString(R.string.failed_connect_network),
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Record8 newsRecord;
+            try {
+                JSONObject jsonResponce = new JSONObject(xml);
+                JSONArray jsonMainNode = jsonResponce.getJSONArray("NewsApp");
+                for(int i = 0; i < jsonMainNode.length(); i++) {
+                    JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
+                    newsRecord = new Record8();
+                    newsRecord.setValue1(jsonChildNode.getString("cid"));
+                    newsRecord.setValue2(jsonChildNode.getString("category_name"));
+                    newsRecord.setValue3(jsonChildNode.getString("category_image"));
+                    newsRecord.setValue4(jsonChildNode.getString("nid"));
+                    newsRecord.setValue7(jsonChildNode.getString("news_image"));
+                    newsRecord.setValue5(jsonChildNode.getString("news_heading"));
+                    newsRecord.setValue6(jsonChildNode.getString("news_description"));
+                    newsRecord.setValue8(jsonChildNode.getString("news_date"));
+                    newsList.add(newsRecord);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            for(int i=0; i<newsList.size(); i++){
+                selectedNews = newsList.get(i);
+                newsIdList.add(selectedNews.getValue4());
+                newsIds = newsIdList.toArray(newsIds);
+                categoryNameList.add(selectedNews.getValue2());
+                categoryNames = categoryNameList.toArray(categoryNames);
+                categoryIdList.add(String.valueOf(selectedNews.getValue1()));
+                categoryIds = categoryIdList.toArray(categoryIds);
+                imageList.add(String.valueOf(selectedNews.getValue7()));
+                newsImages = imageList.toArray(newsImages);
+                headingList.add(String.valueOf(selectedNews.getValue5()));
+                headings = headingList.toArray(headings);
+                descriptionList.add(String.valueOf(selectedNews.getValue6()));
+                descriptions = descriptionList.toArray(descriptions);
+                dateList.add(String.valueOf(selectedNews.getValue8()));
+                dates = dateList.toArray(dates);
+            }
+
+            bindAdapter();
+        }
+
+        @Override
+        protected String doInBackground(String[] parems) {
+            return fetchNews(parems);
+        }
+
+        @Override
+        protected void onPostExecute(String json) {
+            handleResponse(json);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.news_list_by_category);
+
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        if (f() != null) {
+            f().a(true);
+            f().a(true);
+            f().a(Settings.valueOne);
+        }
+
+        listView = (ListView) findViewById(R.id.lsv_cat_item);
+        newsList = new ArrayList<Record8>();
+        spareNameList = new ArrayList<String>();
+        spareValueList = new ArrayList<String>();
+        categoryIdList = new ArrayList<String>();
+        newsIdList = new ArrayList<String>();
+        spareLinkList = new ArrayList<String>();
+        categoryNameList = new ArrayList<String>();
+        headingList = new ArrayList<String>();
+        imageList = new ArrayList<String>();
+        descriptionList = new ArrayList<String>();
+        dateList = new ArrayList<String>();
+
+        spareNames = new String[spareNameList.size()];
+        spareValues = new String[spareValueList.size()];
+        categoryIds = new String[categoryIdList.size()];
+        newsIds = new String[newsIdList.size()];
+        spareLinks = new String[spareLinkList.size()];
+        categoryNames = new String[categoryNameList.size()];
+        headings = new String[headingList.size()];
+        newsImages = new String[imageList.size()];
+        descriptions = new String[descriptionList.size()];
+        dates = new String[dateList.size()];
+
+        apiClient = new NetworkUtil(getApplicationContext());
+        if (NetworkUtil.isNetworkConnected(this)) {
+            new NewsListTask().execute("http://news-server.example/news//api.php?cat_id="+ Settings.count);
+        } else {
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
+        }
+        /**
+         * Called when a swipe gesture triggers a refresh.
+         */
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Add a delay to the refresh.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipeRefresh.setRefreshing(false);
+                        newsAdapter.clear();
+                        new NewsListTask().execute("http://news-server.example/news//api.php?cat_id="+Settings.count);
+                    }
+                }, 3000);
+            }
+        });
+
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                boolean enable = false;
+                if (listView != null && listView.getChildCount() > 0) {
+                    // check if the first item of the list is visible
+                    boolean firstItemVisible = listView.getFirstVisiblePosition() == 0;
+                    // check if the top of the first item is visible
+                    boolean topOfFirstItemVisible = listView.getChildAt(0).getTop() == 0;
+                    // enabling or disabling the refresh layout
+                    enable = firstItemVisible && topOfFirstItemVisible;
+                }
+                swipeRefresh.setEnabled(enable);
+            }
+        });
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                selectedNews = newsList.get(position);
+                int i = Integer.parseInt(selectedNews.getValue4());
+                Intent intent = new Intent(getApplicationContext(), ActivityNewsDetail.class); //creates a intent
+                intent.putExtra("POSITION", i); //pass the news id under the key POSITION
+                Settings.valueTwo = selectedNews.getValue4();
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater();
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}

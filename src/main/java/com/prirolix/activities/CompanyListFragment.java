@@ -1,0 +1,382 @@
+package com.prirolix.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.e.a.b.a.d;
+import com.e.a.b.c_2;
+import com.e.a.b.d_2;
+import com.e.a.b.e_2;
+import com.e.a.c.e;
+import com.ekmev.R;
+import com.prirolix.common.CommonUtils;
+import com.prirolix.common.ObjectCodec;
+import com.prirolix.family.AppState;
+import com.prirolix.preferences.HttpJsonClient;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists the companies of AppState.category. A copy cached in SharedPreferences is shown first,
+ * then refreshed from the server in the background. A non-empty AppState.searchText switches to
+ * the search action and its own cache key.
+ */
+public class CompanyListFragment extends l implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+
+    static Context appContext;
+    static Activity activity;
+
+    View progressView;
+    CompanyAdapter companyAdapter;
+
+    ArrayList<HashMap<String, String>> companies = new ArrayList<HashMap<String, String>>();
+
+    SharedPreferences prefs;
+    ListView listView;
+    final String prefsName = "MyPrefsFile";
+
+
+    e_2 imageLoaderConfig;
+    c_2 imageOptions;
+
+
+    /**
+     * Context and activity sit in static fields shared by every instance, so the last call decides
+     * them for all.
+     */
+    public static l newInstance(Context _context, Activity _Activity) {
+        CompanyListFragment fragment = new CompanyListFragment();
+        appContext = _context;
+        activity = _Activity;
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
+
+        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.company_list, null);
+
+        e.a(appContext);
+        imageOptions = new c_2.a()
+                .a(R.drawable.ic_launcher)
+                .b(R.drawable.not_available_big)
+                .c(R.drawable.not_available_big)
+                .a(true)
+                .b(true)
+                .c(true)
+                .a(new com.e.a.b.c.d())
+                .a(d.EXACTLY)
+                .a();
+
+        imageLoaderConfig = new e_2.a(appContext).a();
+        d_2.a().a(imageLoaderConfig);
+
+        prefs = b().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+
+        progressView = v.findViewById(R.id.progressBarView);
+        progressView.setVisibility(View.GONE);
+
+        try {
+
+            // Cache keys: prefsKey + category id for the listing, prefsKey + "search" + id for
+            // search. For id "7" these are prefsKey+"7" and prefsKey+"search7".
+            if (AppState.searchText.equalsIgnoreCase("")) {
+
+                // Defaults to a serialized empty list, so a first visit shows no rows until the
+                // task finishes. On IOException, companies keeps its empty initial list.
+                companies = (ArrayList<HashMap<String, String>>) ObjectCodec.deserialize(prefs.getString(
+                        AppState.prefsKey +
+
+                                AppState.category.get("id"), ObjectCodec.serialize(new ArrayList<HashMap<String, String>>
+                        ())));
+
+            } else {
+
+                companies = (ArrayList<HashMap<String, String>>) ObjectCodec.deserialize(prefs.getString(
+                        AppState.prefsKey + "search" + AppState.category.get("id"), ObjectCodec.serialize(new ArrayList<HashMap<String, String>>
+                        ())));
+
+
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        listView = (ListView) v.findViewById(R.id.listView1);
+
+        // The adapter holds this same list object. The task's in-place clear and add appear after
+        // notifyDataSetChanged, but only while the field is not reassigned.
+        companyAdapter = new CompanyAdapter(appContext, companies, activity);
+        listView.setAdapter(companyAdapter);
+
+        listView.setOnItemClickListener(this);
+
+        new LoadCompaniesTask().execute(true);
+        return v;
+    }
+
+    @Override
+    public void l() {
+        super.l();
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    public class LoadCompaniesTask extends AsyncTask<Boolean, Void, ArrayList<HashMap<String, String>>> {
+        HttpJsonClient apiClient;
+        JSONObject response;
+
+        @Override
+        protected ArrayList<HashMap<String, String>> doInBackground(Boolean... _params) {
+
+            try {
+
+                apiClient = new HttpJsonClient();
+                // When offline, nothing is fetched. onPostExecute still runs and rewrites the
+                // cache with the list already shown.
+                if (CommonUtils.isNetworkAvailable(b())) {
+
+                    if (AppState.searchText.equalsIgnoreCase(""))
+                        response = apiClient.requestJson("http://community.example/classified/index.php?component" +
+                                "=json" +
+                                "&action=companies&cat=" + AppState.category.get("id"));
+                    else response = apiClient.requestJson("http://community.example/classified/index.php?component=json" +
+                            "&action=companysearch&cat="
+                            + AppState.category.get("id") + "&s=" + AppState.searchText);
+
+                    JSONArray companyArra = response.getJSONArray("companies");
+
+                    if (companyArra != null) {
+                        // Cleared only after the array is obtained, so a failed request keeps the
+                        // cached entries. A failure partway through the loop leaves a partial
+                        // list, which onPostExecute then caches.
+                        companies.clear();
+                        for (int i = 0; i < companyArra.length(); i++) {
+
+                            // Every field below is required. getString throws JSONException for
+                            // any missing one, and the catch below ends the loop.
+                            JSONObject jObject = companyArra.getJSONObject(i);
+                            HashMap<String, String> mapCompany = new HashMap<String, String>();
+                            mapCompany.put("id", jObject.getString("id"));
+                            mapCompany.put("category", jObject.getString("category"));
+                            mapCompany.put("company", jObject.getString("company"));
+                            mapCompany.put("address", jObject.getString("address"));
+                            mapCompany.put("city", jObject.getString("city"));
+                            mapCompany.put("state", jObject.getString("state"));
+                            mapCompany.put("zip", jObject.getString("zip"));
+                            mapCompany.put("website", jObject.getString("website"));
+                            mapCompany.put("fax", jObject.getString("fax"));
+                            mapCompany.put("phone1", jObject.getString("phone1"));
+                            mapCompany.put("phone2", jObject.getString("phone2"));
+                            mapCompany.put("key_person1", jObject.getString("key_person1"));
+                            mapCompany.put("key_person2", jObject.getString("key_person2"));
+                            mapCompany.put("email1", jObject.getString("email1"));
+                            mapCompany.put("email2", jObject.getString("email2"));
+                            mapCompany.put("longitude", jObject.getString("longitude"));
+                            mapCompany.put("latitude", jObject.getString("latitude"));
+                            mapCompany.put("android", jObject.getString("android"));
+                            mapCompany.put("iphone", jObject.getString("iphone"));
+                            mapCompany.put("content", jObject.getString("content"));
+                            // Built from logo: logo "a.png" gives
+                            // ".../userfiles/contents/small/a.png". Because of the prefix, image
+                            // is never empty for entries built here.
+                            mapCompany.put("image", "http://community.example/classified/userfiles/contents/small/"
+                                    + jObject.getString("logo"));
+                            mapCompany.put("banner", jObject.getString("banner"));
+                            mapCompany.put("status", jObject.getString("status"));
+                            mapCompany.put("order", jObject.getString("order"));
+                            mapCompany.put("special", jObject.getString("special"));
+                            mapCompany.put("top", jObject.getString("top"));
+                            companies.add(mapCompany);
+
+                        }
+
+                    }
+                }
+                apiClient = null;
+                response = null;
+            } catch (Exception e) {
+            }
+            // The result is unused; onPostExecute works on the companies field.
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... progress) {
+            super.onProgressUpdate(progress);
+        }
+
+        @Override
+        protected void onPreExecute() {
+
+            progressView.setVisibility(View.GONE);
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
+            try {
+                if (AppState.searchText.equalsIgnoreCase("")) {
+                    // commit writes synchronously, so the cache is updated before the list is
+                    // refreshed.
+                    prefs.edit().putString(AppState.prefsKey + AppState.category.get("id"),
+                            ObjectCodec.serialize(companies)).commit();
+
+                } else {
+                    prefs.edit().putString(AppState.prefsKey+"search"+ AppState.category.get("id"),
+                            ObjectCodec.serialize(companies)).commit();
+
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            companyAdapter.notifyDataSetChanged();
+
+            progressView.setVisibility(View.GONE);
+
+            super.onPostExecute(result);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        Log.d("parent", "" + arg0);
+
+        Intent intent = new Intent(appContext, CompanyDetails.class);
+
+        // No header views are added, so position indexes companies directly.
+        AppState.selectedCompany = companies.get(arg2);
+
+
+        TextView text = (TextView) arg1.findViewById(R.id.textMaincat);
+        // Passes the shortened, re-cased name shown in the row, not the raw company value.
+        intent.putExtra("value", text.getText().toString().trim());
+
+        a(intent);
+
+
+    }
+
+    public class CompanyAdapter extends BaseAdapter {
+
+        Context context;
+        ArrayList<HashMap<String, String>> companies;
+        private LayoutInflater inflater = null;
+
+        public CompanyAdapter(Context context, ArrayList<HashMap<String, String>> companies, Activity _Activity) {
+            this.context = context;
+            this.companies = companies;
+
+            inflater = (LayoutInflater) _Activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        }
+
+        @Override
+        public int getCount() {
+
+            return companies.size();
+        }
+
+        @Override
+        public Object getItem(int arg0) {
+            // Rows must be read through companies; getItem gives null and getItemId gives 0 for
+            // every row.
+            return null;
+        }
+
+        @Override
+        public long getItemId(int arg0) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int i, View view_, ViewGroup arg2) {
+            View view = view_;
+            // Recycled row views are reused, and every field is set again below.
+            if (view_ == null) {
+
+                view = inflater.inflate(R.layout.row_company_list, null);
+
+
+            }
+            HashMap<String, String> _banktest = new HashMap<String, String>();
+
+            _banktest = companies.get(i);
+
+            String substring = "";
+
+
+
+            TextView text_catNameTamil = (TextView) view.findViewById(R.id.textMaincat);
+
+            // Names over 20 characters become the first 20 plus "..", then only the first letter
+            // stays upper case. "ACME INDUSTRIES PRIVATE LTD" shows as "Acme industries priv..".
+            // An empty or missing company name makes this row throw.
+            substring =_banktest.get("company");
+            if(_banktest.get("company").length()>20)
+            {
+                substring = _banktest.get("company").substring(0, 20)+"..";
+            }
+            substring = substring.substring(0, 1).toUpperCase() + substring.substring(1).toLowerCase();
+            text_catNameTamil.setText(substring);
+
+
+            TextView text_city = (TextView) view.findViewById(R.id.textCity);
+            text_city.setText(_banktest.get("address"));
+
+            TextView text_web = (TextView) view.findViewById(R.id.TextWeb);
+            text_web.setText(_banktest.get("website"));
+
+            TextView text_phone = (TextView) view.findViewById(R.id.textPhone);
+            text_phone.setText(_banktest.get("phone1"));
+
+            TextView text_fax = (TextView) view.findViewById(R.id.TextFax);
+            text_fax.setText(_banktest.get("fax"));
+
+
+            ImageView imageThumb = (ImageView)
+                    view.findViewById(R.id.imageThumb);
+
+            // An empty image shows the placeholder. Only cached entries can reach that branch,
+            // since downloaded ones always carry the URL prefix.
+            if (!_banktest.get("image").equals(""))
+                d_2.a().a(_banktest
+                        .get("image"), imageThumb, imageOptions, imageListener);
+            else imageThumb.setImageResource(R.drawable.not_available_big);
+
+
+            return view;
+        }
+
+    }
+
+    /**
+     * One listener serves all rows, so each URI gets its first-load call once across the whole
+     * list.
+     */
+    private com.e.a.b.f.a imageListener = new FadeInImageListener();
+}

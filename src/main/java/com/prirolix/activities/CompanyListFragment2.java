@@ -1,0 +1,350 @@
+package com.prirolix.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ekmev.R;
+import com.e.a.b.a.d;
+import com.e.a.b.c_2;
+import com.e.a.b.d_2;
+import com.e.a.b.e_2;
+import com.e.a.c.e;
+import com.prirolix.common.CommonUtils;
+import com.prirolix.common.ObjectCodec;
+import com.prirolix.family.AppState;
+import com.prirolix.preferences.HttpJsonClient;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists nearby companies for AppState.selectedCategory. It shows the list cached in
+ * SharedPreferences right away, then refreshes it from the server in the background and caches the
+ * new result under the same key.
+ */
+public class CompanyListFragment2 extends android.support.v4.b.l
+        implements View.OnClickListener,
+        AdapterView.OnItemClickListener {
+
+    View progressBar;
+    CompanyAdapter companyAdapter;
+    ListView listView;
+    final String prefsName = "MyPrefsFile";
+    ArrayList<HashMap<String, String>> companies =
+            new ArrayList<HashMap<String, String>>();
+    /**
+     * These statics are shared by every instance and set only by newInstance, so the last call
+     * wins for all fragments, including ones created through the no-arg constructor.
+     */
+    static Context sContext;
+    static Activity sActivity;
+    static Double sLatitude, sLongitude;
+    static double EARTH_RADIUS = 6371000;
+    c_2 imageOptions;
+    e_2 imageLoaderConfig;
+    SharedPreferences prefs;
+
+    // Creates the fragment; context, activity and location are kept in static fields
+    public static l newInstance(Context context, Activity activity,
+                                Double latitude, Double longitude) {
+        CompanyListFragment2 companyListFragment = new CompanyListFragment2();
+        sActivity = activity;
+        sContext = context;
+        sLatitude = latitude;
+        sLongitude = longitude;
+        return companyListFragment;
+    }
+
+    public CompanyListFragment2() {
+
+    }
+
+    /**
+     * Inflates the list, fills it from the cache, starts the background refresh and returns the
+     * root view. imageOptions must be built here before the adapter's getView uses it.
+     */
+    @Override
+    public View a(LayoutInflater inflater,
+                  ViewGroup container,
+                  Bundle savedInstanceState) {
+
+        // With a null parent, the root's XML layout_* attributes are not resolved against
+        // container.
+        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.company_list_2, null);
+
+        e.a(sContext);
+        imageOptions = new c_2.a()
+                .a(R.drawable.ic_launcher)
+                .b(R.drawable.not_available_big)
+                .c(R.drawable.not_available_big)
+                .a(true)
+                .b(true)
+                .c(true)
+                .a(new com.e.a.b.c.d())
+                .a(d.EXACTLY)
+                .a();
+        imageLoaderConfig = new e_2.a(sContext).a();
+        d_2.a().a(imageLoaderConfig);
+
+        prefs = b().getSharedPreferences(
+                prefsName, android.content.Context.MODE_PRIVATE);
+
+        progressBar = v.findViewById(R.id.progressBarView);
+        // The bar is hidden here and again in onPreExecute, so it stays hidden for the whole load.
+        progressBar.setVisibility(View.GONE);
+
+        // Show the cached list of the selected category first
+        try {
+            // The cache key is keyPrefix + "near" + category id; for example, prefix "k" and id
+            // "7" give "knear7". onPostExecute writes under the same key. The default is a
+            // serialized empty list, so a first visit yields no rows. On IOException the field
+            // keeps its initial empty list.
+            companies = (ArrayList<HashMap<String, String>>)
+                    ObjectCodec.deserialize(prefs.getString(AppState.keyPrefix +
+                                    "near" + AppState.selectedCategory.get("id"),
+                            ObjectCodec.serialize(new ArrayList<HashMap<String, String>>())));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        listView = (ListView) v.findViewById(R.id.listView1);
+        // The adapter holds this same list object. The task clears and refills it in place, so
+        // notifyDataSetChanged shows the new rows. Reassigning companies would leave the adapter
+        // on the old list.
+        companyAdapter = new CompanyAdapter(sContext, companies);
+        listView.setAdapter(companyAdapter);
+        listView.setOnItemClickListener(this);
+
+        new LoadCompaniesTask().execute(new Boolean[]{true});
+
+        // Return the completed view to render on screen
+        return v;
+    }
+
+    /**
+     * Always returns null. Its result is written into the shared companies list instead.
+     */
+    public class LoadCompaniesTask extends AsyncTask<Boolean, Void, ArrayList<HashMap<String, String>>> {
+
+        HttpJsonClient jsonFetcher;
+        JSONObject response;
+
+        @Override
+        protected ArrayList<HashMap<String, String>> doInBackground(Boolean... params) {
+
+            try {
+                jsonFetcher = new HttpJsonClient();
+                // When offline the list is left as it was, and onPostExecute re-saves the cached
+                // list unchanged.
+                if (CommonUtils.isOnline(CompanyListFragment2.this.b())) {
+                    // A null sLatitude or sLongitude is concatenated as the text "null". For
+                    // example, 12.5 gives "&lat=12.5".
+                    response = jsonFetcher.fetchJson("http://directory.example/classified/" +
+                            "index.php?component=json" + "&action=getnearby" +
+                            "&cat=" + AppState.selectedCategory.get("id") +
+                            "&lat=" + sLatitude +
+                            "&lon=" + sLongitude +
+                            "&rad=20");
+
+                    JSONArray companiesArray = response.getJSONArray("companies");
+
+                    if (companiesArray != null) {
+                        // The list is cleared only after "companies" was read successfully, so a
+                        // failed request keeps the previous rows. A record missing any key aborts
+                        // the loop and leaves only the entries added so far, which are then
+                        // cached.
+                        companies.clear();
+                        for (int i = 0; i < companiesArray.length(); i++) {
+                            JSONObject eachCompany = companiesArray.getJSONObject(i);
+                            HashMap<String, String> company = new HashMap<String, String>();
+
+                            company.put("id", eachCompany.getString("id"));
+                            company.put("category", eachCompany.getString("category"));
+                            company.put("company", eachCompany.getString("company"));
+                            company.put("address", eachCompany.getString("address"));
+                            company.put("city", eachCompany.getString("city"));
+                            company.put("state", eachCompany.getString("state"));
+                            company.put("zip", eachCompany.getString("zip"));
+                            company.put("website", eachCompany.getString("website"));
+                            company.put("fax", eachCompany.getString("fax"));
+                            company.put("phone1", eachCompany.getString("phone1"));
+                            company.put("phone2", eachCompany.getString("phone2"));
+                            company.put("key_person1", eachCompany.getString("key_person1"));
+                            company.put("key_person2", eachCompany.getString("key_person2"));
+                            company.put("email1", eachCompany.getString("email1"));
+                            company.put("email2", eachCompany.getString("email2"));
+                            company.put("longitude", eachCompany.getString("longitude"));
+                            company.put("latitude", eachCompany.getString("latitude"));
+                            company.put("android", eachCompany.getString("android"));
+                            company.put("iphone", eachCompany.getString("iphone"));
+                            company.put("content", eachCompany.getString("content"));
+                            // image always begins with the base path, even when logo is an empty
+                            // string.
+                            company.put("image", "http://directory.example/classified/" +
+                                    "userfiles/contents/small/" +
+                                    eachCompany.getString("logo")
+                            );
+                            company.put("banner", eachCompany.getString("banner"));
+                            company.put("status", eachCompany.getString("status"));
+                            company.put("order", eachCompany.getString("order"));
+                            company.put("special", eachCompany.getString("special"));
+                            company.put("top", eachCompany.getString("top"));
+
+                            companies.add(company);
+                        }
+                    }
+                }
+
+                jsonFetcher = null;
+                response = null;
+
+            } catch (Exception e) {
+
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
+
+            try {
+                prefs.edit().putString(AppState.keyPrefix + "near" +
+                                AppState.selectedCategory.get("id"),
+                        ObjectCodec.serialize(companies)).commit();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            companyAdapter.notifyDataSetChanged();
+            progressBar.setVisibility(View.GONE);
+            super.onPostExecute(result);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.GONE);
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+            super.onProgressUpdate(values);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    /**
+     * One listener instance is shared by every row.
+     */
+    private com.e.a.b.f.a imageListener = new FadeInImageListener();
+
+    public class CompanyAdapter extends BaseAdapter {
+
+        Context context;
+        ArrayList<HashMap<String, String>> companies;
+        private LayoutInflater inflater = null;
+
+        public CompanyAdapter(Context context,
+                              ArrayList<HashMap<String, String>> companies) {
+            this.context = context;
+            this.companies = companies;
+            // The inflater comes from sActivity, not from the context argument, so newInstance
+            // must have run first.
+            inflater = (LayoutInflater) CompanyListFragment2
+                    .sActivity
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        @Override
+        public int getCount() {
+            return companies.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            // Clicks index into companies by position, so no item or id is needed from the
+            // adapter.
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+
+            // Recycled rows are reused. Every field is overwritten below, so no text or image from
+            // an earlier row remains.
+            if (view == null) {
+                view = inflater.inflate(R.layout.row_company_list, null);
+            }
+
+            HashMap<String, String> company = new HashMap<String, String>();
+            company = companies.get(position);
+            TextView textTitle = (TextView) view.findViewById(R.id.textMaincat);
+
+            String textName = company.get("company");
+            // Names longer than 20 characters are cut to 20 plus "..", then only the first letter
+            // is upper-cased. For example, "ACME TRADING CORPORATION LTD" becomes "Acme trading
+            // corpora..". An empty or missing name throws here.
+            if (company.get("company").length() > 20) {
+                textName = company.get("company").substring(0, 20) + "..";
+            }
+            textName = textName.substring(0, 1).toUpperCase()
+                    + textName.substring(1).toLowerCase();
+            textTitle.setText(textName);
+
+            TextView textCity = (TextView) view.findViewById(R.id.textCity);
+            textCity.setText(company.get("address"));
+            TextView textWeb = (TextView) view.findViewById(R.id.TextWeb);
+            textWeb.setText(company.get("website"));
+            TextView textPhone = (TextView) view.findViewById(R.id.textPhone);
+            textPhone.setText(company.get("phone1"));
+            TextView textFax = (TextView) view.findViewById(R.id.TextFax);
+            textFax.setText(company.get("fax"));
+            ImageView imageThumb = (ImageView) view.findViewById(R.id.imageThumb);
+
+            if (!company.get("image").equals("")) {
+                d_2.a()
+                        .a(company.get("image"),
+                                imageThumb, imageOptions, imageListener);
+            } else {
+                imageThumb.setImageResource(R.drawable.not_available_big);
+            }
+
+            return view;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The intent carries no extras; the chosen entry is passed through
+        // AppState.selectedCompany, set before a(intent).
+        Intent intent = new Intent(sContext, CompanyDetails.class);
+        AppState.selectedCompany = companies.get(position);
+        a(intent);
+    }
+}

@@ -1,0 +1,213 @@
+package com.prirolix.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v4.b.q;
+import android.support.v4.b.u;
+import android.support.v4.view.ViewPager;
+import android.support.v7.a.f;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import com.ekmev.R;
+import com.prirolix.family.AppState;
+
+/**
+ * Company list screen with two tab labels. Tapping first_text or second_text moves the pager to
+ * page 0 or 1, and page changes restyle the labels.
+ */
+public class CompanyMain extends f implements OnClickListener {
+
+	Double latitude, longitude;
+	private ViewPager pager;
+	TextView calcTab, technicalTab;
+	private TabsAdapter adapter;
+	Boolean initialized = false;
+	String filter = "";
+
+	private void setupToolbar() {
+		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		a(toolbar);
+		android.support.v7.a.a actionBar = f();
+		if (actionBar != null) {
+			actionBar.a(true);
+			actionBar.b(true);
+			actionBar.a(getIntent().getStringExtra("value"));
+		}
+
+	}
+
+	private void setupPageListener() {
+		pager.setOnPageChangeListener(new ViewPager.f() {
+
+			@Override
+			public void a(int position) {
+
+			}
+
+			@Override
+			public void a(int position, float positionOffset,
+					int positionOffsetPixels) {
+
+			}
+
+			@Override
+			public void b(int position) {
+
+				// Positions 0 and 1 bold the matching label and show its indicator. Position 3
+				// clears both, and any other position changes nothing.
+				switch (position) {
+				case 0:
+
+					calcTab.setTextColor(0xFF485760);
+					calcTab.setTypeface(null, Typeface.BOLD);
+					technicalTab.setTypeface(null, Typeface.NORMAL);
+					findViewById(R.id.first_tab).setVisibility(View.VISIBLE);
+					findViewById(R.id.second_tab).setVisibility(View.INVISIBLE);
+					pager.getAdapter().c();
+					break;
+
+				case 1:
+					calcTab.setTypeface(null, Typeface.NORMAL);
+					technicalTab.setTypeface(null, Typeface.BOLD);
+					findViewById(R.id.first_tab)
+							.setVisibility(View.INVISIBLE);
+					findViewById(R.id.second_tab).setVisibility(View.VISIBLE);
+					pager.getAdapter().c();
+					break;
+				case 3:
+					calcTab.setTypeface(null, Typeface.NORMAL);
+					technicalTab.setTypeface(null, Typeface.NORMAL);
+					findViewById(R.id.first_tab)
+							.setVisibility(View.INVISIBLE);
+					findViewById(R.id.second_tab).setVisibility(
+							View.INVISIBLE);
+					break;
+				}
+
+			}
+
+		});
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_company_main);
+
+		setupToolbar();
+		// Clears the shared AppState lists and search query each time this screen is created. The
+		// fragments therefore start from empty data, not from what an earlier visit left.
+		AppState.calcCompanies.clear();
+		AppState.technicalCompanies.clear();
+		AppState.companies.clear();
+		AppState.searchQuery = "";
+
+		calcTab = (TextView) findViewById(R.id.txtcalc);
+		technicalTab = (TextView) findViewById(R.id.txttechnical);
+		calcTab.setOnClickListener(this);
+		technicalTab.setOnClickListener(this);
+		calcTab.setTextColor(0xFF485760);
+		calcTab.setTypeface(null, Typeface.BOLD);
+
+		findViewById(R.id.first_text).setOnClickListener(this);
+
+		findViewById(R.id.second_text).setOnClickListener(this);
+
+		pager = (ViewPager) findViewById(R.id.profilePager);
+
+		adapter = new TabsAdapter(getApplicationContext(), e(), this);
+
+		pager.setAdapter(adapter);
+
+		// Starts on page 0, which matches the bold calcTab styling set above.
+		pager.setCurrentItem(0);
+
+		setupPageListener();
+	}
+
+	public class TabsAdapter extends u {
+		private Context context;
+		/**
+		 * b() returns this value, while a() builds pages for positions 0 and 1.
+		 */
+		int tabCount = 1;
+		public Activity hostActivity;
+
+		public TabsAdapter(Context ctx, q fm, Activity activity) {
+			super(fm);
+			context = ctx;
+			hostActivity = activity;
+		}
+
+		@Override
+		public l a(int position) {
+			// Any position other than 0 or 1 gets a plain l instance.
+			l fragment = new l();
+			switch (position) {
+			case 0:
+				fragment = CompanyListFragment.newInstance(context,
+						hostActivity);
+				break;
+
+			case 1:
+				fragment = CompanyListFragment2.newInstance(context,
+						hostActivity, latitude, longitude);
+				break;
+
+			}
+			return fragment;
+		}
+
+		@Override
+		public int b() {
+			return tabCount;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+
+		case R.id.first_text:
+			pager.setCurrentItem(0);
+			break;
+
+		case R.id.second_text:
+			pager.setCurrentItem(1);
+			break;
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean ret = false;
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			onBackPressed();
+			ret = true;
+			break;
+
+		default:
+			ret = super.onOptionsItemSelected(item);
+			break;
+		}
+
+		return ret;
+	}
+
+}

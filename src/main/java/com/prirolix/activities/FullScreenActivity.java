@@ -1,0 +1,490 @@
+package com.prirolix.activities;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v7.a.f;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.d;
+import com.a.a.o;
+import com.ekmev.R;
+import com.f.a.p;
+import com.f.a.q;
+import com.f.a.t;
+import com.prirolix.analytics.Analytics;
+import com.prirolix.common.CommonUtils;
+import com.prirolix.common.FontableTextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class    FullScreenActivity extends f {
+    private ScrollView scrollView;
+    private Context context;
+    private android.support.v7.a.a actionBar;
+    private String title,familyId,checkMobile;
+    private FontableTextView addressView,mobileView,nativePlaceView,
+            ageView,gotraView,emailView,homePhoneView,samudayView;
+    private ImageView profileImage;
+    private View createMemberRow(final int i,final String name, final String relation, final String dob, final String maritalStatus,
+                                 final String education, final String smuday, final String occupation,
+                                 final String mobile, final String email, final String profilePic, final String firstName, final String middleName,
+                                 final String lastName,final String bloodgroup, final String homePhone, final String officeAddress,
+                                 final String officePhone, final String officeMobile,final String gotra, final String nativePlace,
+                                 final String extraInfo, final String fatherName, final String samuday, final String address,
+                                 final String area, final String city, final String country, final String state,
+                                 final String zipCode, final String fmId, final String familyId, final String otherComm,
+                                 final String expireDate, final String age,final String pending) {
+
+        View view = LayoutInflater.from(context).inflate(R.layout.row_add_relation, null);
+        FontableTextView nametext = (FontableTextView) view.findViewById(R.id.name);
+        FontableTextView relationtext = (FontableTextView) view.findViewById(R.id.relation);
+        FontableTextView remove = (FontableTextView) view.findViewById(R.id.remove);
+        nametext.setText(name);
+
+        if (com.d.a.a.b("login_family_id","").equalsIgnoreCase(getIntent().getStringExtra("family_id"))){
+            remove.setVisibility(View.GONE);
+        }else{
+            remove.setVisibility(View.GONE);
+        }
+
+        remove.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (CommonUtils.isNetworkAvailable(context)) {
+                    deleteMember("http://community.example/webservices/Api.php", fmId);
+                } else {
+                    CommonUtils.showMessage(context, getString(R.string.msg_no_internet));
+                }
+            }
+        });
+        if (relation.equalsIgnoreCase("Self")){
+            relationtext.setTypeface(null, Typeface.BOLD);
+            relationtext.setText(relation);
+        }else {
+            relationtext.setText(relation);
+        }
+
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent=new Intent(context,EditProfileActivity.class);
+                intent.putExtra("name",name);
+                intent.putExtra("relation",relation);
+                intent.putExtra("dob",dob);
+                intent.putExtra("age",age);
+                intent.putExtra("samuday",samuday);
+                intent.putExtra("address",address);
+                intent.putExtra("area",area);
+                intent.putExtra("city",city);
+                intent.putExtra("state",state);
+                intent.putExtra("country",country);
+
+                intent.putExtra("father_name",fatherName);
+                intent.putExtra("zip_code",zipCode);
+                intent.putExtra("home_phone",homePhone);
+                intent.putExtra("native_place",nativePlace);
+                intent.putExtra("married",maritalStatus);
+                intent.putExtra("education",education);
+
+                intent.putExtra("gender",smuday);
+                intent.putExtra("occupation",occupation);
+                intent.putExtra("mobileno",mobile);
+                intent.putExtra("email",email);
+                intent.putExtra("bldgrp",bloodgroup);
+                intent.putExtra("profile_pic",profilePic);
+                intent.putExtra("gotra",gotra);
+                intent.putExtra("extra",extraInfo);
+                intent.putExtra("where","birth");
+                intent.putExtra("check_mobile",checkMobile);
+                intent.putExtra("pending",pending);
+                com.d.a.a.a("pending",pending);
+                com.d.a.a.a();
+
+                saveUserPrefs(relation,dob,maritalStatus,education,smuday,
+                        occupation,mobile,email,profilePic,firstName,middleName,lastName,bloodgroup,homePhone,
+                        officeAddress,officePhone,officeMobile,gotra,nativePlace,extraInfo,fatherName,samuday,
+                        address,area,city,country,state,zipCode,fmId,familyId,otherComm,expireDate);
+
+                startActivityForResult(intent,104);
+            }
+        });
+        return view;
+    }
+
+
+    private void loadFamilyData(String loginUrl) {
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(true);
+        progressDialog.show();
+        i JSONRequest = new i(1, loginUrl,
+                new o.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        progressDialog.dismiss();
+                        if (CommonUtils.isValidResponse(response)) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(response);
+                                int status = jsonObject.optInt("status");
+                                if (status == 0) {
+                                    addLayout.removeAllViews();
+                                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                                    if (dataObject.optString("samuday_head").equalsIgnoreCase("Sathamba Samuday")){
+                                    addressView.setText(dataObject.optString("address")+","+dataObject.optString("city")+" "+dataObject.optString("state")+
+                                            " "+dataObject.optString("country")+" "+ dataObject.optString("zip_code"));}
+                                    else{
+                                        addressView.setText(dataObject.optString("address")+" "+dataObject.optString("area")+" "+dataObject.optString("city")+" "+dataObject.optString("state")+
+                                                " "+dataObject.optString("country")+" "+ dataObject.optString("zip_code"));
+                                    }
+                                    mobileView.setText(dataObject.optString("mobile"));
+                                    checkMobile=dataObject.optString("mobile");
+                                    samudayView.setText(dataObject.optString("samuday_head"));
+                                    if (!TextUtils.isEmpty(dataObject.optString("age"))){
+                                        ageView.setText(dataObject.optString("age")+" Year");
+                                    }else{
+                                        ageView.setVisibility(View.GONE);
+                                    }
+                                    if (!TextUtils.isEmpty(dataObject.optString("gotra"))){
+                                    gotraView.setText("Gotra - "+dataObject.optString("gotra"));}
+                                    else {
+                                        gotraView.setVisibility(View.GONE);
+                                    }
+                                    homePhoneView.setText(dataObject.optString("home_phone"));
+                                    if (!TextUtils.isEmpty(dataObject.optString("email"))){
+                                    emailView.setText(dataObject.optString("email"));
+                                    }else {
+                                        emailView.setVisibility(View.GONE);
+                                    }
+                                    nativePlaceView.setText("Native - "+dataObject.optString("native_place"));
+                                    title=dataObject.optString("first_name").substring(0,1).toUpperCase()+dataObject.optString("first_name").substring(1)+" "+dataObject.optString("middle_name")+" "+dataObject.optString("last_name");
+
+                                    if (actionBar!=null) {
+                                        actionBar.a(true);
+                                        actionBar.b(true);
+                                        actionBar.a(title);
+                                    }
+                                   JSONArray jsonArray=dataObject.getJSONArray("data_list");
+                                    for(int i=0;i<jsonArray.length();i++){
+                                        JSONObject jsonObject1=jsonArray.optJSONObject(i);
+                                        if (jsonObject1.optString("relation").equalsIgnoreCase("Self"))  {
+                                            t.a(context).a(jsonObject1.optString("profile_pic")).a(96, 120).c().a(p.NO_CACHE, new p[0]).a(q.NO_CACHE, new q[0]).b(R.drawable.not_available_big).a(R.mipmap.ic_launcher).a(profileImage);
+                                        }
+                                        if (jsonObject1.optString("delete_req").equalsIgnoreCase("1")){
+                                            com.d.a.a.a("pref_edit_check"+jsonObject1.optString("fm_id"),"done");
+                                            com.d.a.a.a();
+                                        }
+                                        addLayout.addView(createMemberRow(i,jsonObject1.optString("first_name").substring(0,1).toUpperCase()+jsonObject1.optString("first_name").substring(1)+" "+jsonObject1.optString("middle_name")+" "+jsonObject1.optString("last_name"),
+                                                jsonObject1.optString("relation"),
+                                                jsonObject1.optString("dob"),
+                                                jsonObject1.optString("marital_status"),
+                                                jsonObject1.optString("education"), " ",
+                                                jsonObject1.optString("occupation"),
+                                                jsonObject1.optString("mobile"),
+                                                jsonObject1.optString("email"),
+                                                jsonObject1.optString("profile_pic"),
+                                                jsonObject1.optString("first_name"),
+                                                jsonObject1.optString("middle_name"),
+                                                jsonObject1.optString("last_name"),
+                                                jsonObject1.optString("blood_group"),
+                                                jsonObject1.optString("home_phone"),
+                                                jsonObject1.optString("office_address"),
+                                                jsonObject1.optString("office_phone"),
+                                                jsonObject1.optString("office_mobile"),
+                                                jsonObject1.optString("gotra"),
+                                                jsonObject1.optString("native_place"),
+                                                jsonObject1.optString("extra_info"),
+                                                jsonObject1.optString("father_name"),
+                                                jsonObject1.optString("samuday"),
+                                                jsonObject1.optString("address"),
+                                                jsonObject1.optString("area"),
+                                                jsonObject1.optString("city"), "India",
+                                                jsonObject1.optString("state"),
+                                                jsonObject1.optString("zip_code"),
+                                                jsonObject1.optString("fm_id"),
+                                                familyId=jsonObject1.optString("family_id"),
+                                                jsonObject1.optString("other_comm"),
+                                                jsonObject1.optString("expire_date"),
+                                                jsonObject1.optString("age"),jsonObject1.optString("pending")));
+
+                                    }
+                                    if (getIntent().getStringExtra("family_id").equalsIgnoreCase(com.d.a.a.b("login_family_id",""))) {
+                                        com.d.a.a.a("pref_array_education", dataObject.getJSONArray("education_list").toString());
+                                        com.d.a.a.a("pref_array_gotra", dataObject.getJSONArray("gotra_list").toString());
+                                        com.d.a.a.a("pref_array_relation", dataObject.getJSONArray("relation_list").toString());
+                                        com.d.a.a.a("pref_array_occupation",dataObject.getJSONArray("occupation_list").toString());
+                                        com.d.a.a.a();
+                                    }
+                                } else if (status == 101) {
+                                    Toast.makeText(context, jsonObject.optString("message"), Toast.LENGTH_LONG).show();
+                                    finish();
+                                } else {
+                                    Toast.makeText(context, jsonObject.optString("message"), Toast.LENGTH_LONG).show();
+                                    finish();
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                },
+
+                new o.a() {
+                    @Override
+                    public void a(com.a.a.t error) {
+                        progressDialog.dismiss();
+                        finish();
+                    }
+                })
+
+        {
+            @Override
+            protected Map<String, String> n() {
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("action", "family_member");
+                params.put("family_id", getIntent().getStringExtra("family_id"));
+                params.put("login_family_id", com.d.a.a.b("login_family_id",""));
+                return params;
+            }
+
+        };
+
+        JSONRequest.a(new d(20000, 0, 1f));
+        Analytics.getInstance().addToRequestQueue(JSONRequest, "json_login_req");
+
+    }
+
+    private void deleteMember(String loginUrl,final String fm_id) {
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(true);
+        progressDialog.show();
+        i JSONRequest = new i(1, loginUrl,
+                new o.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        if (CommonUtils.isValidResponse(response)) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(response);
+                                progressDialog.dismiss();
+                                JSONObject dataObject = jsonObject.optJSONObject("data");
+                                int status = dataObject.optInt("status");
+                                if (status ==0) {
+                                    CommonUtils.showMessage(context, dataObject.optString("message"));
+                                } else if (status ==101) {
+                                    Toast.makeText(context, dataObject.optString("message"), Toast.LENGTH_LONG).show();
+                                    progressDialog.dismiss();
+                                    CommonUtils.showMessage(context, dataObject.optString("message"));
+                                } else {
+                                    Toast.makeText(context,dataObject.optString("message"), Toast.LENGTH_LONG).show();
+                                    progressDialog.dismiss();
+                                    CommonUtils.showMessage(context, dataObject.optString("message"));
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                },
+
+                new o.a() {
+                    @Override
+                    public void a(com.a.a.t error) {
+                        progressDialog.dismiss();
+                        Intent returnIntent = new Intent();
+                        setResult(RESULT_CANCELED, returnIntent);
+                        finish();
+                    }
+                })
+
+        {
+
+            @Override
+            public Map<String, String> i() {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Content-Type", "application/x-www-form-urlencoded");
+                return headers;
+            }
+            @Override
+            protected Map<String, String> n() {
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("action", "member_delete");
+                params.put("fm_id",fm_id);
+                return params;
+            }
+
+
+        };
+
+        JSONRequest.a(new d(20000, 0, 1f));
+        Analytics.getInstance().addToRequestQueue(JSONRequest, "json_login_req");
+
+    }
+
+    private LinearLayout addLayout;
+    private void saveUserPrefs(String relation, String dob, String maritalStatus, String education,
+                               String gender,String occupation,String mobile, String email,
+                               String profilePic, String firstName, String middleName,
+                               String lastName, String bloodgroup, String homePhone, String officeAddress,
+                               String officePhone, String officeMobile, String gotra,
+                               String nativePlace, String extraInfo, String fatherName,
+                               String samuday, String address, String area, String city,
+                               String country, String state, String zipCode,
+                               String fmId, String familyId, String otherComm,
+                               String expireDate) {
+        com.d.a.a.a("pref_user_fm_id", fmId);
+        com.d.a.a.a( "pref_user_first_name",firstName);
+        com.d.a.a.a( "pref_user_middle",middleName);
+        com.d.a.a.a( "pref_user_last",lastName);
+        com.d.a.a.a( "pref_user_address",address);
+        com.d.a.a.a( "pref_user_mobile",mobile);
+        com.d.a.a.a( "pref_user_home_phone",homePhone);
+        com.d.a.a.a( "pref_user_office_phone",officePhone);
+        com.d.a.a.a( "pref_user_office_mobile",officeMobile);
+        com.d.a.a.a( "pref_user_realtion",relation);
+        com.d.a.a.a( "pref_user_dob",dob);
+        com.d.a.a.a( "pref_user_education",education);
+        com.d.a.a.a( "pref_user_marital_status",maritalStatus);
+        com.d.a.a.a("pref_user_bllodgorup",bloodgroup);
+        com.d.a.a.a( "pref_user_gotra", gotra);
+        com.d.a.a.a( "pref_user_city",city);
+        com.d.a.a.a( "pref_user_area",area);
+        com.d.a.a.a( "pref_user_zip",zipCode);
+        com.d.a.a.a( "pref_user_state",state);
+        com.d.a.a.a( "pref_user_email",email);
+        com.d.a.a.a( "pref_user_office_address",officeAddress);
+        com.d.a.a.a( "pref_user_occupation",occupation);
+        com.d.a.a.a( "pref_user_native_place",nativePlace);
+        com.d.a.a.a( "pref_user_extrra_info",extraInfo);
+        com.d.a.a.a( "pref_user_father_name",fatherName);
+        com.d.a.a.a( "pref_user_family_id",familyId);
+        com.d.a.a.a( "pref_user_profile_pic",profilePic);
+        com.d.a.a.a("pref_user_other_comm",otherComm);
+        com.d.a.a.a("pref_user_samuday",samuday);
+        com.d.a.a.a("pref_user_expiry_date",expireDate);
+        com.d.a.a.a();
+    }
+
+    private void bindViews(){
+        addressView=(FontableTextView)findViewById(R.id.address);
+        mobileView=(FontableTextView)findViewById(R.id.mobile_number);
+        nativePlaceView=(FontableTextView)findViewById(R.id.native_samaj);
+        samudayView=(FontableTextView)findViewById(R.id.native_samuday);
+        ageView=(FontableTextView)findViewById(R.id.age);
+        gotraView=(FontableTextView)findViewById(R.id.gotra);
+        emailView=(FontableTextView)findViewById(R.id.email);
+        homePhoneView=(FontableTextView)findViewById(R.id.home_number);
+        addLayout=(LinearLayout)findViewById(R.id.add_layout);
+        profileImage=(ImageView)findViewById(R.id.profile_pic);
+        scrollView=(ScrollView)findViewById(R.id.scrollView);
+        scrollView.scrollTo(0, scrollView.getBottom());
+    }
+
+
+    private void setupToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        a(toolbar);
+        actionBar = f();
+        if (actionBar != null) {
+
+            actionBar.a(true);
+            actionBar.b(true);
+            actionBar.a(title);
+        }
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 104 && resultCode == 104) {
+            if (CommonUtils.isNetworkAvailable(context)) {
+                loadFamilyData("http://community.example/webservices/Api.php");
+            } else {
+                CommonUtils.showMessage(context, getString(R.string.msg_no_internet));
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        setContentView(R.layout.activity_full_screen);
+        setupToolbar();
+        bindViews();
+        if(CommonUtils.isNetworkAvailable(context)) {
+            loadFamilyData("http://community.example/webservices/Api.php");
+        }else{
+            CommonUtils.showMessage(context,getString(R.string.msg_no_internet));
+        }
+
+
+
+    }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (com.d.a.a.b("login_family_id","").equalsIgnoreCase(getIntent().getStringExtra("family_id"))){
+         getMenuInflater().inflate(R.menu.add_menu, menu);}
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean onMenuSelected = true;
+        switch(item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                onMenuSelected = true;
+                break;
+            case R.id.add_user:
+
+                AlertDialog.Builder uBuilder = new AlertDialog.Builder(this);
+                uBuilder.setMessage("Do You want to add new Family member?")
+                         .setTitle( context.getString(R.string.app_name))
+                        .setIcon(R.mipmap.ic_launcher)
+                        .setCancelable(false)
+                        .setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog,int id) {
+                                dialog.dismiss();}
+                        })
+                        .setPositiveButton("OK",new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog,int id) {
+                                startActivityForResult(new Intent(context,MemberEdit.class).putExtra("name", "New Member")
+                                        .putExtra("family_id" ,getIntent().getStringExtra("family_id"))
+                                        .putExtra("samuday" ,samudayView.getText().toString().trim()),104);
+                            }
+                        });
+                AlertDialog alert = uBuilder.create();
+                alert.show();
+
+                break;
+
+            default:onMenuSelected = super.onOptionsItemSelected(item);
+                break;
+        }
+        return onMenuSelected;
+    }
+}

@@ -1,0 +1,193 @@
+package com.prirolix.activities;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v7.a.f;
+import android.support.v7.widget.Toolbar;
+import android.util.TypedValue;
+import android.view.MenuItem;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.d;
+import com.a.a.o;
+import com.a.a.t;
+import com.ekmev.R;
+import com.prirolix.adapter.ImageGridAdapter;
+import com.prirolix.analytics.Analytics;
+import com.prirolix.common.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Grid View for Image Gallery
+ */
+
+public class GridViewActivity extends f {
+    private GridView gridView;
+    private ImageGridAdapter galleryAdapter;
+    private Context context;
+    private ArrayList<String> imageUrls = new ArrayList<String>();
+    private int columnWidth;
+
+    private void setupToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        a(toolbar);
+        final android.support.v7.a.a ab = f();
+        if (ab != null) {
+            ab.a(true);
+            ab.b(true);
+            ab.a(getString(R.string.app_name));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_grid_view);
+
+        context = this;
+        gridView = (GridView) findViewById(R.id.grid_view);
+        setupToolbar();
+
+        configureGrid();
+
+        String galleryApiUrl = "http://community.example/webservices/Api.php";
+        fetchGallery(galleryApiUrl);
+
+    }
+
+    private void fetchGallery(String galleryApiUrl) {
+
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(true);
+        progressDialog.show();
+
+        // 1 = POST
+        i stringRequest = new i(1, galleryApiUrl,
+                new o.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        progressDialog.dismiss();
+
+                        if (CommonUtils.isValidResponse(response)) {
+                            try {
+                                JSONObject rootObject = new JSONObject(response);
+
+                                JSONObject dataObj = rootObject.getJSONObject("data");
+                                int intStatus = dataObj.optInt("status");
+                                String strMsg = dataObj.optString("message");
+
+                                JSONArray dataList = dataObj.optJSONArray("data_list");
+
+                                for (int i = 0; i < dataList.length(); i++) {
+                                    JSONObject jsonObject = dataList.optJSONObject(i);
+
+                                    String image = jsonObject.optString("image");
+
+                                    imageUrls.add(image);
+
+                                }
+
+                                if (intStatus == 0) {
+                                    galleryAdapter = new ImageGridAdapter(GridViewActivity.this, imageUrls, columnWidth);
+                                    gridView.setAdapter(galleryAdapter);
+                                    progressDialog.dismiss();
+
+                                } else if (intStatus == 101) {
+                                    Toast.makeText(context, strMsg, Toast.LENGTH_LONG).show();
+                                    progressDialog.dismiss();
+                                } else {
+                                    CommonUtils.showMessage(context, strMsg);
+                                    progressDialog.dismiss();
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                    }
+                }
+
+                , new o.a() {
+            @Override
+            public void a(t error) {
+                progressDialog.dismiss();
+
+            }
+        })
+
+        {
+            @Override
+            protected Map<String, String> n() {
+                Map<String, String> params = new HashMap<>();
+                params.put("action", "gallery");
+                return params;
+
+            }
+
+            @Override
+            public Map<String, String> i() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Content-Type", "application/x-www-form-urlencoded");
+                return headers;
+
+            }
+        };
+
+        stringRequest.a(new d(20000, 0, 1.0F));
+        Analytics.getInstance().addToRequestQueue(stringRequest, "json_login_req");
+
+    }
+
+    private void configureGrid() {
+
+        Resources r = getResources();
+        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                8.0F, r.getDisplayMetrics());
+
+        columnWidth = (int) ((CommonUtils.getScreenWidth(context) - (3.0F * padding)) / 3.0F);
+
+        gridView.setNumColumns(3);
+        gridView.setColumnWidth(columnWidth);
+        gridView.setStretchMode(GridView.NO_STRETCH);
+        gridView.setPadding((int) padding, (int) padding, (int) padding,
+                (int) padding);
+        gridView.setHorizontalSpacing((int) padding);
+        gridView.setVerticalSpacing((int) padding);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        boolean result;
+        switch (menuItem.getItemId()) {
+
+            case android.R.id.home:
+                onBackPressed();
+                result = true;
+                break;
+            default:
+                result = super.onOptionsItemSelected(menuItem);
+                break;
+        }
+        return result;
+    }
+}

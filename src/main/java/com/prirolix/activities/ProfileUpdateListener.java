@@ -1,0 +1,46 @@
+package com.prirolix.activities;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.a.a.o;
+import com.prirolix.common.CommonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ProfileUpdateListener implements o.b<String> {
+    BirthDayFullScreen activity;
+
+    ProgressDialog progressDialog;
+
+    @Override
+    public void a(String response) {
+        JSONObject jsonObject = null;
+        if (CommonUtils.isValidResponse(response)) {
+            try {
+                jsonObject = new JSONObject(response);
+                progressDialog.dismiss();
+                JSONObject jsonObjectData = jsonObject.optJSONObject("data");
+                int status = jsonObjectData.optInt("status");
+                if (status == 0) {
+                    CommonUtils.showMessage(activity.context, jsonObjectData.optString("message"));
+                    com.d.a.a.a("pref_edit_check" + com.d.a.a.b("pref_user_fm_id", ""), "done");
+                    com.d.a.a.a();
+                } else if (status == 101) {
+                    Toast.makeText(activity.context, jsonObjectData.optString("message"), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
+                    CommonUtils.showMessage(activity.context, jsonObjectData.optString("message"));
+                } else {
+                    Toast.makeText(activity.context, jsonObjectData.optString("message"), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
+                    CommonUtils.showMessage(activity.context, jsonObjectData.optString("message"));
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}
