@@ -81,7 +81,7 @@ public class Categories extends android.support.v7.a.f implements View.OnClickLi
 		try {
 			// If nothing is cached, the default is a serialized empty list, so the screen starts
 			// empty. On IOException the initial empty list is kept.
-			categories = (ArrayList<HashMap<String, String>>) ObjectCodec.deserialize(prefs.getString(AppState.categoriesCacheKey, ObjectCodec.serialize(new ArrayList<HashMap<String, String>>())));
+			categories = (ArrayList<HashMap<String, String>>) ObjectCodec.deserialize(prefs.getString(AppState.categoriesCacheKey + AppState.selectedSection.get("id"), ObjectCodec.serialize(new ArrayList<HashMap<String, String>>())));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -146,7 +146,7 @@ public class Categories extends android.support.v7.a.f implements View.OnClickLi
 					// AppState.selectedSection must be set before this screen opens, because its
 					// "id" is appended to the query as is.
 					String urlStr = "http://community.example/classified/index.php?component=json&action=categories&id=" + AppState.selectedSection.get("id");
-					response = jsonClient.getJsonFromUrl(urlStr);
+					response = jsonClient.requestJson(urlStr);
 					JSONArray cats = response.getJSONArray("categories");
 					if (cats != null) {
 						categories.clear();

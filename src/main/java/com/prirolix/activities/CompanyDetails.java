@@ -221,9 +221,9 @@ public class CompanyDetails extends f implements ImageGetter, OnClickListener {
 		setContentView(R.layout.company_details);
 		preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
 		setupToolbar();
-		// details is the same map object as AppState.companyDetails. The Inquiry extra and the
+		// details is the same map object as AppState.selectedCompany. The Inquiry extra and the
 		// thumbnail click read that instance.
-		details = AppState.companyDetails;
+		details = AppState.selectedCompany;
 		e.a(getApplicationContext());
 		imageOptions = new c_2.a()
 				.a(R.drawable.ic_launcher)

@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the companies of AppState.category. A copy cached in SharedPreferences is shown first,
+ * Lists the companies of AppState.selectedCategory. A copy cached in SharedPreferences is shown first,
  * then refreshed from the server in the background. A non-empty AppState.searchText switches to
  * the search action and its own cache key.
  */
@@ -108,13 +108,13 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
                 companies = (ArrayList<HashMap<String, String>>) ObjectCodec.deserialize(prefs.getString(
                         AppState.prefsKey +
 
-                                AppState.category.get("id"), ObjectCodec.serialize(new ArrayList<HashMap<String, String>>
+                                AppState.selectedCategory.get("id"), ObjectCodec.serialize(new ArrayList<HashMap<String, String>>
                         ())));
 
             } else {
 
                 companies = (ArrayList<HashMap<String, String>>) ObjectCodec.deserialize(prefs.getString(
-                        AppState.prefsKey + "search" + AppState.category.get("id"), ObjectCodec.serialize(new ArrayList<HashMap<String, String>>
+                        AppState.prefsKey + "search" + AppState.selectedCategory.get("id"), ObjectCodec.serialize(new ArrayList<HashMap<String, String>>
                         ())));
 
 
@@ -163,10 +163,10 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
                     if (AppState.searchText.equalsIgnoreCase(""))
                         response = apiClient.requestJson("http://community.example/classified/index.php?component" +
                                 "=json" +
-                                "&action=companies&cat=" + AppState.category.get("id"));
+                                "&action=companies&cat=" + AppState.selectedCategory.get("id"));
                     else response = apiClient.requestJson("http://community.example/classified/index.php?component=json" +
                             "&action=companysearch&cat="
-                            + AppState.category.get("id") + "&s=" + AppState.searchText);
+                            + AppState.selectedCategory.get("id") + "&s=" + AppState.searchText);
 
                     JSONArray companyArra = response.getJSONArray("companies");
 
@@ -243,11 +243,11 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
                 if (AppState.searchText.equalsIgnoreCase("")) {
                     // commit writes synchronously, so the cache is updated before the list is
                     // refreshed.
-                    prefs.edit().putString(AppState.prefsKey + AppState.category.get("id"),
+                    prefs.edit().putString(AppState.prefsKey + AppState.selectedCategory.get("id"),
                             ObjectCodec.serialize(companies)).commit();
 
                 } else {
-                    prefs.edit().putString(AppState.prefsKey+"search"+ AppState.category.get("id"),
+                    prefs.edit().putString(AppState.prefsKey+"search"+ AppState.selectedCategory.get("id"),
                             ObjectCodec.serialize(companies)).commit();
 
                 }

@@ -155,7 +155,7 @@ public class CompanyListFragment2 extends android.support.v4.b.l
                 if (CommonUtils.isOnline(CompanyListFragment2.this.b())) {
                     // A null sLatitude or sLongitude is concatenated as the text "null". For
                     // example, 12.5 gives "&lat=12.5".
-                    response = jsonFetcher.fetchJson("http://directory.example/classified/" +
+                    response = jsonFetcher.requestJson("http://directory.example/classified/" +
                             "index.php?component=json" + "&action=getnearby" +
                             "&cat=" + AppState.selectedCategory.get("id") +
                             "&lat=" + sLatitude +

@@ -114,7 +114,7 @@ public class CompanyMain extends f implements OnClickListener {
 		AppState.calcCompanies.clear();
 		AppState.technicalCompanies.clear();
 		AppState.companies.clear();
-		AppState.searchQuery = "";
+		AppState.searchText = "";
 
 		calcTab = (TextView) findViewById(R.id.txtcalc);
 		technicalTab = (TextView) findViewById(R.id.txttechnical);

@@ -52,7 +52,7 @@ public class FormsActivity extends f implements View.OnClickListener {
             if (CommonUtils.isNetworkAvailable(FormsActivity.this)){
              com.d.a.a.a("url","http://community.example/prize_form.php?fm_id="+ com.d.a.a.b("login_family_id",""));
              com.d.a.a.a();
-                startActivity(new Intent(FormsActivity.this, WebViewActivity.class));
+                startActivity(new Intent(FormsActivity.this, URLActivity.class));
             }else {
                 CommonUtils.showMessage(FormsActivity.this,getString(R.string.msg_no_internet));
             }

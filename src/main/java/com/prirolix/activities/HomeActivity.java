@@ -113,7 +113,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         ) {
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "fcm_insert");
                 params.put("fcm", fcm);
@@ -188,21 +188,21 @@ public class HomeActivity extends AppCompatActivity {
 
                 // Both cache policies are NO_CACHE, so every bind fetches the profile picture
                 // again and a changed picture shows up.
-                Picasso.with(appContext).load(com.d.a.a.b("login_profile_pic", "")).a().c().b(R.drawable.not_available_big).a(R.mipmap.ic_launcher).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(profileImage);
+                Picasso.with(appContext).load(com.d.a.a.b("login_profile_pic", "")).fit().centerCrop().error(R.drawable.not_available_big).placeholder(R.mipmap.ic_launcher).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(profileImage);
 
 
                 FontableTextView editProfile = (FontableTextView)v.findViewById(R.id.edit_profile);
                 editProfile.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                            startActivity(new Intent(appContext,FullScreenActivity.class).putExtra("family_id",userSession.getFamilyId()).putExtra("name",userSession.getFirstName().substring(0, 1).toUpperCase()+userSession.getFirstName().substring(1)+" "+userSession.getMiddleName()+" "+userSession.getLastName()));
+                            startActivity(new Intent(appContext,FullScreenActivity.class).putExtra("family_id",userSession.getId()).putExtra("name",userSession.getName().substring(0, 1).toUpperCase()+userSession.getName().substring(1)+" "+userSession.getCity()+" "+userSession.getEmail()));
                     }
                 });
                 // Same target as the edit-profile label, but this one also closes the drawer.
                 profileImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        startActivity(new Intent(appContext,FullScreenActivity.class).putExtra("family_id",userSession.getFamilyId()).putExtra("name",userSession.getFirstName().substring(0, 1).toUpperCase()+userSession.getFirstName().substring(1)+" "+userSession.getMiddleName()+" "+userSession.getLastName()));
+                        startActivity(new Intent(appContext,FullScreenActivity.class).putExtra("family_id",userSession.getId()).putExtra("name",userSession.getName().substring(0, 1).toUpperCase()+userSession.getName().substring(1)+" "+userSession.getCity()+" "+userSession.getEmail()));
                         drawerLayout.closeDrawers();
                     }
                 });
@@ -289,7 +289,7 @@ public class HomeActivity extends AppCompatActivity {
                 // The session is cleared before finish(), so nothing later in this activity runs
                 // with the old session.
                 if (menuItem.getItemId() == R.id.drawer_setting) {
-                    userSession.clearSession();
+                    userSession.clear();
                     com.d.a.a.b();
                     finish();
                 }
@@ -348,21 +348,21 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        com.c.a.a.a().a(this);
+        com.permission.helper.PermissionHelper.getInstance().setActivity(this);
         appContext = HomeActivity.this;
 
-        com.c.a.a.a().a(new com.c.a.a.a() {
+        com.permission.helper.PermissionHelper.getInstance().requestPermissions(new com.permission.helper.PermissionHelper.PermissionListener() {
             @Override
-            public void a(com.c.a.a.b permissionRequest, String... strings) {
-                com.c.a.a.a().a(getString(R.string.app_name),
+            public void onShowRationale(com.permission.helper.PermissionHelper.Rationale permissionRequest, String... strings) {
+                com.permission.helper.PermissionHelper.getInstance().showRationale(getString(R.string.app_name),
                         "Please give all application permission.",
                         null,
                         permissionRequest);
             }
 
             @Override
-            public void a(com.c.a.a.e permissionResult) {
-                if (!permissionResult.a()) {
+            public void onResult(com.permission.helper.PermissionHelper.Result permissionResult) {
+                if (!permissionResult.isGranted()) {
                     CommonUtils.showMessage(appContext, "Please allow all permission for app features.");
                 }
             }
@@ -438,13 +438,13 @@ public class HomeActivity extends AppCompatActivity {
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
-        com.c.a.a.a().a(requestCode, permissions, grantResults);
+        com.permission.helper.PermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.c.a.a.a().a(HomeActivity.this);
+        com.permission.helper.PermissionHelper.getInstance().setActivity(HomeActivity.this);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.a();
         // One receiver is registered under two filters. The pair must stay matched with the single

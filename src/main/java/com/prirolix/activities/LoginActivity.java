@@ -15,7 +15,7 @@ import com.a.a.a.i;
 import com.a.a.d;
 import com.a.a.o;
 import com.a.a.t;
-import com.app.prefs.AppPrefs;
+import com.prefs.store.AppPrefs;
 import com.ekmev.R;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;

@@ -28,7 +28,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.data.prefs.AppPrefs;
+import com.prefs.store.AppPrefs;
 import com.ekmev.R;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.app.prefs.AppPrefs;
+import com.prefs.store.AppPrefs;
 import com.ekmev.R;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.UserPrefs;

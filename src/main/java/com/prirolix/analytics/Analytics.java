@@ -10,7 +10,7 @@ public class Analytics extends android.support.b.b  {
 
     public static final String TAG = Analytics.class.getSimpleName();
 
-    private com.a.a.n requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private static Analytics instance;
     private a firebaseAnalytics;
 
@@ -21,18 +21,18 @@ public class Analytics extends android.support.b.b  {
         return instance;
     }
 
-    public com.a.a.n getRequestQueue() {
+    public com.android.volley.RequestQueue getRequestQueue() {
         // Created on first use and reused afterwards.
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.j.a(getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(com.a.a.m<T> request, String tag) {
+    public <T> void addToRequestQueue(com.android.volley.Request<T> request, String tag) {
         // A null or empty tag falls back to TAG.
-        request.a(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(request);
+        request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(request);
     }
 
     @Override

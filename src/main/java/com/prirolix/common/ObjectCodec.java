@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 public class ObjectCodec {
 
-	public static Object deserialize(String raw) {
+	public static Object deserialize(String raw) throws java.io.IOException {
 		if (raw == null || raw.length() == 0) {
 			return null;
 		}
@@ -27,7 +27,7 @@ public class ObjectCodec {
 		return object;
 	}
 
-	public static String serialize(Serializable object) {
+	public static String serialize(Serializable object) throws java.io.IOException {
 		if (object == null) {
 			return "";
 		}

@@ -42,7 +42,7 @@ public class ProgressEntity extends org.apache.a.a.a.g {
 	}
 
 	@Override
-	public void writeTo(final OutputStream out) {
+	public void writeTo(final OutputStream out) throws IOException {
 		super.writeTo(new CountingOutputStream(out, listener));
 	}
 }

@@ -6,7 +6,7 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
-import com.storage.prefs.AppPrefs;
+import com.prefs.store.AppPrefs;
 
 import java.util.Calendar;
 

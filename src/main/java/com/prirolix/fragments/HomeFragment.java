@@ -32,7 +32,7 @@ import com.prirolix.common.AutoScrollViewPager;
 import com.prirolix.common.CircleIndicator;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.model.Banner;
-import com.prefs.helper.AppPrefs;
+import com.prefs.store.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.ekmev.R;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.EdittextSpinner;
-import com.prefs.helper.AppPrefs;
+import com.prefs.store.AppPrefs;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 
 import com.ekmev.R;
-import com.storage.prefs.AppPrefs;
+import com.prefs.store.AppPrefs;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.EdittextSpinner;
 

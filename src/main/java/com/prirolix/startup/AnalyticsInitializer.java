@@ -1,0 +1,14 @@
+package com.prirolix.startup;
+
+import com.google.firebase.a.a;
+import com.prirolix.analytics.Analytics;
+
+/**
+ * Starts the analytics service for the application. Runs before Analytics.getInstance() is set.
+ */
+public class AnalyticsInitializer {
+
+	public static void initialize(Analytics app) {
+		a.a(app);
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the support FragmentManager: wraps the framework FragmentManager.
+package android.support.v4.app;
+
+public class FragmentManager {
+    public final android.app.FragmentManager real;
+
+    public FragmentManager(android.app.FragmentManager real) {
+        this.real = real;
+    }
+
+    /** beginTransaction */
+    public FragmentTransaction a() {
+        return new FragmentTransaction(real.beginTransaction());
+    }
+}

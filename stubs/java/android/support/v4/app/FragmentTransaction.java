@@ -1,0 +1,27 @@
+// Stand-in for the support FragmentTransaction: wraps the framework FragmentTransaction.
+package android.support.v4.app;
+
+public class FragmentTransaction {
+    private final android.app.FragmentTransaction real;
+
+    public FragmentTransaction(android.app.FragmentTransaction real) {
+        this.real = real;
+    }
+
+    /** add */
+    public FragmentTransaction a(int containerId, Fragment fragment) {
+        real.add(containerId, fragment);
+        return this;
+    }
+
+    /** replace */
+    public FragmentTransaction b(int containerId, Fragment fragment, String tag) {
+        real.replace(containerId, fragment, tag);
+        return this;
+    }
+
+    /** commit */
+    public int b() {
+        return real.commit();
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for the StartApp SDK's marker for ads the cache can hold.
+package com.startapp.android.publish;
+
+public interface CacheableAd {
+}
