@@ -40,6 +40,9 @@ import org.json.JSONObject;
 public class StandInServer {
     private static Backend backend;
     private static GreenMail mail;
+    // Test switches for Api.php: down = every call answers HTTP 503; refusal = every call is refused (status 101, both envelopes).
+    public static volatile boolean down;
+    public static volatile String refusal;
 
     // Once per class loader; a port already bound (by another loader in this JVM) counts as running.
     public static synchronized void start() {
@@ -79,11 +82,24 @@ public class StandInServer {
         return mail == null ? new MimeMessage[0] : mail.getReceivedMessages();
     }
 
+    // The live data (data.json as changed since the start), for tests that need another server state.
+    public static JSONObject data() {
+        return backend.db;
+    }
+
     // Form fields of the last inquiry POST, or null.
     public static synchronized Map<String, String> lastInquiry() {
         if (backend == null) return null;
         synchronized (backend) {
             return backend.inquiries.isEmpty() ? null : backend.inquiries.get(backend.inquiries.size() - 1);
+        }
+    }
+
+    // Push token last posted (fcm_insert) for a member id, or null.
+    public static synchronized String fcmToken(String memberId) {
+        if (backend == null) return null;
+        synchronized (backend) {
+            return backend.fcmTokens.get(memberId);
         }
     }
 
@@ -132,7 +148,12 @@ public class StandInServer {
             Map<String, String> fields = new HashMap<>(query);
             fields.putAll(posted);
             String page = backend.db.getJSONObject("pages").optString(path, null);
-            if (path.equals("/webservices/Api.php")) {
+            if (path.equals("/webservices/Api.php") && down) {
+                send(ex, 503, "text/plain", "Service unavailable".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/webservices/Api.php") && refusal != null) {
+                JSONObject no = new JSONObject().put("status", 101).put("message", refusal);
+                json(ex, new JSONObject(no.toString()).put("data", no));
+            } else if (path.equals("/webservices/Api.php")) {
                 json(ex, backend.api(fields, picture));
             } else if (path.equals("/classified/index.php")) {
                 json(ex, backend.classified(query, posted));

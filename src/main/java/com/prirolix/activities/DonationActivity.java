@@ -253,7 +253,7 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
                                     donorNameSpinner.setText("");
                                     donationNameOfInput.setText("");
                                     amountInput.setText("");
-                                    mobileInput.setText("");
+                                    mobileInput.setText(com.d.a.a.b("login_mobile_numer", ""));
                                     emailInput.setText("");
                                     paymentOptionGroup.clearCheck();
                                     chequeNoInput.setText("");
@@ -624,19 +624,19 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
 
         } else if (view == resetButton) {
 
-            // Unlike the post-submit reset, the head picker is emptied by text here rather than by
+            // Unlike the post-submit reset, the head picker is set back to its placeholder text rather than by
             // setSelection(0).
             donorNameSpinner.setText("");
             donationNameOfInput.setText("");
             amountInput.setText("");
-            mobileInput.setText("");
+            mobileInput.setText(com.d.a.a.b("login_mobile_numer", ""));
             emailInput.setText("");
             paymentOptionGroup.clearCheck();
             chequeNoInput.setText("");
             bankInput.setText("");
             chequeNoInput.setVisibility(View.GONE);
             bankInput.setVisibility(View.GONE);
-            donationSpinner.setText("");
+            donationSpinner.setText(getString(R.string.donation_head));
 
         } else if (view == syncButton) {
 

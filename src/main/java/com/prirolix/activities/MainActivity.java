@@ -73,11 +73,11 @@ public class MainActivity extends f {
                 drawerLayout.b();
 
                 if (menuItem.getItemId() == R.id.drawer_home) {
-                    fragmentManager.a().a(R.id.frame_container, new TabsFragment()).b();
+                    fragmentManager.a().b(R.id.frame_container, new TabsFragment(), null).b();
                 }
 
                 if (menuItem.getItemId() == R.id.drawer_favorite) {
-                    fragmentManager.a().a(R.id.frame_container, new FavoriteNewsFragment()).b();
+                    fragmentManager.a().b(R.id.frame_container, new FavoriteNewsFragment(), null).b();
                 }
 
                 if (menuItem.getItemId() == R.id.drawer_setting) {

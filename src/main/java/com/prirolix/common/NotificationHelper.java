@@ -96,7 +96,7 @@ public class NotificationHelper {
 	}
 
 	public static boolean isAppInForeground(Context context) {
-		boolean isInForeground = true;
+		boolean isInForeground = false;
 
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -106,7 +106,7 @@ public class NotificationHelper {
 				if (runningAppProcessInfo.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					for (String activeProcessName : runningAppProcessInfo.pkgList) {
 						if (activeProcessName.equals(context.getPackageName())) {
-							isInForeground = false;
+							isInForeground = true;
 						}
 					}
 				}
@@ -115,7 +115,7 @@ public class NotificationHelper {
 			ComponentName componentName = activityManager.getRunningTasks(1).get(0).topActivity;
 
 			if (componentName.getPackageName().equals(context.getPackageName())) {
-				isInForeground = false;
+				isInForeground = true;
 			}
 		}
 
@@ -213,6 +213,9 @@ public class NotificationHelper {
 							R.drawable.ic_launcher, title, message,
 							timeStamp, resultPendingIntent, alarmSound);
 				}
+			} else {
+				showTextNotification(mBuilder, R.drawable.ic_launcher, title,
+						message, timeStamp, resultPendingIntent, alarmSound);
 			}
 		} else {
 			showTextNotification(mBuilder, R.drawable.ic_launcher, title,

@@ -1,30 +1,36 @@
 package com.prirolix.common;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.prirolix.activities.NotificationActivity;
 
-/**
- * Receiving side of push messaging. The token is kept as "regId" in "ah_firebase"; both events
- * are broadcast locally to the open home screen.
- */
-public class PushReceiver {
+import java.util.Map;
 
-	public static void onNewToken(Context context, String token) {
-		context.getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).commit();
-		LocalBroadcastManager.getInstance(context)
+/**
+ * Receiving side of push messaging, declared in the manifest as the messaging service. The token
+ * is kept as "regId" in "ah_firebase"; both events are broadcast locally to the open home screen.
+ */
+public class PushReceiver extends FirebaseMessagingService {
+
+	@Override
+	public void onNewToken(String token) {
+		getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).commit();
+		LocalBroadcastManager.getInstance(this)
 				.sendBroadcast(new Intent("registrationComplete").putExtra("token", token));
 	}
 
 	/**
-	 * timestamp is "yyyy-MM-dd HH:mm:ss"; imageUrl may be null for a text notification.
+	 * Data keys: title, message, timestamp ("yyyy-MM-dd HH:mm:ss") and, for a picture, image.
 	 */
-	public static void onMessage(Context context, String title, String message, String timestamp, String imageUrl) {
-		LocalBroadcastManager.getInstance(context)
-				.sendBroadcast(new Intent("pushNotification").putExtra("message", message));
-		new NotificationHelper(context).show(title, message, timestamp,
-				new Intent(context, NotificationActivity.class), imageUrl);
+	@Override
+	public void onMessageReceived(RemoteMessage remoteMessage) {
+		Map<String, String> data = remoteMessage.getData();
+		LocalBroadcastManager.getInstance(this)
+				.sendBroadcast(new Intent("pushNotification").putExtra("message", data.get("message")));
+		new NotificationHelper(this).show(data.get("title"), data.get("message"), data.get("timestamp"),
+				new Intent(this, NotificationActivity.class), data.get("image"));
 	}
 }
