@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class StandInServer {
     private static Backend backend;
     private static GreenMail mail;
-    // Test switches for Api.php: down = every call answers HTTP 503; refusal = every call is refused (status 101, both envelopes).
+    // Fault injection for tests: down = an outage (every Api.php call answers HTTP 503); refusal = the backend refuses every Api.php call with this message (status 101, both envelopes).
     public static volatile boolean down;
     public static volatile String refusal;
 

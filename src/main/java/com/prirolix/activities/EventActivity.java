@@ -117,7 +117,7 @@ public class EventActivity extends f {
                                                 obj.optString("vip_pass_price"),
                                                 obj.optString("general_pass_price"),
                                                 obj.optString("latitude"),
-                                                obj.optString("longitude")));
+                                                obj.optString("longitude"), obj.optJSONArray("admins").toString()));
                                     }
 
                                 } else if (status == 101) {
@@ -169,7 +169,7 @@ public class EventActivity extends f {
      * Builds one row showing the event name and banner. The other values are carried into the
      * detail screen's intent on tap.
      */
-    private View createEventView(int i, final String id, final String eventName, final String eventDate, final String eventTime, final String eventLocation, final String banner, final String totalPasses, final String vipPassPrice, final String generalPassPrice, String latitude, String longitude) {
+    private View createEventView(int i, final String id, final String eventName, final String eventDate, final String eventTime, final String eventLocation, final String banner, final String totalPasses, final String vipPassPrice, final String generalPassPrice, String latitude, String longitude, final String admins) {
 
         View eView = LayoutInflater.from(context).inflate(R.layout.row_event, null);
 
@@ -188,6 +188,8 @@ public class EventActivity extends f {
             @Override
             public void onClick(View v) {
 
+                com.d.a.a.a("pref_event_admin", admins);
+                com.d.a.a.a();
                 startActivity(new Intent(context, EventFullActivity.class)
                         .putExtra("event_name", eventName)
                         .putExtra("event_date", eventDate)

@@ -196,8 +196,8 @@ public class OfficialInformationFragment extends l {
         else
             officePhoneEdit.setText(" ");
 
-        if (CommonUtils.isNotEmpty(AppPrefs.getString("pref_user_mobile", "")))
-            officeMobileEdit.setText(AppPrefs.getString("pref_user_mobile", ""));
+        if (CommonUtils.isNotEmpty(AppPrefs.getString("pref_user_office_mobile", "")))
+            officeMobileEdit.setText(AppPrefs.getString("pref_user_office_mobile", ""));
         else
             officeMobileEdit.setText(" ");
     }
