@@ -3,24 +3,11 @@ package com.prirolix.model;
 /**
  * A news row with its category image: value1 cid, value2 category_name, value3 category_image,
  * value4 nid, value5 news_heading, value6 news_description, value7 news_image, value8 news_date.
+ * It shares the numbered slots of {@link Record7} and adds the eighth.
  */
-public class Record8 {
-	private String value1, value2, value3, value4, value5, value6, value7, value8;
+public class Record8 extends Record7 {
+	private String value8;
 
-	public String getValue1() { return value1; }
-	public void setValue1(String value1) { this.value1 = value1; }
-	public String getValue2() { return value2; }
-	public void setValue2(String value2) { this.value2 = value2; }
-	public String getValue3() { return value3; }
-	public void setValue3(String value3) { this.value3 = value3; }
-	public String getValue4() { return value4; }
-	public void setValue4(String value4) { this.value4 = value4; }
-	public String getValue5() { return value5; }
-	public void setValue5(String value5) { this.value5 = value5; }
-	public String getValue6() { return value6; }
-	public void setValue6(String value6) { this.value6 = value6; }
-	public String getValue7() { return value7; }
-	public void setValue7(String value7) { this.value7 = value7; }
 	public String getValue8() { return value8; }
 	public void setValue8(String value8) { this.value8 = value8; }
 }
