@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.prirolix.activities.CompanyMain;
 import com.prirolix.activities.FullScreenImageActivity;
 import com.prirolix.activities.Inquiry;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,7 +108,16 @@ public class ClassifiedTest {
     @Test
     public void sectionCategoryAndCompanyLeadToTheCompanyDetails() {
         CompanyMain main = companies();
-        View row = tap(main, 0);
+        ListView list = list(main);
+        // The rows are laid out on screen under the tabs, and the selected tab's indicator shows.
+        Screens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getChildCount() > 0;
+        });
+        assertTrue(main.findViewById(R.id.first_tab).getGlobalVisibleRect(new Rect()));
+        View row = list.getChildAt(0);
+        assertTrue(row.getGlobalVisibleRect(new Rect()));
+        list.performItemClick(row, 0, 0);
         assertEquals("Shah tiles gallery", text(row, R.id.textMaincat));
         assertEquals("079-26580011", text(row, R.id.textPhone));
         android.widget.ImageView logo = row.findViewById(R.id.imageThumb);
