@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.ContactsContract;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,18 +93,25 @@ public class DirectoryTest {
             StandInServer.refusal = null;
         }
         VastiPatrakActivity screen = directory();
+        ListAdapter shown = list(screen).getAdapter();
+        shadowOf(screen).clickMenuItem(R.id.update);
+        assertEquals("Are you sure want to update?", message());
+        FamilyTest.ok();
+        Screens.waitFor(() -> list(screen).getAdapter() != shown);
+        // The update replaces the stored rows: the next visit lists each family once.
+        VastiPatrakActivity later = Screens.open(VastiPatrakActivity.class, new Intent());
+        assertEquals(3, list(later).getAdapter().getCount());
         JSONArray members = StandInServer.data().getJSONArray("members");
         for (int i = 0; i < members.length(); i++) members.getJSONObject(i).put("relation", members.getJSONObject(i).getString("relation") + "!");
         try {
             shadowOf(screen).clickMenuItem(R.id.update);
-            assertEquals("Are you sure want to update?", message());
             FamilyTest.ok();
             Screens.waitFor(screen::isFinishing);
         } finally {
             for (int i = 0; i < members.length(); i++) members.getJSONObject(i).put("relation", members.getJSONObject(i).getString("relation").replace("!", ""));
         }
         offline();
-        shadowOf(directory()).clickMenuItem(R.id.update);
+        shadowOf(later).clickMenuItem(R.id.update);
         FamilyTest.ok();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_no_internet), message());
     }

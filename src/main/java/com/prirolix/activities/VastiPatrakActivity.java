@@ -71,8 +71,9 @@ public class VastiPatrakActivity extends android.support.v7.a.f {
                         int status = jsonResponse.optInt("status");
                         if (status == 0) {
                             // Cleared first so a repeated download from the Update menu does not
-                            // append to the shown list. The local table is not cleared here.
+                            // append to the shown list or to the local table.
                             members.clear();
+                            database.deleteAllMembers();
                             JSONArray donorArray = jsonResponse.
                                     getJSONObject("data").getJSONArray("data_list");
                             for (int i = 0; i < donorArray.length(); i++) {
@@ -282,8 +283,8 @@ public class VastiPatrakActivity extends android.support.v7.a.f {
             case android.R.id.home:
                 onBackPressed();
                 break;
-            // Unlike the startup Update button, this path downloads without calling
-            // deleteAllMembers first.
+            // Like the startup Update button, this path replaces the local table (downloadData
+            // empties it when the download succeeds).
             case R.id.update:
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
                 // Not cancelable, so the dialog closes only through YES or NO.
