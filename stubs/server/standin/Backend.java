@@ -244,7 +244,7 @@ class Backend {
     }
 
     private static JSONObject find(JSONArray a, String key, String value) throws JSONException {
-        if (value != null) for (JSONObject x : list(a)) if (x.getString(key).equals(value.trim())) return x;
+        if (value != null && !value.trim().isEmpty()) for (JSONObject x : list(a)) if (x.getString(key).equals(value.trim())) return x;
         return null;
     }
 

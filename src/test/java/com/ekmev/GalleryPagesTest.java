@@ -1,6 +1,7 @@
 package com.ekmev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPagesTest {
@@ -38,6 +42,14 @@ public class GalleryPagesTest {
     @Test
     public void galleryGridOpensAPictureFullScreenAndSwipesOn() {
         Screens.server();
+        StandInServer.refusal = "Gallery closed.";
+        try {
+            GridViewActivity refused = Screens.open(GridViewActivity.class, new Intent());
+            Screens.waitFor(() -> "Gallery closed.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(refused.isFinishing());
+        } finally {
+            StandInServer.refusal = null;
+        }
         GridViewActivity grid = Screens.open(GridViewActivity.class, new Intent());
         GridView view = grid.findViewById(R.id.grid_view);
         Screens.waitFor(() -> view.getAdapter() != null && view.getChildCount() == 4);

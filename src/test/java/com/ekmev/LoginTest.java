@@ -61,9 +61,12 @@ public class LoginTest {
         Screens.server();
         LoginActivity login = typeAndLogin("");
         assertEquals("Please make sure all the fields are correct", ShadowToast.getTextOfLatestToast());
-        login = typeAndLogin("9000000000");
-        Screens.waitFor(() -> "This mobile number is not registered.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(login.isFinishing());
+        for (String unknown : new String[]{"9000000000", "   "}) {
+            ShadowToast.reset();
+            LoginActivity refused = typeAndLogin(unknown);
+            Screens.waitFor(() -> "This mobile number is not registered.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(refused.isFinishing());
+        }
         Screens.offline();
         typeAndLogin("9876543210");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No internet connection"));

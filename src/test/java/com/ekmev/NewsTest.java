@@ -233,7 +233,11 @@ public class NewsTest {
     public void drawerOpensSettingsAndBackClosesTheDrawerFirst() {
         MainActivity main = Screens.open(MainActivity.class, null);
         assertTrue(click(main.findViewById(R.id.main_drawer), "Settings"));
-        assertFalse(Screens.next(main, SettingsActivity.class).isFinishing());
+        SettingsActivity settings = Screens.next(main, SettingsActivity.class);
+        assertTrue(settings.getActionBar().isShowing());
+        assertEquals("Settings", settings.getActionBar().getTitle());
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START);
         main.onBackPressed();

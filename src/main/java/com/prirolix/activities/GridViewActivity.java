@@ -94,18 +94,18 @@ public class GridViewActivity extends f {
                                 int intStatus = dataObj.optInt("status");
                                 String strMsg = dataObj.optString("message");
 
-                                JSONArray dataList = dataObj.optJSONArray("data_list");
-
-                                for (int i = 0; i < dataList.length(); i++) {
-                                    JSONObject jsonObject = dataList.optJSONObject(i);
-
-                                    String image = jsonObject.optString("image");
-
-                                    imageUrls.add(image);
-
-                                }
-
                                 if (intStatus == 0) {
+                                    JSONArray dataList = dataObj.optJSONArray("data_list");
+
+                                    for (int i = 0; i < dataList.length(); i++) {
+                                        JSONObject jsonObject = dataList.optJSONObject(i);
+
+                                        String image = jsonObject.optString("image");
+
+                                        imageUrls.add(image);
+
+                                    }
+
                                     galleryAdapter = new ImageGridAdapter(GridViewActivity.this, imageUrls, columnWidth);
                                     gridView.setAdapter(galleryAdapter);
                                     progressDialog.dismiss();
