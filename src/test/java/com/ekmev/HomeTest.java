@@ -97,6 +97,7 @@ public class HomeTest {
         }
         tap(drawer, "News");
         assertEquals("TabsFragment", shown(home));
+        NewsTest.loaded(home, R.id.gridView1);
         tap(drawer, "Favourite News");
         assertEquals("FavoriteNewsFragment", shown(home));
         tap(drawer, "Home");

@@ -54,7 +54,8 @@ public class NewsTest {
         Screens.server();
     }
 
-    private static AbsListView loaded(Activity a, int id) {
+    /** Waits until the list has its adapter; for the categories grid, the news tabs' loading dialogs are gone then. */
+    static AbsListView loaded(Activity a, int id) {
         Screens.waitFor(() -> a.findViewById(id) != null && ((AbsListView) a.findViewById(id)).getAdapter() != null);
         return a.findViewById(id);
     }
@@ -123,6 +124,7 @@ public class NewsTest {
         HomeActivity home = Screens.open(HomeActivity.class, new Intent());
         assertTrue(click(home.findViewById(R.id.main_drawer), "News"));
         assertEquals("Blood donation drive", text(loaded(home, R.id.lsv_latest), 0, R.id.news_heading));
+        loaded(home, R.id.gridView1);
         assertTrue(click(home.findViewById(R.id.main_drawer), "Favourite News"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((AbsListView) home.findViewById(R.id.lsv_favorite)).getCount());
@@ -132,6 +134,7 @@ public class NewsTest {
     @Test
     public void latestRowOpensDetailWithTextPictureAndShare() {
         MainActivity main = Screens.open(MainActivity.class, null);
+        loaded(main, R.id.gridView1);
         loaded(main, R.id.lsv_latest).performItemClick(null, 1, 0);
         ActivityNewsDetail detail = detail(main, "Directory app launched");
         assertEquals("2025-06-01", ((TextView) detail.findViewById(R.id.date)).getText().toString());
@@ -185,6 +188,7 @@ public class NewsTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         View drawer = main.findViewById(R.id.main_drawer);
+        loaded(main, R.id.gridView1);
         click(drawer, "Favourites");
         shadowOf(Looper.getMainLooper()).idle();
         AbsListView favourites = main.findViewById(R.id.lsv_favorite);
@@ -193,6 +197,7 @@ public class NewsTest {
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.frame_container)).getChildCount());
 
         click(drawer, "News");
+        loaded(main, R.id.gridView1);
         loaded(main, R.id.lsv_latest).performItemClick(null, 2, 0);
         ActivityNewsDetail detail = detail(main, "Career guidance seminar");
         assertEquals(R.drawable.ic_favorite_outline_white, favIcon(detail));
@@ -232,6 +237,7 @@ public class NewsTest {
     @Test
     public void drawerOpensSettingsAndBackClosesTheDrawerFirst() {
         MainActivity main = Screens.open(MainActivity.class, null);
+        loaded(main, R.id.gridView1);
         assertTrue(click(main.findViewById(R.id.main_drawer), "Settings"));
         SettingsActivity settings = Screens.next(main, SettingsActivity.class);
         assertTrue(settings.getActionBar().isShowing());
