@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import jakarta.mail.internet.MimeMessage;
@@ -29,6 +30,7 @@ import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -43,6 +45,10 @@ public class StandInServer {
     // Fault injection for tests: down = an outage (every Api.php call answers HTTP 503); refusal = the backend refuses every Api.php call with this message (status 101, both envelopes).
     public static volatile boolean down;
     public static volatile String refusal;
+    // rawReply = every JSON call (Api.php, classified, news) answers this body as it stands (e.g. "" or text that isn't JSON).
+    public static volatile String rawReply;
+    // The scheme ("http" or "https") each Api.php action, classified component or news call last came over.
+    public static final Map<String, String> schemes = new ConcurrentHashMap<>();
 
     // Once per class loader; a port already bound (by another loader in this JVM) counts as running.
     public static synchronized void start() {
@@ -148,7 +154,11 @@ public class StandInServer {
             Map<String, String> fields = new HashMap<>(query);
             fields.putAll(posted);
             String page = backend.db.getJSONObject("pages").optString(path, null);
-            if (path.equals("/webservices/Api.php") && down) {
+            boolean api = path.equals("/webservices/Api.php") || path.equals("/classified/index.php") || path.equals("/news/api.php");
+            if (api) schemes.put(fields.getOrDefault("action", fields.getOrDefault("component", path)), ex instanceof HttpsExchange ? "https" : "http");
+            if (api && rawReply != null) {
+                send(ex, 200, "text/html; charset=utf-8", rawReply.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/webservices/Api.php") && down) {
                 send(ex, 503, "text/plain", "Service unavailable".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/webservices/Api.php") && refusal != null) {
                 JSONObject no = new JSONObject().put("status", 101).put("message", refusal);
