@@ -1,6 +1,7 @@
 package com.ekmev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,6 +81,36 @@ public class HomeTest {
         Intent profile = shadowOf(home).getNextStartedActivity();
         assertEquals(FullScreenActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("1", profile.getStringExtra("family_id"));
+    }
+
+    @Test
+    public void homeOpensWithOtherExtrasAndEmptyNames() throws Exception {
+        Screens.server();
+        JSONObject member = StandInServer.data().getJSONArray("members").getJSONObject(0);
+        try {
+            member.put("first_name", "").put("middle_name", "");
+            Screens.login("9876543210");
+        } finally {
+            member.put("first_name", "Rajesh").put("middle_name", "Kantilal");
+        }
+        HomeActivity home = Screens.open(HomeActivity.class, new Intent().putExtra("family_id", "1"));
+        View drawer = home.findViewById(R.id.main_drawer);
+        Screens.waitFor(() -> ((TextView) drawer.findViewById(R.id.drawer_name)).length() > 0);
+        assertEquals("  Shah", ((TextView) drawer.findViewById(R.id.drawer_name)).getText().toString());
+        drawer.findViewById(R.id.edit_profile).performClick();
+        assertEquals(FullScreenActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backShowsThePreviousFragmentInPlaceOfTheCurrentOne() {
+        HomeActivity home = home();
+        home.showFragment(new HomeFragment(), "", true, true, false);
+        home.showFragment(new FavoriteNewsFragment(), "", false, true, false);
+        assertEquals("FavoriteNewsFragment", shown(home));
+        home.onBackPressed();
+        assertEquals("HomeFragment", shown(home));
+        assertEquals(1, home.getFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.frame_container).count());
+        assertFalse(home.isFinishing());
     }
 
     @Test
@@ -152,6 +184,9 @@ public class HomeTest {
         }
         home.findViewById(R.id.fragment_home_btn_news).performClick();
         assertEquals("TabsFragment", shown(home));
+        // Losing the network keeps the banner pages as they are.
+        Screens.offline();
+        assertEquals(3, pager.getAdapter().getCount());
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -42,6 +44,7 @@ public class LoginTest {
     @Test
     public void mobileAndOtpSaveTheMemberAndLeadThroughSplashToHome() {
         SplashActivity splash = Screens.open(SplashActivity.class, Screens.login("9876543210"));
+        assertEquals("https", StandInServer.schemes.get("login_member"));
         assertEquals("Rajesh", AppPrefs.getString("login_first_name", ""));
         assertEquals("1", AppPrefs.getString("login_fm_id", ""));
         assertEquals("9876543210", AppPrefs.getString("login_mobile_numer", ""));

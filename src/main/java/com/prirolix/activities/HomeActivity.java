@@ -161,7 +161,7 @@ public class HomeActivity extends AppCompatActivity {
         // one entry, so back still exits.
         if (getIntent().getExtras()!=null)
         {
-            if (getIntent().getStringExtra("link").equalsIgnoreCase("news"))
+            if ("news".equalsIgnoreCase(getIntent().getStringExtra("link")))
             {
                 showFragment(new TabsFragment(), "", true, true, false);
             }
@@ -184,7 +184,7 @@ public class HomeActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(com.d.a.a.b("login_mobile_numer", ""))){
                     mobileText.setText(com.d.a.a.b("login_mobile_numer", ""));
                 }
-                nameText.setText(com.d.a.a.b("login_first_name", "").substring(0, 1).toUpperCase()+com.d.a.a.b("login_first_name", "").substring(1)+" "+com.d.a.a.b("login_middle_name", "").substring(0, 1).toUpperCase()+com.d.a.a.b("login_middle_name", "").substring(1)+" "+com.d.a.a.b("login_last_name", "").substring(0, 1).toUpperCase()+com.d.a.a.b("login_last_name", "").substring(1));
+                nameText.setText((com.d.a.a.b("login_first_name", "").isEmpty() ? "" : com.d.a.a.b("login_first_name", "").substring(0, 1).toUpperCase()+com.d.a.a.b("login_first_name", "").substring(1))+" "+(com.d.a.a.b("login_middle_name", "").isEmpty() ? "" : com.d.a.a.b("login_middle_name", "").substring(0, 1).toUpperCase()+com.d.a.a.b("login_middle_name", "").substring(1))+" "+(com.d.a.a.b("login_last_name", "").isEmpty() ? "" : com.d.a.a.b("login_last_name", "").substring(0, 1).toUpperCase()+com.d.a.a.b("login_last_name", "").substring(1)));
 
                 // Both cache policies are NO_CACHE, so every bind fetches the profile picture
                 // again and a changed picture shows up.
@@ -195,14 +195,14 @@ public class HomeActivity extends AppCompatActivity {
                 editProfile.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                            startActivity(new Intent(appContext,FullScreenActivity.class).putExtra("family_id",userSession.getId()).putExtra("name",userSession.getName().substring(0, 1).toUpperCase()+userSession.getName().substring(1)+" "+userSession.getCity()+" "+userSession.getEmail()));
+                            startActivity(new Intent(appContext,FullScreenActivity.class).putExtra("family_id",userSession.getId()).putExtra("name",(userSession.getName().isEmpty() ? "" : userSession.getName().substring(0, 1).toUpperCase()+userSession.getName().substring(1))+" "+userSession.getCity()+" "+userSession.getEmail()));
                     }
                 });
                 // Same target as the edit-profile label, but this one also closes the drawer.
                 profileImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        startActivity(new Intent(appContext,FullScreenActivity.class).putExtra("family_id",userSession.getId()).putExtra("name",userSession.getName().substring(0, 1).toUpperCase()+userSession.getName().substring(1)+" "+userSession.getCity()+" "+userSession.getEmail()));
+                        startActivity(new Intent(appContext,FullScreenActivity.class).putExtra("family_id",userSession.getId()).putExtra("name",(userSession.getName().isEmpty() ? "" : userSession.getName().substring(0, 1).toUpperCase()+userSession.getName().substring(1))+" "+userSession.getCity()+" "+userSession.getEmail()));
                         drawerLayout.closeDrawers();
                     }
                 });
@@ -331,7 +331,7 @@ public class HomeActivity extends AppCompatActivity {
         Fragment fragment = fragmentStack.get(fragmentStack.size() - 2);
         fragmentStack.remove(fragmentStack.size() - 1);
         FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.frame_container, fragment);
+        transaction.b(R.id.frame_container, fragment, null);
         transaction.b();
     }
     @Override

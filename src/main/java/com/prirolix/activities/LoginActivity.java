@@ -160,7 +160,7 @@ public class LoginActivity extends f {
 
                         if (CommonUtils.isNotEmpty(email)) {
                             if (CommonUtils.isOnline(context)) {
-                                loginUser("http://org-portal.example/webservices/Api.php", email);
+                                loginUser("https://org-portal.example/webservices/Api.php", email);
                             }
                         } else {
                             Toast.makeText(context, "Please make sure all the fields are correct", Toast.LENGTH_LONG).show();

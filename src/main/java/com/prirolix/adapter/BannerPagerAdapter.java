@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import com.ekmev.R;
 import com.f.a.t;
-import com.prirolix.common.CommonUtils;
 import com.prirolix.model.Banner;
 
 import java.util.ArrayList;
@@ -30,12 +29,12 @@ public class BannerPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Offline the count is fixed at 5, the length of imageResIds, which instantiateItem indexes by
-	 * position; the two must stay in step.
+	 * Without banners (made offline) the count is fixed at 5, the length of imageResIds, which
+	 * instantiateItem indexes by position; the two must stay in step.
 	 */
 	@Override
 	public int getCount() {
-		if (CommonUtils.isNetworkAvailable(context)) {
+		if (!banners.isEmpty()) {
 			return banners.size();
 		}
 		return 5;
@@ -52,8 +51,8 @@ public class BannerPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 
 		ImageView imageView = new ImageView(context);
-		// Online: load the remote banner image; offline: use the bundled drawables
-		if (CommonUtils.isNetworkAvailable(context)) {
+		// With banners (made online): load the remote banner image; else use the bundled drawables
+		if (!banners.isEmpty()) {
 			t.a(context)
 					.a(banners.get(position).getImageUrl())
 					.b(R.drawable.skill_logo)
