@@ -44,6 +44,7 @@ public class ObjectCodec {
 			serialized = toHex(output.toByteArray());
 
 		} catch (Exception e) {
+			throw new java.io.IOException(e);
 		}
 
 		return serialized;

@@ -184,7 +184,7 @@ public class HomeFragment extends l implements View.OnClickListener {
                         // The reply keeps its fields under a "data" object. Status 0 means the
                         // list is present. Every other status, including 101, only shows the
                         // server's message.
-                        JSONObject currentObject = new JSONObject(response).optJSONObject("data");
+                        JSONObject currentObject = new JSONObject(response).getJSONObject("data");
                         int status = currentObject.optInt("status");
                         if (status == 0) {
                             // Clearing first stops a repeated reply from adding a second copy of
@@ -216,6 +216,7 @@ public class HomeFragment extends l implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
                     }
                 }
             }
