@@ -4,13 +4,16 @@ import static com.ekmev.FamilyTest.message;
 import static com.ekmev.FamilyTest.ok;
 import static com.ekmev.FamilyTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,6 +26,8 @@ import com.prirolix.activities.EventFullActivity;
 import com.prirolix.activities.MemberEdit;
 import com.prirolix.activities.NotificationActivity;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
@@ -32,8 +37,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -77,7 +84,7 @@ public class BirthdayEventTest {
     }
 
     @Test
-    public void memberBornTodayIsListedAndOpensTheirDetails() {
+    public void memberBornTodayIsListedAndOpensTheirDetails() throws Exception {
         Screens.login("9123456780");
         EditProfileActivity profile = FamilyTest.profile("3", "Asha");
         profile.findViewById(R.id.edit_profile).performClick();
@@ -110,6 +117,15 @@ public class BirthdayEventTest {
         View before = row(rows, name);
         shadowOf(list).receiveResult(open.intent, 104, new Intent());
         Screens.waitFor(() -> row(rows, name) != null && row(rows, name) != before);
+
+        JSONObject asha = FamilyTest.server("9");
+        asha.put("first_name", "");
+        try {
+            shadowOf(list).receiveResult(open.intent, 104, new Intent());
+            Screens.waitFor(() -> row(rows, " Ramanlal Modi") != null);
+        } finally {
+            asha.put("first_name", "Asha");
+        }
     }
 
     @Test
@@ -157,7 +173,7 @@ public class BirthdayEventTest {
     }
 
     @Test
-    public void eventListShowsBannersAndOpensAnEventWithItsOrganisers() {
+    public void eventListShowsBannersAndOpensAnEventWithItsOrganisers() throws Exception {
         EventActivity screen = Screens.open(EventActivity.class, new Intent());
         LinearLayout rows = screen.findViewById(R.id.layout_event);
         Screens.waitFor(() -> rows.getChildCount() == 3 && loaded(rows.getChildAt(0).findViewById(R.id.banner_image), 64));
@@ -174,6 +190,43 @@ public class BirthdayEventTest {
         assertEquals("Suresh Patel", text(admins.getChildAt(1), R.id.organizer_name));
         assertEquals("9898989898", text(admins.getChildAt(1), R.id.organizer_number));
         Screens.waitFor(() -> loaded(detail.findViewById(R.id.profile_pic), 64));
+
+        JSONObject second = StandInServer.data().getJSONArray("events").getJSONObject(1);
+        Object organisers = second.remove("admins");
+        try {
+            EventActivity again = Screens.open(EventActivity.class, new Intent());
+            LinearLayout list = again.findViewById(R.id.layout_event);
+            Screens.waitFor(() -> list.getChildCount() == 3);
+            list.getChildAt(1).performClick();
+            assertEquals(0, Screens.next(again, EventFullActivity.class).<LinearLayout>findViewById(R.id.admin_list).getChildCount());
+        } finally {
+            second.put("admins", organisers);
+        }
+    }
+
+    static void set(Object screen, String field, Object value) throws Exception {
+        Field f = screen.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(screen, value);
+    }
+
+    @Test
+    public void unreadablePictureOrAnUploadReplyWithoutDataKeepsTheBirthdayDetailsOpen() throws Exception {
+        Robolectric.setupContentProvider(FamilyTest.Gallery.class, MediaStore.AUTHORITY);
+        BirthDayFullScreen detail = Screens.open(BirthDayFullScreen.class, new Intent().putExtra("name", "Asha Ramanlal Modi"));
+        // nothing on this screen sets the pick option, so the test sets the library one; a crop result without data leaves no picture
+        set(detail, "pickOption", "Choose from Library");
+        set(detail, "croppedUri", Uri.fromFile(new File(detail.getCacheDir(), "cropped_1.jpg")));
+        detail.onActivityResult(6709, Activity.RESULT_OK, null);
+        StandInServer.rawReply = "{\"status\":0}";
+        try {
+            detail.onActivityResult(6709, Activity.RESULT_OK, new Intent());
+            Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Member Directory".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+            assertEquals("Something went Wrong!", message());
+        } finally {
+            StandInServer.rawReply = null;
+        }
+        assertFalse(detail.isFinishing());
     }
 
     @Test

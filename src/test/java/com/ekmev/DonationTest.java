@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class DonationTest {
     DonationActivity form;
@@ -215,6 +217,7 @@ public class DonationTest {
         HistoryActivity history = Screens.next(form, HistoryActivity.class);
         android.widget.ListView list = history.findViewById(R.id.activity_history);
         Screens.waitFor(() -> list.getAdapter() != null);
+        assertEquals("https", StandInServer.schemes.get("member_donor_list"));
         assertTrue(list.getAdapter().getCount() >= 1);
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("Receipt No : 1003\nPayment Type : Cash", ((TextView) row.findViewById(R.id.recipt)).getText().toString());

@@ -21,6 +21,7 @@ import com.prirolix.common.TouchImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,14 @@ public class GalleryPagesTest {
             assertFalse(refused.isFinishing());
         } finally {
             StandInServer.refusal = null;
+        }
+        StandInServer.rawReply = "{\"data\":{\"status\":0}}";
+        try {
+            GridViewActivity empty = Screens.open(GridViewActivity.class, new Intent());
+            Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(empty.isFinishing());
+        } finally {
+            StandInServer.rawReply = null;
         }
         GridViewActivity grid = Screens.open(GridViewActivity.class, new Intent());
         GridView view = grid.findViewById(R.id.grid_view);

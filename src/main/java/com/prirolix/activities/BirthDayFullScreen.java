@@ -69,7 +69,7 @@ public class BirthDayFullScreen extends f implements View.OnClickListener {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 8;
-        Bitmap ThumpImage = BitmapFactory.decodeFile(cameraUri.getPath(), options);
+        Bitmap ThumpImage = BitmapFactory.decodeFile(uri.getPath(), options);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         ThumpImage.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 
@@ -115,6 +115,7 @@ public class BirthDayFullScreen extends f implements View.OnClickListener {
                 e.printStackTrace();
             }
         }
+        if (bmp == null) return;
 
         Uri tempUri = saveBitmapToMediaStore(getApplicationContext(), bmp);
         imageFile = new File(getRealPathFromUri(tempUri));
@@ -213,7 +214,7 @@ public class BirthDayFullScreen extends f implements View.OnClickListener {
             bloodGroupText.setVisibility(View.INVISIBLE);
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("extra"))) {
-            extraInfoText.setVisibility(View.INVISIBLE);
+            extraInfoText.setText(getIntent().getStringExtra("extra"));
         } else {
             extraInfoText.setVisibility(View.INVISIBLE);
         }
@@ -402,7 +403,7 @@ public class BirthDayFullScreen extends f implements View.OnClickListener {
             //process response
             try {
                 JSONObject jsonMainNode = new JSONObject(response);
-                JSONObject jsonChildNode = jsonMainNode.optJSONObject("data");
+                JSONObject jsonChildNode = jsonMainNode.getJSONObject("data");
                 String image_url = jsonChildNode.optString("image_link");
                 com.d.a.a.a("pref_user_profile_pic", jsonChildNode.optString("image_link"));
                 com.d.a.a.a();
@@ -410,6 +411,7 @@ public class BirthDayFullScreen extends f implements View.OnClickListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                message = "Something went Wrong!";
             }
 
             if (progressDialog.isShowing()) {
@@ -501,7 +503,7 @@ public class BirthDayFullScreen extends f implements View.OnClickListener {
             //process response
             try {
                 JSONObject jsonMainNode = new JSONObject(response);
-                JSONObject jsonChildNode = jsonMainNode.optJSONObject("data");
+                JSONObject jsonChildNode = jsonMainNode.getJSONObject("data");
                 String image_url = jsonChildNode.optString("image_link");
                 com.d.a.a.a("pref_user_profile_pic", jsonChildNode.optString("image_link"));
                 com.d.a.a.a();
@@ -509,6 +511,7 @@ public class BirthDayFullScreen extends f implements View.OnClickListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                message = "Something went Wrong!";
             }
 
             if (progressDialog.isShowing()) {

@@ -132,7 +132,7 @@ public class BirthdayActivity extends android.support.v7.a.f {
 										// country as "India".
 										container.addView(
 												createRow(i,
-														obj.optString("first_name").substring(0, 1).toUpperCase() + obj.optString("first_name").substring(1) + " " +
+														(obj.optString("first_name").isEmpty() ? "" : obj.optString("first_name").substring(0, 1).toUpperCase() + obj.optString("first_name").substring(1)) + " " +
 																obj.optString("middle_name") + " " + obj.optString("last_name"),
 														obj.optString("relation"),
 														obj.optString("dob"),
@@ -182,8 +182,9 @@ public class BirthdayActivity extends android.support.v7.a.f {
 									finish();
 								}
 							} catch (JSONException jEx) {
-								// Malformed JSON is only logged, and the screen stays open.
+								// Malformed JSON is logged and reported, and the screen stays open.
 								jEx.printStackTrace();
+								Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_LONG).show();
 							}
 
 						}

@@ -472,11 +472,11 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
                                 UserPrefs users = new UserPrefs(context);
                                 Calendar calendar = Calendar.getInstance();
                                 // Calendar.MONTH is zero-based, hence the +1. Fields are not
-                                // zero-padded. HOUR is the 12-hour field (0–11), so 7 minutes 5
-                                // seconds past 3 o'clock gives "3:7:5".
+                                // zero-padded. HOUR_OF_DAY is the 24-hour field (0–23), so 7 minutes
+                                // 5 seconds past 3 in the afternoon gives "15:7:5".
                                 submitDonation("https://api.example/webservices/Api.php", users.getId(),
                                         calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR),
-                                        calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND),
+                                        calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND),
                                         paymentType, "", "", donationSpinner.getText().toString());
                             } else {
 
@@ -493,7 +493,7 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
                                     Calendar calendar = Calendar.getInstance();
                                     submitDonation("https://api.example/webservices/Api.php", users.getId(),
                                             calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR),
-                                            calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND),
+                                            calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND),
                                             paymentType, "", "", donationSpinner.getText().toString());
 
                                 } else {
@@ -548,7 +548,7 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
                                 Calendar calendar = Calendar.getInstance();
                                 submitDonation("https://api.example/webservices/Api.php", users.getId(),
                                         calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR),
-                                        calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND),
+                                        calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND),
                                         paymentType, chequeNoInput.getText().toString().trim(),
                                         bankInput.getText().toString().trim(), donationSpinner.getText().toString());
 
@@ -568,7 +568,7 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
                                     Calendar calendar = Calendar.getInstance();
                                     submitDonation("https://api.example/webservices/Api.php", users.getId(),
                                             calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR),
-                                            calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND),
+                                            calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND),
                                             paymentType, chequeNoInput.getText().toString().trim(),
                                             bankInput.getText().toString().trim(), donationSpinner.getText().toString());
 

@@ -103,7 +103,7 @@ public class EventActivity extends f {
                                         // This runs once per event with the same key. With several
                                         // events, the last event's admins array is the one passed
                                         // last.
-                                        com.d.a.a.a("pref_event_admin", obj.optJSONArray("admins").toString());
+                                        com.d.a.a.a("pref_event_admin", obj.optString("admins"));
                                         com.d.a.a.a();
 
                                         eventLayout.addView(createEventView(i,
@@ -117,7 +117,7 @@ public class EventActivity extends f {
                                                 obj.optString("vip_pass_price"),
                                                 obj.optString("general_pass_price"),
                                                 obj.optString("latitude"),
-                                                obj.optString("longitude"), obj.optJSONArray("admins").toString()));
+                                                obj.optString("longitude"), obj.optString("admins")));
                                     }
 
                                 } else if (status == 101) {
@@ -135,6 +135,7 @@ public class EventActivity extends f {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_LONG).show();
                             }
                         }
                     }

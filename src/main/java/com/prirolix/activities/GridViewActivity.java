@@ -95,7 +95,7 @@ public class GridViewActivity extends f {
                                 String strMsg = dataObj.optString("message");
 
                                 if (intStatus == 0) {
-                                    JSONArray dataList = dataObj.optJSONArray("data_list");
+                                    JSONArray dataList = dataObj.getJSONArray("data_list");
 
                                     for (int i = 0; i < dataList.length(); i++) {
                                         JSONObject jsonObject = dataList.optJSONObject(i);
@@ -120,6 +120,7 @@ public class GridViewActivity extends f {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -131,7 +132,7 @@ public class GridViewActivity extends f {
             @Override
             public void a(t error) {
                 progressDialog.dismiss();
-
+                Toast.makeText(context, getString(R.string.failed_connect_network), Toast.LENGTH_LONG).show();
             }
         })
 
@@ -164,7 +165,7 @@ public class GridViewActivity extends f {
         float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 8.0F, r.getDisplayMetrics());
 
-        columnWidth = (int) ((CommonUtils.getScreenWidth(context) - (3.0F * padding)) / 3.0F);
+        columnWidth = (int) ((CommonUtils.getScreenWidth(context) - (4.0F * padding)) / 3.0F);
 
         gridView.setNumColumns(3);
         gridView.setColumnWidth(columnWidth);

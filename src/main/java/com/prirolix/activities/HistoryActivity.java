@@ -89,6 +89,7 @@ public class HistoryActivity extends f {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -98,7 +99,7 @@ public class HistoryActivity extends f {
             @Override
             public void a(t error) {
                 progressDialog.dismiss();
-
+                Toast.makeText(context, getString(R.string.failed_connect_network), Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -148,7 +149,7 @@ public class HistoryActivity extends f {
 
         if (CommonUtils.isNetworkAvailable(context)) {
             if (CommonUtils.isNetworkAvailable(context)) {
-                String url = "http://community.example/webservices/Api.php";
+                String url = "https://community.example/webservices/Api.php";
                 fetchHistory(url);
             }
         } else {
