@@ -25,15 +25,19 @@ import com.prirolix.activities.FullScreenImageActivity;
 import com.prirolix.activities.Inquiry;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import jakarta.mail.internet.MimeMessage;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -82,17 +86,74 @@ public class ClassifiedTest {
     }
 
     @Test
-    public void offlineVisitShowsWhatTheLastVisitCached() {
+    public void aVisitThatCannotRefreshShowsWhatTheLastVisitCachedAndSaysWhy() throws Exception {
         companies();
+        JSONObject hardware = StandInServer.data().getJSONArray("classified_categories").getJSONObject(3);
+        Object description = hardware.remove("description");
+        try {
+            ClassifiedActivity sections = Screens.open(ClassifiedActivity.class, new Intent());
+            tap(sections, 0);
+            Categories categories = Screens.next(sections, Categories.class);
+            Screens.waitFor(() -> "Failed to connect to the network.".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(2, list(categories).getAdapter().getCount());
+        } finally {
+            hardware.put("description", description);
+        }
         Screens.offline();
         assertEquals("Shah tiles gallery", text(tap(companies(), 0), R.id.textMaincat));
+        Screens.waitFor(() -> "Please connect mobile with working Internet".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void refreshedRowsReachTheListsOnlyOnTheUiThread() throws Exception {
+        companies();
+        JSONObject hardware = StandInServer.data().getJSONArray("classified_categories").getJSONObject(3);
+        JSONObject ceramics = StandInServer.data().getJSONArray("companies").getJSONObject(1);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        try {
+            hardware.put("parent", "2");
+            ceramics.put("category", "4");
+            // The second visit shows the cached rows, two each, while the refreshes run.
+            ClassifiedActivity sections = Screens.open(ClassifiedActivity.class, new Intent());
+            tap(sections, 0);
+            Categories categories = Screens.next(sections, Categories.class);
+            tap(categories, 0);
+            CompanyMain main = Screens.next(categories, CompanyMain.class);
+            for (Runnable task : background) task.run();
+            // Until the refreshed rows reach the lists on the UI thread, a tap opens the row shown.
+            assertEquals("Hardware", text(tap(categories, 1), R.id.textTitle));
+            assertEquals("Patel ceramics", text(tap(main, 1), R.id.textMaincat));
+            Screens.waitFor(() -> list(categories).getAdapter().getCount() == 1 && list(main).getAdapter().getCount() == 1);
+        } finally {
+            hardware.put("parent", "1");
+            ceramics.put("category", "3");
+        }
+    }
+
+    @Test
+    public void emptyNamesShowAsEmptyRows() throws Exception {
+        JSONObject tiles = StandInServer.data().getJSONArray("classified_categories").getJSONObject(2);
+        JSONObject shah = StandInServer.data().getJSONArray("companies").getJSONObject(0);
+        try {
+            tiles.put("title", "");
+            shah.put("company", "");
+            assertEquals("", text(tap(companies(0, 2), 0), R.id.textMaincat));
+        } finally {
+            tiles.put("title", "Tiles and Sanitary");
+            shah.put("company", "Shah Tiles Gallery");
+        }
     }
 
     @Test
     public void companyWithoutFaxContentBannerOrWebsiteHidesThem() {
         CompanyMain main = companies(1, 1);
+        ViewPager pager = main.findViewById(R.id.profilePager);
         main.findViewById(R.id.second_text).performClick();
-        assertEquals(0, ((ViewPager) main.findViewById(R.id.profilePager)).getCurrentItem());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.second_tab).getVisibility());
+        main.findViewById(R.id.first_text).performClick();
+        assertEquals(0, pager.getCurrentItem());
         tap(main, 0);
         CompanyDetails details = Screens.next(main, CompanyDetails.class);
         assertEquals("Modi Hardware Mart", ((TextView) details.findViewById(R.id.txttitle)).getText().toString());
@@ -154,7 +215,9 @@ public class ClassifiedTest {
         assertEquals("All Fields Required.", ShadowToast.getTextOfLatestToast());
         ((EditText) inquiry.findViewById(ids[4])).setText(values[4]);
         inquiry.findViewById(R.id.btnsend).performClick();
-        assertEquals("Enquiry Send.", ShadowToast.getTextOfLatestToast());
+        // The send runs off the UI thread: the tap returns before the reply, which shows after.
+        assertEquals("All Fields Required.", ShadowToast.getTextOfLatestToast());
+        Screens.waitFor(() -> "Enquiry Send.".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> posted = StandInServer.lastInquiry();
         assertEquals("2", posted.get("company"));
         assertEquals("Price of floor tiles?", posted.get("message"));

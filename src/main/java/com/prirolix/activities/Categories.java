@@ -89,7 +89,7 @@ public class Categories extends android.support.v7.a.f implements View.OnClickLi
 		activity = Categories.this;
 		listView = (ListView) findViewById(R.id.listView1);
 		listView.bringToFront();
-		// The adapter holds this same list object, and the loader refills it in place. Reassigning
+		// The adapter holds this same list object, and onPostExecute refills it in place. Reassigning
 		// categories after this point would detach the adapter.
 		adapter = new CategoryAdapter(appContext, categories, activity);
 		listView.setAdapter(adapter);
@@ -135,12 +135,15 @@ public class Categories extends android.support.v7.a.f implements View.OnClickLi
 
 		HttpJsonClient jsonClient;
 		JSONObject response;
+		String failure;
 
 		/**
-		 * Always returns null. Results reach the UI only through the shared categories list.
+		 * Returns the fetched list, or null with the message to show in failure; saveCategories
+		 * puts the list into the shared categories list on the UI thread.
 		 */
 		protected ArrayList<HashMap<String, String>> fetchCategories(Boolean... params) {
 			try {
+				ArrayList<HashMap<String, String>> fetched = null;
 				jsonClient = new HttpJsonClient();
 				if (CommonUtils.isNetworkAvailable(Categories.this)) {
 					// AppState.selectedSection must be set before this screen opens, because its
@@ -149,10 +152,9 @@ public class Categories extends android.support.v7.a.f implements View.OnClickLi
 					response = jsonClient.requestJson(urlStr);
 					JSONArray cats = response.getJSONArray("categories");
 					if (cats != null) {
-						categories.clear();
+						fetched = new ArrayList<HashMap<String, String>>();
 						for (int i = 0; i < cats.length(); i++) {
-							// A missing field throws and ends the loop. Entries added before it
-							// stay, and the rest of the response is dropped.
+							// A missing field throws, and the whole response is dropped.
 							JSONObject cat = cats.getJSONObject(i);
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("id", cat.getString("id"));
@@ -160,20 +162,28 @@ public class Categories extends android.support.v7.a.f implements View.OnClickLi
 							map.put("title", cat.getString("title"));
 							map.put("description", cat.getString("description"));
 							map.put("icon", cat.getString("icon"));
-							categories.add(map);
+							fetched.add(map);
 						}
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "Please connect mobile with working Internet", Toast.LENGTH_LONG).show();
+					failure = "Please connect mobile with working Internet";
 				}
 				jsonClient = null;
 				response = null;
+				return fetched;
 			} catch (Exception e) {
+				failure = getString(R.string.failed_connect_network);
 			}
 			return null;
 		}
 
 		protected void saveCategories(ArrayList<HashMap<String, String>> result) {
+			if (result != null) {
+				categories.clear();
+				categories.addAll(result);
+			}
+			if (failure != null)
+				Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_LONG).show();
 			try {
 				// The cache key has the section id appended, giving one entry per section.
 				prefs.edit().putString(AppState.categoriesCacheKey + AppState.selectedSection.get("id"), ObjectCodec.serialize(categories)).commit();
@@ -262,7 +272,7 @@ public class Categories extends android.support.v7.a.f implements View.OnClickLi
 				text = map.get("title").substring(0, 14) + "..";
 			// The first letter is uppercased and the rest lowercased: "BOOKS & More" shows as
 			// "Books & more".
-			txt.setText(text.substring(0, 1).toUpperCase() + text.substring(1).toLowerCase());
+			txt.setText(text.isEmpty() ? text : text.substring(0, 1).toUpperCase() + text.substring(1).toLowerCase());
 			return view;
 		}
 

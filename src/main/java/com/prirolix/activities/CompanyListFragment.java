@@ -29,6 +29,7 @@ import com.prirolix.family.AppState;
 import com.prirolix.preferences.HttpJsonClient;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -124,8 +125,8 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
         }
         listView = (ListView) v.findViewById(R.id.listView1);
 
-        // The adapter holds this same list object. The task's in-place clear and add appear after
-        // notifyDataSetChanged, but only while the field is not reassigned.
+        // The adapter holds this same list object. onPostExecute's in-place clear and addAll appear
+        // after notifyDataSetChanged, but only while the field is not reassigned.
         companyAdapter = new CompanyAdapter(appContext, companies, activity);
         listView.setAdapter(companyAdapter);
 
@@ -155,6 +156,7 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
 
             try {
 
+                ArrayList<HashMap<String, String>> fetched = null;
                 apiClient = new HttpJsonClient();
                 // When offline, nothing is fetched. onPostExecute still runs and rewrites the
                 // cache with the list already shown.
@@ -166,15 +168,15 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
                                 "&action=companies&cat=" + AppState.selectedCategory.get("id"));
                     else response = apiClient.requestJson("http://community.example/classified/index.php?component=json" +
                             "&action=companysearch&cat="
-                            + AppState.selectedCategory.get("id") + "&s=" + AppState.searchText);
+                            + AppState.selectedCategory.get("id") + "&s=" + URLEncoder.encode(AppState.searchText, "UTF-8"));
 
                     JSONArray companyArra = response.getJSONArray("companies");
 
                     if (companyArra != null) {
-                        // Cleared only after the array is obtained, so a failed request keeps the
-                        // cached entries. A failure partway through the loop leaves a partial
-                        // list, which onPostExecute then caches.
-                        companies.clear();
+                        // Filled into a new list, which onPostExecute hands to the adapter on the UI
+                        // thread. A failed request or record returns null below, so the cached
+                        // entries stay.
+                        fetched = new ArrayList<HashMap<String, String>>();
                         for (int i = 0; i < companyArra.length(); i++) {
 
                             // Every field below is required. getString throws JSONException for
@@ -211,7 +213,7 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
                             mapCompany.put("order", jObject.getString("order"));
                             mapCompany.put("special", jObject.getString("special"));
                             mapCompany.put("top", jObject.getString("top"));
-                            companies.add(mapCompany);
+                            fetched.add(mapCompany);
 
                         }
 
@@ -219,9 +221,9 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
                 }
                 apiClient = null;
                 response = null;
+                return fetched;
             } catch (Exception e) {
             }
-            // The result is unused; onPostExecute works on the companies field.
             return null;
         }
 
@@ -239,6 +241,10 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
 
         @Override
         protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
+            if (result != null) {
+                companies.clear();
+                companies.addAll(result);
+            }
             try {
                 if (AppState.searchText.equalsIgnoreCase("")) {
                     // commit writes synchronously, so the cache is updated before the list is
@@ -335,13 +341,13 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
 
             // Names over 20 characters become the first 20 plus "..", then only the first letter
             // stays upper case. "ACME INDUSTRIES PRIVATE LTD" shows as "Acme industries priv..".
-            // An empty or missing company name makes this row throw.
+            // An empty name shows as empty.
             substring =_banktest.get("company");
             if(_banktest.get("company").length()>20)
             {
                 substring = _banktest.get("company").substring(0, 20)+"..";
             }
-            substring = substring.substring(0, 1).toUpperCase() + substring.substring(1).toLowerCase();
+            if (!substring.isEmpty()) substring = substring.substring(0, 1).toUpperCase() + substring.substring(1).toLowerCase();
             text_catNameTamil.setText(substring);
 
 

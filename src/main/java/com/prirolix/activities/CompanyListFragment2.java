@@ -124,7 +124,7 @@ public class CompanyListFragment2 extends android.support.v4.b.l
             e.printStackTrace();
         }
         listView = (ListView) v.findViewById(R.id.listView1);
-        // The adapter holds this same list object. The task clears and refills it in place, so
+        // The adapter holds this same list object. onPostExecute clears and refills it in place, so
         // notifyDataSetChanged shows the new rows. Reassigning companies would leave the adapter
         // on the old list.
         companyAdapter = new CompanyAdapter(sContext, companies);
@@ -138,7 +138,8 @@ public class CompanyListFragment2 extends android.support.v4.b.l
     }
 
     /**
-     * Always returns null. Its result is written into the shared companies list instead.
+     * Returns the fetched list, or null when offline or on a failure; onPostExecute puts it into
+     * the shared companies list on the UI thread.
      */
     public class LoadCompaniesTask extends AsyncTask<Boolean, Void, ArrayList<HashMap<String, String>>> {
 
@@ -149,6 +150,7 @@ public class CompanyListFragment2 extends android.support.v4.b.l
         protected ArrayList<HashMap<String, String>> doInBackground(Boolean... params) {
 
             try {
+                ArrayList<HashMap<String, String>> fetched = null;
                 jsonFetcher = new HttpJsonClient();
                 // When offline the list is left as it was, and onPostExecute re-saves the cached
                 // list unchanged.
@@ -165,11 +167,9 @@ public class CompanyListFragment2 extends android.support.v4.b.l
                     JSONArray companiesArray = response.getJSONArray("companies");
 
                     if (companiesArray != null) {
-                        // The list is cleared only after "companies" was read successfully, so a
-                        // failed request keeps the previous rows. A record missing any key aborts
-                        // the loop and leaves only the entries added so far, which are then
-                        // cached.
-                        companies.clear();
+                        // Filled into a new list. A failed request or a record missing any key
+                        // returns null below, so the previous rows stay.
+                        fetched = new ArrayList<HashMap<String, String>>();
                         for (int i = 0; i < companiesArray.length(); i++) {
                             JSONObject eachCompany = companiesArray.getJSONObject(i);
                             HashMap<String, String> company = new HashMap<String, String>();
@@ -206,13 +206,14 @@ public class CompanyListFragment2 extends android.support.v4.b.l
                             company.put("special", eachCompany.getString("special"));
                             company.put("top", eachCompany.getString("top"));
 
-                            companies.add(company);
+                            fetched.add(company);
                         }
                     }
                 }
 
                 jsonFetcher = null;
                 response = null;
+                return fetched;
 
             } catch (Exception e) {
 
@@ -224,6 +225,10 @@ public class CompanyListFragment2 extends android.support.v4.b.l
         @Override
         protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
 
+            if (result != null) {
+                companies.clear();
+                companies.addAll(result);
+            }
             try {
                 prefs.edit().putString(AppState.keyPrefix + "near" +
                                 AppState.selectedCategory.get("id"),
@@ -309,11 +314,11 @@ public class CompanyListFragment2 extends android.support.v4.b.l
             String textName = company.get("company");
             // Names longer than 20 characters are cut to 20 plus "..", then only the first letter
             // is upper-cased. For example, "ACME TRADING CORPORATION LTD" becomes "Acme trading
-            // corpora..". An empty or missing name throws here.
+            // corpora..". An empty name shows as empty.
             if (company.get("company").length() > 20) {
                 textName = company.get("company").substring(0, 20) + "..";
             }
-            textName = textName.substring(0, 1).toUpperCase()
+            if (!textName.isEmpty()) textName = textName.substring(0, 1).toUpperCase()
                     + textName.substring(1).toLowerCase();
             textTitle.setText(textName);
 

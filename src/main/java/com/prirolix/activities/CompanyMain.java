@@ -142,9 +142,9 @@ public class CompanyMain extends f implements OnClickListener {
 	public class TabsAdapter extends u {
 		private Context context;
 		/**
-		 * b() returns this value, while a() builds pages for positions 0 and 1.
+		 * One page per tab label: a() builds the company list at 0 and the nearby list at 1.
 		 */
-		int tabCount = 1;
+		int tabCount = 2;
 		public Activity hostActivity;
 
 		public TabsAdapter(Context ctx, q fm, Activity activity) {

@@ -1,5 +1,6 @@
 package com.prirolix.activities;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -130,53 +131,67 @@ public class Inquiry extends AppCompatActivity implements View.OnClickListener {
 					// Offline, nothing is sent, no message appears, and the fields keep their
 					// text.
 					if (NetworkUtil.isNetworkConnected(Inquiry.this)) {
-						HttpClient client = new DefaultHttpClient();
-						HttpPost httppost = new HttpPost("https://portal.example/classified/index.php?component=inquiry&action=add");
-						// ClientProtocolException extends IOException, so its catch has to come
-						// before the IOException one.
-						try {
-							// The 2 is only an initial capacity; the list grows to seven pairs.
-							List<NameValuePair> params = new ArrayList<NameValuePair>(2);
-							params.add(new BasicNameValuePair("name",fullNameField.getText().toString()));
-							params.add(new BasicNameValuePair("company", companyDetail.get("id")));
-							params.add(new BasicNameValuePair("email", emailField.getText().toString()));
-							params.add(new BasicNameValuePair("phone", phoneField.getText().toString()));
-							params.add(new BasicNameValuePair("city", cityField.getText().toString()));
-							params.add(new BasicNameValuePair("message", enquiryField.getText().toString()));
-							params.add(new BasicNameValuePair("add", "yes"));
+						// The POST and the mail run in the background; the reply is shown and the
+						// fields are cleared on the UI thread.
+						new AsyncTask<Void, Void, String>() {
+							@Override
+							protected String doInBackground(Void... none) {
+								String message;
+								HttpClient client = new DefaultHttpClient();
+								HttpPost httppost = new HttpPost("https://portal.example/classified/index.php?component=inquiry&action=add");
+								// ClientProtocolException extends IOException, so its catch has to come
+								// before the IOException one.
+								try {
+									// The 2 is only an initial capacity; the list grows to seven pairs.
+									List<NameValuePair> params = new ArrayList<NameValuePair>(2);
+									params.add(new BasicNameValuePair("name", fullName));
+									params.add(new BasicNameValuePair("company", companyDetail.get("id")));
+									params.add(new BasicNameValuePair("email", email));
+									params.add(new BasicNameValuePair("phone", phone));
+									params.add(new BasicNameValuePair("city", city));
+									params.add(new BasicNameValuePair("message", enquiry));
+									params.add(new BasicNameValuePair("add", "yes"));
 
-							httppost.setEntity(new UrlEncodedFormEntity(params));
+									httppost.setEntity(new UrlEncodedFormEntity(params));
 
-							HttpResponse response = client.execute(httppost);
-							// Any response with an entity counts as sent, whatever its status
-							// code.
-							if (response.getEntity() != null) {
-								Toast.makeText(Inquiry.this, "Enquiry Send.", Toast.LENGTH_LONG).show();
-							} else {
-								Toast.makeText(Inquiry.this, "Fail. to send Enquiry.", Toast.LENGTH_LONG).show();
+									HttpResponse response = client.execute(httppost);
+									// Any response with an entity counts as sent, whatever its status
+									// code.
+									if (response.getEntity() != null) {
+										message = "Enquiry Send.";
+									} else {
+										message = "Fail. to send Enquiry.";
+									}
+								} catch (ClientProtocolException e1) {
+									message = "Fail. to send Enquiry.";
+								} catch (IOException e2) {
+									message = "Fail. Could Not Connect To Server.";
+								}
+								// The mail goes out whether or not the POST succeeded. A mail failure is
+								// only logged. sentFrom is the address typed into the form.
+								String to = "sender@mail.example";
+								String from = "YOUR_MAIL_PASSWORD";
+								String subject = "Enquiry for Products";
+								String body = emailBody + "";
+								String sentFrom = email;
+								String sentTo = "recipient@mail.example";
+								try {
+									MailSender sender = new MailSender(to, from);
+									sender.sendMail(subject, body + "", sentFrom, sentTo);
+								} catch (Exception e) {
+									Log.e("SendMail", e.getMessage(), e);
+								}
+								return message;
 							}
-						} catch (ClientProtocolException e1) {
 
-						} catch (IOException e2) {
-							Toast.makeText(Inquiry.this, "Fail. Could Not Connect To Server.", Toast.LENGTH_LONG).show();
-						}
-						// The mail goes out whether or not the POST succeeded. A mail failure is
-						// only logged. sentFrom is the address typed into the form.
-						String to = "sender@mail.example";
-						String from = "YOUR_MAIL_PASSWORD";
-						String subject = "Enquiry for Products";
-						String body = emailBody + "";
-						String sentFrom = email;
-						String sentTo = "recipient@mail.example";
-						try {
-							MailSender sender = new MailSender(to, from);
-							sender.sendMail(subject, body + "", sentFrom, sentTo);
-						} catch (Exception e) {
-							Log.e("SendMail", e.getMessage(), e);
-						}
-						// The fields are cleared after both attempts, whatever their outcome, but
-						// only on the online path.
-						clearFields();
+							@Override
+							protected void onPostExecute(String message) {
+								Toast.makeText(Inquiry.this, message, Toast.LENGTH_LONG).show();
+								// The fields are cleared after both attempts, whatever their outcome, but
+								// only on the online path.
+								clearFields();
+							}
+						}.execute();
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "All Fields Required.", Toast.LENGTH_SHORT).show();
