@@ -163,8 +163,7 @@ public class CompanyDetails extends f implements ImageGetter, OnClickListener {
 			String source = (String) params[0];
 			levelDrawable = (LevelListDrawable) params[1];
 			Log.d("TestImageGetter", "doInBackground " + source);
-			try {
-				InputStream is = new URL(source).openStream();
+			try (InputStream is = new URL(source).openStream()) {
 				return BitmapFactory.decodeStream(is);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
