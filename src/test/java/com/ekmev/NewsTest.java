@@ -42,9 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -72,14 +77,25 @@ public class NewsTest {
 
     /** A downward pull on the list's SwipeRefreshLayout, then the 3 s wait; returns once a new adapter is set. */
     private static void pullToRefresh(Activity a, AbsListView list) {
+        Adapter before = list.getAdapter();
+        pull(list);
+        Screens.waitFor(() -> list.getAdapter() != before);
+    }
+
+    /** A downward pull on the list's SwipeRefreshLayout, then the 3 s wait, after which its reload starts. */
+    private static void pull(AbsListView list) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         View swipe = (View) list.getParent();
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 50, 600, 0));
-        Adapter before = list.getAdapter();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Screens.waitFor(() -> list.getAdapter() != before);
+    }
+
+    /** Lets the held news loads fetch their replies, which reach the screens at the next idle. */
+    private static void answer(List<Runnable> loads) {
+        new ArrayList<>(loads).forEach(Runnable::run);
+        loads.clear();
     }
 
     private static int favIcon(Activity detail) {
@@ -181,6 +197,41 @@ public class NewsTest {
         assertEquals("Blood donation drive", text(latest, 0, R.id.news_heading));
         pullToRefresh(main, grid);
         assertEquals(3, grid.getCount());
+    }
+
+    @Test
+    public void newsTabsLeftWhileTheyLoadLetTheirRepliesGo() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add); // the loads run when the test says; Robolectric resets this after the test
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get(); // turned while the first loads run
+        answer(loads);
+        AbsListView latest = loaded(main, R.id.lsv_latest);
+        AbsListView grid = loaded(main, R.id.gridView1);
+        assertEquals(7, latest.getCount());
+        pull(latest);
+        pull(grid);
+        assertTrue(click(main.findViewById(R.id.main_drawer), "Favourites")); // left while the reloads run
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(loads);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((AbsListView) main.findViewById(R.id.lsv_favorite)).getCount());
+    }
+
+    @Test
+    public void detailOfABadOrEmptyReplyShowsTheFailureAndSharesNothing() {
+        try {
+            for (String reply : new String[]{"not json", "{\"NewsApp\":[]}"}) {
+                StandInServer.rawReply = reply;
+                ActivityNewsDetail detail = Screens.open(ActivityNewsDetail.class, new Intent());
+                Screens.waitFor(() -> detail.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+                assertEquals(detail.getString(R.string.failed_connect_network), ShadowToast.getTextOfLatestToast());
+                assertEquals(View.GONE, detail.findViewById(R.id.main_content).getVisibility());
+                shadowOf(detail).clickMenuItem(R.id.menu_share);
+                assertNull(shadowOf(detail).getNextStartedActivity());
+            }
+        } finally {
+            StandInServer.rawReply = null;
+        }
     }
 
     @Test

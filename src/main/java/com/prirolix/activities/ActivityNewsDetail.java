@@ -165,6 +165,11 @@ public class ActivityNewsDetail extends f {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (newsList.isEmpty()) {
+                Toast.makeText(getApplicationContext(), getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
+                mainContent.setVisibility(View.GONE);
+                return;
+            }
             populateViews();
         }
 
@@ -229,6 +234,8 @@ public class ActivityNewsDetail extends f {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_share:
+                // Nothing to share until the news has loaded.
+                if (description == null) break;
                 String desc = Html.fromHtml(description).toString();
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);

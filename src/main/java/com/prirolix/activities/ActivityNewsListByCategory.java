@@ -83,8 +83,18 @@ public class ActivityNewsListByCategory extends f {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(),
+                        getResources().getString(R.string.failed_connect_network),
+                        Toast.LENGTH_SHORT).show();
             }
 
+            newsIdList.clear();
+            categoryNameList.clear();
+            categoryIdList.clear();
+            imageList.clear();
+            headingList.clear();
+            descriptionList.clear();
+            dateList.clear();
             for(int i=0; i<newsList.size(); i++){
                 selectedNews = newsList.get(i);
                 newsIdList.add(selectedNews.getValue4());

@@ -76,7 +76,8 @@ public class CategoryNewsFragment extends l {
         categoryNameList = new ArrayList<String>();
         categoryImageList = new ArrayList<String>();
 
-        // Zero-length arrays; each toArray call below returns a new array sized to its list.
+        // Zero-length arrays; each toArray call below returns a new array sized to its list once the
+        // list outgrows the array, else fills the array itself.
         categoryIdArray = new String[categoryIdList.size()];
         categoryImageArray = new String[categoryImageList.size()];
         categoryNameArray = new String[categoryNameList.size()];
@@ -183,6 +184,8 @@ public class CategoryNewsFragment extends l {
 
         protected void showResult(String result) {
             super.onPostExecute(result);
+            // Left while loading: the fragment has no activity now, and the reply has nowhere to go.
+            if (b() == null) return;
             loadingBar.setVisibility(View.GONE);
             // A null or empty response counts as a connection failure and only shows a toast.
             if (result != null && result.length() != 0) {
@@ -211,19 +214,22 @@ public class CategoryNewsFragment extends l {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(b(), c().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
                 }
-                // Walks all of categories, not just the new items, and appends to lists that are
-                // never cleared here. Each list therefore grows by categories.size() on every
-                // load.
+                // The refresh emptied categories; these lists are emptied too before they take its
+                // items.
+                categoryIdList.clear();
+                categoryImageList.clear();
+                categoryNameList.clear();
                 for (int i = 0; i < categories.size(); i++) {
                     selectedCategory = categories.get(i);
                     categoryIdList.add(String.valueOf(selectedCategory.getId()));
                     categoryIdArray = categoryIdList.toArray(categoryIdArray);
 
-                    categoryImageList.add(selectedCategory.getTitle());
+                    categoryImageList.add(selectedCategory.getValue());
                     categoryImageArray = categoryImageList.toArray(categoryImageArray);
 
-                    categoryNameList.add(selectedCategory.getValue());
+                    categoryNameList.add(selectedCategory.getTitle());
                     categoryNameArray = categoryNameList.toArray(categoryNameArray);
                 }
                 // Builds a fresh adapter over categories, replacing any adapter set by an earlier
@@ -269,6 +275,9 @@ public class CategoryNewsFragment extends l {
 
         protected void showResult(String result) {
             super.onPostExecute(result);
+            // Left while loading (e.g. the device turned): the fragment has no activity now, and its
+            // dialog went with the old screen's window.
+            if (b() == null) return;
 
             // Dismissed first, so the dialog closes on both the success path and the failure path
             // below.
@@ -299,16 +308,17 @@ public class CategoryNewsFragment extends l {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(b(), c().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
                 }
                 for (int i = 0; i < categories.size(); i++) {
                     selectedCategory = categories.get(i);
                     categoryIdList.add(String.valueOf(selectedCategory.getId()));
                     categoryIdArray = categoryIdList.toArray(categoryIdArray);
 
-                    categoryImageList.add(selectedCategory.getTitle());
+                    categoryImageList.add(selectedCategory.getValue());
                     categoryImageArray = categoryImageList.toArray(categoryImageArray);
 
-                    categoryNameList.add(selectedCategory.getValue());
+                    categoryNameList.add(selectedCategory.getTitle());
                     categoryNameArray = categoryNameList.toArray(categoryNameArray);
                 }
                 showCategories();

@@ -86,7 +86,8 @@ public class RecentNewsFragment extends l {
         descriptionList = new ArrayList<String>();
         dateList = new ArrayList<String>();
 
-        // Zero-length arrays; each toArray call below returns a new array sized to its list.
+        // Zero-length arrays; each toArray call below returns a new array sized to its list once the
+        // list outgrows the array, else fills the array itself.
         pendingIdArray = new String[pendingIdList.size()];
         pendingNameArray = new String[pendingNameList.size()];
         cidArray = new String[cidList.size()];
@@ -206,6 +207,8 @@ public class RecentNewsFragment extends l {
 
         protected void showResult(String response) {
             super.onPostExecute(response);
+            // Left while loading: the fragment has no activity now, and the reply has nowhere to go.
+            if (b() == null) return;
             loadingBar.setVisibility(View.GONE);
             // A null or empty response counts as a connection failure and only shows a toast.
             if (response != null && response.length() != 0) {
@@ -237,10 +240,18 @@ public class RecentNewsFragment extends l {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(b(), c().getString(R.string.failed_connect_network),
+                            Toast.LENGTH_SHORT).show();
                 }
-                // Walks all of recentNews and appends to lists that are never cleared here. If
-                // recentNews holds 5 items after the first load and 10 after the second, each list
-                // ends with 15 entries.
+                // The refresh emptied recentNews; these lists are emptied too before they take its
+                // items.
+                nidList.clear();
+                categoryNameList.clear();
+                cidList.clear();
+                imageList.clear();
+                headingList.clear();
+                descriptionList.clear();
+                dateList.clear();
                 for (int i = 0; i< recentNews.size(); i++){
                     selectedNews = recentNews.get(i);
                     nidList.add(selectedNews.getValue3());
@@ -309,6 +320,9 @@ public class RecentNewsFragment extends l {
 
         protected void showResult(String response) {
             super.onPostExecute(response);
+            // Left while loading (e.g. the device turned): the fragment has no activity now, and its
+            // dialog went with the old screen's window.
+            if (b() == null) return;
 
             // Dismissed first, so the dialog closes on both the success path and the failure path
             // below.
@@ -338,6 +352,8 @@ public class RecentNewsFragment extends l {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(b(), c().getString(R.string.failed_connect_network),
+                            Toast.LENGTH_SHORT).show();
                 }
                 for (int i = 0; i< recentNews.size(); i++){
                     selectedNews = recentNews.get(i);
