@@ -117,6 +117,17 @@ public class DirectoryTest {
     }
 
     @Test
+    public void updateAtTheStartWhileOfflineKeepsTheStoredRowsAndAsksAgain() {
+        directory();
+        offline();
+        Screens.open(VastiPatrakActivity.class, new Intent());
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        VastiPatrakActivity later = Screens.open(VastiPatrakActivity.class, new Intent());
+        assertEquals("Want to update Data?", message());
+        assertEquals(3, list(later).getAdapter().getCount());
+    }
+
+    @Test
     public void contactButtonAddsTheNumberOrShowsTheExistingContact() {
         VastiPatrakActivity screen = directory();
         ListView list = list(screen);

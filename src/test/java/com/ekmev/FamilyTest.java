@@ -1,6 +1,7 @@
 package com.ekmev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -114,6 +116,7 @@ public class FamilyTest {
     public void familyListsItsMembersOpensAProfileAndReloadsAfterAChange() {
         Screens.login("9876543210");
         FullScreenActivity screen = family("1");
+        assertEquals("https", StandInServer.schemes.get("family_member"));
         assertEquals("Rajesh Kantilal Shah", screen.getActionBar().getTitle().toString());
         assertEquals("Gotra - Kashyap", text(screen, R.id.gotra));
         member(screen, "Meena").performClick();
@@ -133,6 +136,10 @@ public class FamilyTest {
         assertEquals(MemberEdit.class.getName(), add.intent.getComponent().getClassName());
         assertEquals("New Member", add.intent.getStringExtra("name"));
         assertEquals("Sathamba Samuday", add.intent.getStringExtra("samuday"));
+        MemberEdit form = Screens.open(MemberEdit.class, add.intent);
+        set(form, R.id.edt_fname, "Nisha");
+        form.onBackPressed();
+        assertEquals("Meena", AppPrefs.getString("pref_user_first_name", ""));
 
         View before = member(screen, "Meena");
         shadowOf(screen).receiveResult(open.intent, 104, new Intent());
@@ -186,6 +193,7 @@ public class FamilyTest {
         MemberEdit editForm = Screens.open(MemberEdit.class, edit.intent);
         assertEquals("Nisha", text(editForm, R.id.edt_fname));
         set(editForm, R.id.edt_occupation, "Student");
+        set(editForm, R.id.edt_extra_info, "Plays the tabla");
         set(editForm, R.id.edt_fname, " ");
         assertEquals("Please enter First Name.", submit(editForm));
         set(editForm, R.id.edt_fname, "Nisha");
@@ -194,9 +202,21 @@ public class FamilyTest {
         Screens.waitFor(editForm::isFinishing);
         assertEquals(104, shadowOf(editForm).getResultCode());
         assertEquals("Student", added.getString("occupation"));
+        assertEquals("Plays the tabla", added.getString("extra_info"));
         shadowOf(profile).receiveResult(edit.intent, 104, new Intent());
         assertTrue(profile.isFinishing());
         assertEquals(104, shadowOf(profile).getResultCode());
+    }
+
+    @Test
+    public void memberFormOpensBeforeTheFamilyHasLoaded() {
+        Screens.login("9898989898");
+        Screens.offline();
+        FullScreenActivity screen = Screens.open(FullScreenActivity.class, new Intent().putExtra("family_id", "2"));
+        shadowOf(screen).clickMenuItem(R.id.add_user);
+        ok();
+        MemberEdit form = Screens.open(MemberEdit.class, shadowOf(screen).getNextStartedActivityForResult().intent);
+        assertEquals("New Family Member Detail", form.getActionBar().getTitle().toString());
     }
 
     static EditProfileActivity profile(String familyId, String firstName) {
@@ -218,6 +238,18 @@ public class FamilyTest {
             StandInServer.down = false;
         }
         assertEquals(0, shadowOf(offline).getResultCode());
+        for (String status : new String[]{"101", "2"}) {
+            EditProfileActivity refused = Screens.open(EditProfileActivity.class, offline.getIntent());
+            StandInServer.rawReply = "{\"data\":{\"status\":" + status + ",\"message\":\"Try again later.\"}}";
+            try {
+                shadowOf(refused).clickMenuItem(R.id.remove);
+                ok();
+                Screens.waitFor(refused::isFinishing);
+            } finally {
+                StandInServer.rawReply = null;
+            }
+            assertEquals(0, shadowOf(refused).getResultCode());
+        }
         EditProfileActivity profile = Screens.open(EditProfileActivity.class, offline.getIntent());
         shadowOf(profile).clickMenuItem(R.id.remove);
         assertEquals("Do you want to remove the profile \nPriya Shah", message());
@@ -225,6 +257,7 @@ public class FamilyTest {
         Screens.waitFor(profile::isFinishing);
         assertEquals(104, shadowOf(profile).getResultCode());
         assertEquals("1", server("4").getString("delete_req"));
+        assertEquals("https", StandInServer.schemes.get("member_delete"));
         EditProfileActivity locked = Screens.open(EditProfileActivity.class, offline.getIntent());
         assertEquals("Your request for deleting profile has been submitted for Admin approval", message());
         assertEquals(View.INVISIBLE, locked.findViewById(R.id.edit_profile).getVisibility());
@@ -278,6 +311,7 @@ public class FamilyTest {
         shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Member Directory".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertEquals("Profile picture updated.", message());
+        assertEquals("https", StandInServer.schemes.get("profile_pic"));
         String link = AppPrefs.getString("pref_user_profile_pic", "");
         Bitmap served = BitmapFactory.decodeStream(new URL(link).openStream());
         assertEquals(served.getWidth(), served.getHeight());
@@ -328,13 +362,40 @@ public class FamilyTest {
         pick(tabs, 1968, 8, 15);
         assertEquals("15-8-1968", text(tabs, R.id.edt_dob));
         set(tabs, R.id.edt_native, "Himatnagar");
+        StandInServer.rawReply = "{\"status\":0}";
+        try {
+            shadowOf(tabs).clickMenuItem(R.id.submit);
+            Screens.waitFor(() -> "Something went Wrong!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StandInServer.rawReply = null;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(tabs.isFinishing());
         shadowOf(tabs).clickMenuItem(R.id.submit);
         Screens.waitFor(tabs::isFinishing);
+        assertEquals("https", StandInServer.schemes.get("member_edit"));
         assertEquals("Member details updated.", message());
         assertEquals("15-8-1968", server("1").getString("dob"));
         assertEquals("Himatnagar", server("1").getString("native_place"));
         assertEquals("9876500001", server("1").getString("office_mobile"));
         profile.findViewById(R.id.edit_profile).performClick();
         assertEquals("You can not Modify Details Until Your Previous Request Approve by Admin.", message());
+    }
+
+    @Test
+    public void anEmptyFirstOrLastNameShowsAsEmpty() throws Exception {
+        Screens.login("9876543210");
+        server("1").put("first_name", "");
+        server("2").put("last_name", "");
+        try {
+            FullScreenActivity screen = family("1");
+            assertEquals(" Kantilal Shah", screen.getActionBar().getTitle().toString());
+            EditProfileActivity profile = profile("1", "Meena");
+            shadowOf(profile).clickMenuItem(R.id.remove);
+            assertEquals("Do you want to remove the profile \nMeena ", message());
+        } finally {
+            server("1").put("first_name", "Rajesh");
+            server("2").put("last_name", "Shah");
+        }
     }
 }

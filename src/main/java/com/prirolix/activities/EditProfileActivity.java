@@ -196,7 +196,7 @@ public class EditProfileActivity extends f implements View.OnClickListener {
                             try {
                                 JSONObject jObj = new JSONObject(result);
                                 dialog.dismiss();
-                                JSONObject data = jObj.optJSONObject("data");
+                                JSONObject data = jObj.getJSONObject("data");
                                 int status = data.optInt("status");
 
                                 if (status == 0) {
@@ -211,25 +211,30 @@ public class EditProfileActivity extends f implements View.OnClickListener {
                                     Toast.makeText(context, " " + data.optString("message"), Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();
                                     CommonUtils.showAlert(context, data.optString("message"));
-                                    com.d.a.a.a("pref_edit_check" + com.d.a.a.b("pref_user_fm_id", ""), "done");
+                                    com.d.a.a.a("pref_edit_check" + com.d.a.a.b("pref_user_fm_id", ""), "");
                                     com.d.a.a.a();
 
                                     Intent i = new Intent();
-                                    setResult(104,i);
+                                    setResult(0,i);
                                     finish();
                                 } else {
                                     Toast.makeText(context, " " + data.optString("message"), Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();
                                     CommonUtils.showAlert(context, data.optString("message"));
-                                    com.d.a.a.a("pref_edit_check" + com.d.a.a.b("pref_user_fm_id", ""), "done");
+                                    com.d.a.a.a("pref_edit_check" + com.d.a.a.b("pref_user_fm_id", ""), "");
                                     com.d.a.a.a();
                                     Intent i = new Intent();
-                                    setResult(104,i);
+                                    setResult(0,i);
                                     finish();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dialog.dismiss();
+                                Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            dialog.dismiss();
+                            Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -267,11 +272,14 @@ public class EditProfileActivity extends f implements View.OnClickListener {
                 new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
 
         if (cursor.getCount() != 1) {
+            cursor.close();
             return -1;
         }
 
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
     private void handleGalleryResult(Intent data, Uri imageUri) {
@@ -580,7 +588,7 @@ public class EditProfileActivity extends f implements View.OnClickListener {
             showImagePickerDialog();
         } else if(v == removeMemberView){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage("Do you want to remove the profile \n"+ com.d.a.a.b("pref_user_first_name","").substring(0, 1).toUpperCase()+com.d.a.a.b("pref_user_first_name","").substring(1)+" "+com.d.a.a.b("pref_user_last","").substring(0, 1).toUpperCase()+com.d.a.a.b("pref_user_last","").substring(1))
+            builder.setMessage("Do you want to remove the profile \n"+ (com.d.a.a.b("pref_user_first_name","").isEmpty() ? "" : com.d.a.a.b("pref_user_first_name","").substring(0, 1).toUpperCase()+com.d.a.a.b("pref_user_first_name","").substring(1))+" "+(com.d.a.a.b("pref_user_last","").isEmpty() ? "" : com.d.a.a.b("pref_user_last","").substring(0, 1).toUpperCase()+com.d.a.a.b("pref_user_last","").substring(1)))
                     .setTitle("Member Directory")
                     .setCancelable(false)
                     .setNegativeButton("Cancel",new DialogInterface
@@ -591,7 +599,7 @@ public class EditProfileActivity extends f implements View.OnClickListener {
                     }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (CommonUtils.isOnline(context)) {
-                        sendDeleteRequest("http://members.example/webservices/Api.php",com.d.a.a.b("pref_user_fm_id",""));
+                        sendDeleteRequest("https://members.example/webservices/Api.php",com.d.a.a.b("pref_user_fm_id",""));
                     } else {
                         CommonUtils.showAlert(context, getString(R.string.msg_no_internet));
                     }
@@ -640,7 +648,7 @@ public class EditProfileActivity extends f implements View.OnClickListener {
 
             case R.id.remove:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage("Do you want to remove the profile \n"+ com.d.a.a.b("pref_user_first_name","").substring(0, 1).toUpperCase()+com.d.a.a.b("pref_user_first_name","").substring(1)+" "+com.d.a.a.b("pref_user_last","").substring(0, 1).toUpperCase()+com.d.a.a.b("pref_user_last","").substring(1))
+                builder.setMessage("Do you want to remove the profile \n"+ (com.d.a.a.b("pref_user_first_name","").isEmpty() ? "" : com.d.a.a.b("pref_user_first_name","").substring(0, 1).toUpperCase()+com.d.a.a.b("pref_user_first_name","").substring(1))+" "+(com.d.a.a.b("pref_user_last","").isEmpty() ? "" : com.d.a.a.b("pref_user_last","").substring(0, 1).toUpperCase()+com.d.a.a.b("pref_user_last","").substring(1)))
                         .setTitle("Member Directory")
                         .setCancelable(false)
                         .setNegativeButton("Cancel",new DialogInterface
@@ -651,7 +659,7 @@ public class EditProfileActivity extends f implements View.OnClickListener {
                         }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (CommonUtils.isOnline(context)) {
-                            sendDeleteRequest("http://members.example/webservices/Api.php",com.d.a.a.b("pref_user_fm_id",""));
+                            sendDeleteRequest("https://members.example/webservices/Api.php",com.d.a.a.b("pref_user_fm_id",""));
                         } else {
                             CommonUtils.showAlert(context, getString(R.string.msg_no_internet));
                         }
@@ -690,7 +698,7 @@ public class EditProfileActivity extends f implements View.OnClickListener {
             String responseString = null;
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://members.example/webservices/Api.php");
+            HttpPost httppost = new HttpPost("https://members.example/webservices/Api.php");
 
             try {
                 ProgressEntity entity = new ProgressEntity(
@@ -737,7 +745,7 @@ public class EditProfileActivity extends f implements View.OnClickListener {
             String message = null;
             try {
                 JSONObject jObj = new JSONObject(result);
-                JSONObject data = jObj.optJSONObject("data");
+                JSONObject data = jObj.getJSONObject("data");
                 data.optString("image_link");
                 com.d.a.a.a("pref_user_profile_pic", data.optString("image_link"));
                 if(getIntent().getStringExtra("relation").equalsIgnoreCase("Self") || getIntent().getStringExtra("relation").equalsIgnoreCase("self")) {
@@ -794,7 +802,7 @@ public class EditProfileActivity extends f implements View.OnClickListener {
             String responseString = null;
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://members.example/webservices/Api.php");
+            HttpPost httppost = new HttpPost("https://members.example/webservices/Api.php");
 
             try {
                 ProgressEntity entity = new ProgressEntity(
@@ -846,7 +854,7 @@ public class EditProfileActivity extends f implements View.OnClickListener {
             String message = null;
             try {
                 JSONObject jObj = new JSONObject(result);
-                JSONObject data = jObj.optJSONObject("data");
+                JSONObject data = jObj.getJSONObject("data");
                 data.optString("image_link");
                 com.d.a.a.a("pref_user_profile_pic", data.optString("image_link"));
                 com.d.a.a.a();

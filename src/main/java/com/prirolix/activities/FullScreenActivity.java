@@ -71,7 +71,7 @@ public class    FullScreenActivity extends f {
             @Override
             public void onClick(View v) {
                 if (CommonUtils.isNetworkAvailable(context)) {
-                    deleteMember("http://community.example/webservices/Api.php", fmId);
+                    deleteMember("https://community.example/webservices/Api.php", fmId);
                 } else {
                     CommonUtils.showMessage(context, getString(R.string.msg_no_internet));
                 }
@@ -177,7 +177,7 @@ public class    FullScreenActivity extends f {
                                         emailView.setVisibility(View.GONE);
                                     }
                                     nativePlaceView.setText("Native - "+dataObject.optString("native_place"));
-                                    title=dataObject.optString("first_name").substring(0,1).toUpperCase()+dataObject.optString("first_name").substring(1)+" "+dataObject.optString("middle_name")+" "+dataObject.optString("last_name");
+                                    title=(dataObject.optString("first_name").isEmpty() ? "" : dataObject.optString("first_name").substring(0,1).toUpperCase()+dataObject.optString("first_name").substring(1))+" "+dataObject.optString("middle_name")+" "+dataObject.optString("last_name");
 
                                     if (actionBar!=null) {
                                         actionBar.a(true);
@@ -194,7 +194,7 @@ public class    FullScreenActivity extends f {
                                             com.d.a.a.a("pref_edit_check"+jsonObject1.optString("fm_id"),"done");
                                             com.d.a.a.a();
                                         }
-                                        addLayout.addView(createMemberRow(i,jsonObject1.optString("first_name").substring(0,1).toUpperCase()+jsonObject1.optString("first_name").substring(1)+" "+jsonObject1.optString("middle_name")+" "+jsonObject1.optString("last_name"),
+                                        addLayout.addView(createMemberRow(i,(jsonObject1.optString("first_name").isEmpty() ? "" : jsonObject1.optString("first_name").substring(0,1).toUpperCase()+jsonObject1.optString("first_name").substring(1))+" "+jsonObject1.optString("middle_name")+" "+jsonObject1.optString("last_name"),
                                                 jsonObject1.optString("relation"),
                                                 jsonObject1.optString("dob"),
                                                 jsonObject1.optString("marital_status"),
@@ -245,6 +245,7 @@ public class    FullScreenActivity extends f {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -288,7 +289,7 @@ public class    FullScreenActivity extends f {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 progressDialog.dismiss();
-                                JSONObject dataObject = jsonObject.optJSONObject("data");
+                                JSONObject dataObject = jsonObject.getJSONObject("data");
                                 int status = dataObject.optInt("status");
                                 if (status ==0) {
                                     CommonUtils.showMessage(context, dataObject.optString("message"));
@@ -421,7 +422,7 @@ public class    FullScreenActivity extends f {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 104 && resultCode == 104) {
             if (CommonUtils.isNetworkAvailable(context)) {
-                loadFamilyData("http://community.example/webservices/Api.php");
+                loadFamilyData("https://community.example/webservices/Api.php");
             } else {
                 CommonUtils.showMessage(context, getString(R.string.msg_no_internet));
             }
@@ -436,7 +437,7 @@ public class    FullScreenActivity extends f {
         setupToolbar();
         bindViews();
         if(CommonUtils.isNetworkAvailable(context)) {
-            loadFamilyData("http://community.example/webservices/Api.php");
+            loadFamilyData("https://community.example/webservices/Api.php");
         }else{
             CommonUtils.showMessage(context,getString(R.string.msg_no_internet));
         }

@@ -52,8 +52,8 @@ import org.json.JSONObject;
 public class MemberEdit extends f implements OnClickListener {
 
 	/**
-	 * Plain text fields. Each one except extraInfoEdit and dobEdit writes its trimmed text to a
-	 * preference on every change.
+	 * Plain text fields. In edit mode each one except extraInfoEdit and dobEdit writes its trimmed
+	 * text to a preference on every change.
 	 */
 	private EditText firstNameEdit, middleNameEdit, lastNameEdit,
 			dobEdit, emailEdit, mobileEdit, officeAddressEdit,
@@ -255,8 +255,10 @@ public class MemberEdit extends f implements OnClickListener {
 			// March 1990 arrives as monthOfYear 2 and is shown as "5-3-1990 ".
 			dobEdit.setText(new StringBuilder().append(dobDay).append("-").append(dobMonth + 1).append("-").append(dobYear).append(" "));
 			
-			// The trailing space is dropped before storing, so the stored form is "5-3-1990".
-			AppPrefs.putString("pref_user_dob", dobEdit.getText().toString().trim());
+			// The trailing space is dropped before storing, so the stored form is "5-3-1990". Add
+			// mode sends the field as shown and stores nothing.
+			if (!getIntent().getStringExtra("name").equalsIgnoreCase("New Member"))
+				AppPrefs.putString("pref_user_dob", dobEdit.getText().toString().trim());
 			AppPrefs.commit();
 
 		}
@@ -273,10 +275,10 @@ public class MemberEdit extends f implements OnClickListener {
 		bloodGroupList = new ArrayList<String>();
 		maritalStatusList = new ArrayList<String>();
 		occupationList = new ArrayList<String>();
-		JSONArray educationJsonArray = null, occupationJsonArray = null, relationiJsonArray = null;
+		JSONArray educationJsonArray = new JSONArray(), occupationJsonArray = new JSONArray(), relationiJsonArray = new JSONArray();
 		try {
 			// Each of these preferences is expected to hold a JSON array text. An empty string
-			// does not parse as one.
+			// does not parse as one; the arrays from the first failing one on stay empty.
 			educationJsonArray = new JSONArray(AppPrefs.getString("pref_array_education", ""));
 			occupationJsonArray = new JSONArray(AppPrefs.getString("pref_array_occupation", ""));
 			relationiJsonArray = new JSONArray(AppPrefs.getString("pref_array_relation", ""));
@@ -322,7 +324,7 @@ public class MemberEdit extends f implements OnClickListener {
 	// Each field is written to preferences as soon as it changes
 	private void attachTextWatchers() {
 		// Every watcher stores the trimmed text, so a field left at its " " placeholder is stored
-		// as "" once it changes. The same keys are written in both add and edit mode.
+		// as "" once it changes. The watchers are attached in edit mode only.
 		firstNameEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -652,7 +654,9 @@ public class MemberEdit extends f implements OnClickListener {
 		// overwrite the stored preferences.
 		initViews();
 
-		attachTextWatchers();
+		// Add mode sends the fields as typed, so only edit mode writes them to the stored member.
+		if (!getIntent().getStringExtra("name").equalsIgnoreCase("New Member"))
+			attachTextWatchers();
 	}
 
 	/**
@@ -808,7 +812,7 @@ public class MemberEdit extends f implements OnClickListener {
 					try {
 						JSONObject jsonObject = new JSONObject(string);
 						progressDialog.dismiss();
-						JSONObject dataObject = jsonObject.optJSONObject("data");
+						JSONObject dataObject = jsonObject.getJSONObject("data");
 						// optInt returns 0 when "status" is absent, and 0 takes the success branch
 						// below.
 						int status = dataObject.optInt("status");
@@ -833,6 +837,7 @@ public class MemberEdit extends f implements OnClickListener {
 							AppPrefs.putString("pref_user_office_phone", officePhoneEdit.getText().toString().trim());
 							AppPrefs.putString("pref_user_office_mobile", officeMobileEdit.getText().toString().trim());
 							AppPrefs.putString("pref_user_father_name", fatherNameEdit.getText().toString().trim());
+							AppPrefs.putString("pref_user_extrra_info", extraInfoEdit.getText().toString().trim());
 							AppPrefs.commit();
 							Intent intent = new Intent();
 							// 104 is set only by a successful edit. Add, failure and back all
@@ -854,7 +859,12 @@ public class MemberEdit extends f implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						progressDialog.dismiss();
+						Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_LONG).show();
 					}
+				} else {
+					progressDialog.dismiss();
+					Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -876,7 +886,8 @@ public class MemberEdit extends f implements OnClickListener {
 				return headers;
 			}
 
-			// Values are read back from preferences, which the text watchers keep current
+			// Values are read back from preferences, which the text watchers keep current; extra
+			// info, which has no watcher, is read from its field
 			@Override
 			protected Map<String, String> getParams() {
 
@@ -910,7 +921,7 @@ public class MemberEdit extends f implements OnClickListener {
 				params.put("area", AppPrefs.getString("pref_user_area", ""));
 				params.put("occupation", AppPrefs.getString("pref_user_occupation", ""));
 				params.put("native_place", AppPrefs.getString("pref_user_native_place", ""));
-				params.put("extra_info", AppPrefs.getString("pref_user_extrra_info", ""));
+				params.put("extra_info", extraInfoEdit.getText().toString().trim());
 				params.put("father_in_low", AppPrefs.getString("pref_user_father_name", ""));
 				params.put("family_id", AppPrefs.getString("pref_user_family_id", ""));
 				params.put("office_mobile", AppPrefs.getString("pref_user_office_mobile", ""));
@@ -948,7 +959,7 @@ public class MemberEdit extends f implements OnClickListener {
 							try {
 								JSONObject jsonObject = new JSONObject(string);
 								progressDialog.dismiss();
-								JSONObject dataObject = jsonObject.optJSONObject("data");
+								JSONObject dataObject = jsonObject.getJSONObject("data");
 								int status = dataObject.optInt("status");
 								if (status == 0) {
 									CommonUtils.showMessage(context, dataObject.optString("message"));
@@ -996,7 +1007,12 @@ public class MemberEdit extends f implements OnClickListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								progressDialog.dismiss();
+								Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_LONG).show();
 							}
+						} else {
+							progressDialog.dismiss();
+							Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_LONG).show();
 						}
 
 					}

@@ -21,7 +21,7 @@ class ProfileUpdateListener implements o.b<String> {
             try {
                 jsonObject = new JSONObject(response);
                 progressDialog.dismiss();
-                JSONObject jsonObjectData = jsonObject.optJSONObject("data");
+                JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                 int status = jsonObjectData.optInt("status");
                 if (status == 0) {
                     CommonUtils.showMessage(activity.context, jsonObjectData.optString("message"));
@@ -39,7 +39,11 @@ class ProfileUpdateListener implements o.b<String> {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(activity.context, "Something went Wrong!", Toast.LENGTH_LONG).show();
             }
+        } else {
+            progressDialog.dismiss();
+            Toast.makeText(activity.context, "Something went Wrong!", Toast.LENGTH_LONG).show();
         }
     }
 

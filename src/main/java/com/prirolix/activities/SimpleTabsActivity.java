@@ -135,7 +135,7 @@ public class SimpleTabsActivity extends f  {
             case R.id.submit:
                 // Nothing is sent without a network. The user only sees the no-internet message.
                 if (CommonUtils.isNetworkAvailable(context)) {
-                    submitMemberEdit("http://trust-portal.example/webservices/Api.php");
+                    submitMemberEdit("https://trust-portal.example/webservices/Api.php");
                 } else {
                     CommonUtils.showMessage(context, getString(R.string.msg_no_internet));
                 }
@@ -173,7 +173,7 @@ public class SimpleTabsActivity extends f  {
 
                         progressDialog.dismiss();
 
-                        JSONObject data = obj.optJSONObject("data");
+                        JSONObject data = obj.getJSONObject("data");
 
                         int status = data.optInt("status");
 
@@ -197,7 +197,12 @@ public class SimpleTabsActivity extends f  {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -121,6 +121,9 @@ public class VastiPatrakActivity extends android.support.v7.a.f {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new o.a() {
@@ -189,8 +192,8 @@ public class VastiPatrakActivity extends android.support.v7.a.f {
                 CommonUtils.showMessage(context, getString(R.string.msg_no_internet));
             }
         } else {
-            // Both dialog buttons write "insert", so the update question comes back on each start
-            // until one of them is pressed.
+            // Cancel, and Update while online, write "insert", so the update question comes back
+            // on each start until one of them is taken.
             if (com.d.a.a.b("true", "").equalsIgnoreCase("insert")) {
                 members.clear();
                 List<FamilyMember> values = database.getAllMembers();
@@ -218,13 +221,12 @@ public class VastiPatrakActivity extends android.support.v7.a.f {
 
                 dialogBuilder.setPositiveButton("Update", new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // The table is emptied and the flag is set before the network check. An
-                        // offline Update therefore leaves an empty table, and every later start
-                        // shows the no-internet message without asking again.
-                        database.deleteAllMembers();
-                        com.d.a.a.a("true", "insert");
-                        com.d.a.a.a();
+                        // Offline, nothing changes: the stored rows stay and the next start asks
+                        // again.
                         if (CommonUtils.isNetworkAvailable(context)) {
+                            database.deleteAllMembers();
+                            com.d.a.a.a("true", "insert");
+                            com.d.a.a.a();
                             downloadData("http://community.example/webservices/Api.php");
                         }
                     }

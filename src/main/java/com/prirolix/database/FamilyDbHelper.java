@@ -40,6 +40,8 @@ public class FamilyDbHelper extends SQLiteOpenHelper {
         }
         catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            c.close();
         }
         return members;
     }
