@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class StandInServer {
     private static Backend backend;
     private static GreenMail mail;
-    // Fault injection for tests: down = an outage (every Api.php call answers HTTP 503); refusal = the backend refuses every Api.php call with this message (status 101, both envelopes).
+    // Fault injection for tests: down = an outage (every JSON call answers HTTP 503); refusal = the backend refuses every Api.php call with this message (status 101, both envelopes).
     public static volatile boolean down;
     public static volatile String refusal;
     // rawReply = every JSON call (Api.php, classified, news) answers this body as it stands (e.g. "" or text that isn't JSON).
@@ -158,7 +158,7 @@ public class StandInServer {
             if (api) schemes.put(fields.getOrDefault("action", fields.getOrDefault("component", path)), ex instanceof HttpsExchange ? "https" : "http");
             if (api && rawReply != null) {
                 send(ex, 200, "text/html; charset=utf-8", rawReply.getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/webservices/Api.php") && down) {
+            } else if (api && down) {
                 send(ex, 503, "text/plain", "Service unavailable".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/webservices/Api.php") && refusal != null) {
                 JSONObject no = new JSONObject().put("status", 101).put("message", refusal);

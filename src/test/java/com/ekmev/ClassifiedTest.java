@@ -229,5 +229,14 @@ public class ClassifiedTest {
         assertEquals("asha@mail.example", last.getFrom()[0].toString());
         assertTrue(((String) last.getContent()).contains("Enquiry :Price of floor tiles?"));
         assertEquals("", ((EditText) inquiry.findViewById(ids[0])).getText().toString());
+        // A server error is not reported as sent.
+        for (int i = 0; i < 5; i++) ((EditText) inquiry.findViewById(ids[i])).setText(values[i]);
+        StandInServer.down = true;
+        try {
+            inquiry.findViewById(R.id.btnsend).performClick();
+            Screens.waitFor(() -> "Fail. to send Enquiry.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StandInServer.down = false;
+        }
     }
 }

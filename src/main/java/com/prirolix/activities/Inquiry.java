@@ -155,9 +155,8 @@ public class Inquiry extends AppCompatActivity implements View.OnClickListener {
 									httppost.setEntity(new UrlEncodedFormEntity(params));
 
 									HttpResponse response = client.execute(httppost);
-									// Any response with an entity counts as sent, whatever its status
-									// code.
-									if (response.getEntity() != null) {
+									// A response with an entity counts as sent when its status code is 200.
+									if (response.getStatusLine().getStatusCode() == 200 && response.getEntity() != null) {
 										message = "Enquiry Send.";
 									} else {
 										message = "Fail. to send Enquiry.";
