@@ -159,7 +159,7 @@ public class NewsTest {
         // loadData keeps a '#' in the page only for apps targeting below 29 (WebView.loadData docs)
         assertTrue(detail.getApplicationInfo().targetSdkVersion < 29 || !page.contains("#"));
         ImageView picture = detail.findViewById(R.id.image);
-        Screens.waitFor(() -> picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.ic_thumbnail);
+        Screens.waitFor(() -> Screens.pictureShown(picture));
         shadowOf(detail).clickMenuItem(R.id.menu_share);
         Intent share = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND + " text/plain", share.getAction() + " " + share.getType());
