@@ -27,7 +27,6 @@ import com.prirolix.activities.MemberEdit;
 import com.prirolix.activities.NotificationActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
@@ -42,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -204,19 +204,13 @@ public class BirthdayEventTest {
         }
     }
 
-    static void set(Object screen, String field, Object value) throws Exception {
-        Field f = screen.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(screen, value);
-    }
-
     @Test
     public void unreadablePictureOrAnUploadReplyWithoutDataKeepsTheBirthdayDetailsOpen() throws Exception {
         Robolectric.setupContentProvider(FamilyTest.Gallery.class, MediaStore.AUTHORITY);
         BirthDayFullScreen detail = Screens.open(BirthDayFullScreen.class, new Intent().putExtra("name", "Asha Ramanlal Modi"));
         // nothing on this screen sets the pick option, so the test sets the library one; a crop result without data leaves no picture
-        set(detail, "pickOption", "Choose from Library");
-        set(detail, "croppedUri", Uri.fromFile(new File(detail.getCacheDir(), "cropped_1.jpg")));
+        ReflectionHelpers.setField(detail, "pickOption", "Choose from Library");
+        ReflectionHelpers.setField(detail, "croppedUri", Uri.fromFile(new File(detail.getCacheDir(), "cropped_1.jpg")));
         detail.onActivityResult(6709, Activity.RESULT_OK, null);
         StandInServer.rawReply = "{\"status\":0}";
         try {
