@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.e.a.b.a.d;
 import com.e.a.b.c_2;
@@ -150,6 +151,7 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
     public class LoadCompaniesTask extends AsyncTask<Boolean, Void, ArrayList<HashMap<String, String>>> {
         HttpJsonClient apiClient;
         JSONObject response;
+        boolean failed;
 
         @Override
         protected ArrayList<HashMap<String, String>> doInBackground(Boolean... _params) {
@@ -223,6 +225,7 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
                 response = null;
                 return fetched;
             } catch (Exception e) {
+                failed = true;
             }
             return null;
         }
@@ -245,6 +248,8 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
                 companies.clear();
                 companies.addAll(result);
             }
+            if (failed)
+                Toast.makeText(appContext, R.string.failed_connect_network, Toast.LENGTH_LONG).show();
             try {
                 if (AppState.searchText.equalsIgnoreCase("")) {
                     // commit writes synchronously, so the cache is updated before the list is

@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ekmev.R;
 import com.e.a.b.a.d;
@@ -145,6 +146,7 @@ public class CompanyListFragment2 extends android.support.v4.b.l
 
         HttpJsonClient jsonFetcher;
         JSONObject response;
+        boolean failed;
 
         @Override
         protected ArrayList<HashMap<String, String>> doInBackground(Boolean... params) {
@@ -216,7 +218,7 @@ public class CompanyListFragment2 extends android.support.v4.b.l
                 return fetched;
 
             } catch (Exception e) {
-
+                failed = true;
             }
 
             return null;
@@ -229,6 +231,8 @@ public class CompanyListFragment2 extends android.support.v4.b.l
                 companies.clear();
                 companies.addAll(result);
             }
+            if (failed)
+                Toast.makeText(sContext, R.string.failed_connect_network, Toast.LENGTH_LONG).show();
             try {
                 prefs.edit().putString(AppState.keyPrefix + "near" +
                                 AppState.selectedCategory.get("id"),
