@@ -11,10 +11,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.prirolix.analytics.Analytics;
@@ -104,11 +105,11 @@ public class BirthdayActivity extends android.support.v7.a.f {
 		pd.setCancelable(true);
 		pd.show();
 
-		i request = new i(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				url,
-				new o.b<String>() {
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						pd.dismiss();
 						// An empty response leaves the current rows as they are and keeps the
 						// screen open.
@@ -190,17 +191,17 @@ public class BirthdayActivity extends android.support.v7.a.f {
 						}
 
 					}
-				}, new o.a() {
+				}, new Response.ErrorListener() {
 
 			@Override
-			public void a(t error) {
+			public void onErrorResponse(VolleyError error) {
 				pd.dismiss();
 				finish();
 			}
 		}) {
 
 			@Override
-			protected Map<String, String> n() {
+			protected Map<String, String> getParams() {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				headers.put("action", "birthday_list");
 				return headers;
@@ -208,7 +209,7 @@ public class BirthdayActivity extends android.support.v7.a.f {
 
 		};
 
-		request.a(new d(20000, 0, 1.0F));
+		request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
 		Analytics.getInstance().addToRequestQueue(request, "json_login_req");
 	}
 

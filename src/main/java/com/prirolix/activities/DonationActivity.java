@@ -19,10 +19,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;
@@ -111,12 +112,12 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
         loading.setCancelable(true);
         loading.show();
 
-        i stringRequest = new i(
-                1,
+        StringRequest stringRequest = new StringRequest(
+                Request.Method.POST,
                 url,
-                new o.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         // The dialog is dismissed before parsing so it closes even when the body
                         // is malformed. A JSONException is only printed, and the screen stays open
@@ -164,9 +165,9 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
                         }
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Any request error closes the screen without a message.
                         loading.dismiss();
                         finish();
@@ -174,7 +175,7 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
                 }) {
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
 
@@ -187,7 +188,7 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
 
         };
 
-        stringRequest.a(new d(20000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         Analytics.getInstance().addToRequestQueue(stringRequest, "json_login_req");
     }
 
@@ -202,12 +203,12 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
         loading.setCancelable(true);
         loading.show();
 
-        i stringRequest = new i(
-                1,
+        StringRequest stringRequest = new StringRequest(
+                Request.Method.POST,
                 url,
-                new o.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         loading.dismiss();
                         if (CommonUtils.isValidResponse(response)) {
@@ -275,9 +276,9 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
                         }
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On failure the screen and the entered values stay, so the user can
                         // submit again.
                         loading.dismiss();
@@ -286,14 +287,14 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
                 }) {
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 return headers;
             }
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
 
@@ -321,7 +322,7 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
 
         };
 
-        stringRequest.a(new d(20000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         Analytics.getInstance().addToRequestQueue(stringRequest, "json_login_req");
 
 

@@ -26,10 +26,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.f.a.p;
 import com.f.a.q;
@@ -186,11 +187,11 @@ public class EditProfileActivity extends f implements View.OnClickListener {
         dialog.setMessage("Please wait...");
         dialog.setCancelable(true);
         dialog.show();
-        i loginRequest = new i(1,
+        StringRequest loginRequest = new StringRequest(Request.Method.POST,
                 baseUrl,
-                new o.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String result) {
+                    public void onResponse(String result) {
 
                         if (CommonUtils.isValidResponse(result)) {
                             try {
@@ -238,9 +239,9 @@ public class EditProfileActivity extends f implements View.OnClickListener {
                         }
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
                         Intent i = new Intent();
                         setResult(0,i);
@@ -248,7 +249,7 @@ public class EditProfileActivity extends f implements View.OnClickListener {
                     }
                 }) {
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "member_delete");
                 params.put("fm_id", fm_id);
@@ -256,13 +257,13 @@ public class EditProfileActivity extends f implements View.OnClickListener {
             }
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 return headers;
             }
         };
-        loginRequest.a(new d(20000, 0, 1.0f));
+        loginRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         Analytics.getInstance().addToRequestQueue(loginRequest, "json_login_req");
 
     }

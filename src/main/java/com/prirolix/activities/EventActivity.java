@@ -13,9 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.f.a.t;
 import com.prirolix.analytics.Analytics;
@@ -69,12 +71,12 @@ public class EventActivity extends f {
         loading.setCancelable(true);
         loading.show();
 
-        i stringRequest = new i(
-                1,
+        StringRequest stringRequest = new StringRequest(
+                Request.Method.POST,
                 url,
-                new o.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         loading.dismiss();
                         if (CommonUtils.isValidResponse(response)) {
@@ -140,9 +142,9 @@ public class EventActivity extends f {
                         }
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.a.a.t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Any request error closes the screen without a message.
                         loading.dismiss();
                         finish();
@@ -150,7 +152,7 @@ public class EventActivity extends f {
                 }) {
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
                 // The event list request sends only the action, with no user or family
@@ -162,7 +164,7 @@ public class EventActivity extends f {
 
         };
 
-        stringRequest.a(new d(20000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         Analytics.getInstance().addToRequestQueue(stringRequest, "json_login_req");
     }
 

@@ -19,9 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.f.a.p;
 import com.f.a.q;
@@ -138,10 +140,10 @@ public class    FullScreenActivity extends f {
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(true);
         progressDialog.show();
-        i JSONRequest = new i(1, loginUrl,
-                new o.b<String>() {
+        StringRequest JSONRequest = new StringRequest(Request.Method.POST, loginUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         if (CommonUtils.isValidResponse(response)) {
                             try {
@@ -251,9 +253,9 @@ public class    FullScreenActivity extends f {
                     }
                 },
 
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.a.a.t error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         finish();
                     }
@@ -261,7 +263,7 @@ public class    FullScreenActivity extends f {
 
         {
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("action", "family_member");
                 params.put("family_id", getIntent().getStringExtra("family_id"));
@@ -271,7 +273,7 @@ public class    FullScreenActivity extends f {
 
         };
 
-        JSONRequest.a(new d(20000, 0, 1f));
+        JSONRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
         Analytics.getInstance().addToRequestQueue(JSONRequest, "json_login_req");
 
     }
@@ -281,10 +283,10 @@ public class    FullScreenActivity extends f {
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(true);
         progressDialog.show();
-        i JSONRequest = new i(1, loginUrl,
-                new o.b<String>() {
+        StringRequest JSONRequest = new StringRequest(Request.Method.POST, loginUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (CommonUtils.isValidResponse(response)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -310,9 +312,9 @@ public class    FullScreenActivity extends f {
                     }
                 },
 
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.a.a.t error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Intent returnIntent = new Intent();
                         setResult(RESULT_CANCELED, returnIntent);
@@ -323,13 +325,13 @@ public class    FullScreenActivity extends f {
         {
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 return headers;
             }
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("action", "member_delete");
                 params.put("fm_id",fm_id);
@@ -339,7 +341,7 @@ public class    FullScreenActivity extends f {
 
         };
 
-        JSONRequest.a(new d(20000, 0, 1f));
+        JSONRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
         Analytics.getInstance().addToRequestQueue(JSONRequest, "json_login_req");
 
     }

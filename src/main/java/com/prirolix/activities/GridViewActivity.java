@@ -11,10 +11,11 @@ import android.view.MenuItem;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.prirolix.adapter.ImageGridAdapter;
 import com.prirolix.analytics.Analytics;
@@ -80,10 +81,10 @@ public class GridViewActivity extends f {
         progressDialog.show();
 
         // 1 = POST
-        i stringRequest = new i(1, galleryApiUrl,
-                new o.b<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, galleryApiUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
 
                         if (CommonUtils.isValidResponse(response)) {
@@ -128,9 +129,9 @@ public class GridViewActivity extends f {
                     }
                 }
 
-                , new o.a() {
+                , new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Toast.makeText(context, getString(R.string.failed_connect_network), Toast.LENGTH_LONG).show();
             }
@@ -138,7 +139,7 @@ public class GridViewActivity extends f {
 
         {
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "gallery");
                 return params;
@@ -146,7 +147,7 @@ public class GridViewActivity extends f {
             }
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 return headers;
@@ -154,7 +155,7 @@ public class GridViewActivity extends f {
             }
         };
 
-        stringRequest.a(new d(20000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         Analytics.getInstance().addToRequestQueue(stringRequest, "json_login_req");
 
     }

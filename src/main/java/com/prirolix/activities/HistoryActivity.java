@@ -12,10 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.prirolix.adapter.DonationAdapter;
 import com.prirolix.analytics.Analytics;
@@ -51,11 +52,11 @@ public class HistoryActivity extends f {
         progressDialog.show();
 
         // 1 = POST
-        i stringRequest = new i(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 
-                new o.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
 
                         if (CommonUtils.isValidResponse(response)) {
@@ -95,16 +96,16 @@ public class HistoryActivity extends f {
                     }
                 }
 
-                , new o.a() {
+                , new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Toast.makeText(context, getString(R.string.failed_connect_network), Toast.LENGTH_LONG).show();
             }
         }) {
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "member_donor_list");
                 params.put("family_id", com.d.a.a.b("login_family_id", ""));
@@ -112,14 +113,14 @@ public class HistoryActivity extends f {
             }
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 return headers;
             }
         };
 
-        stringRequest.a(new d(20000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         // Adding request to request queue
         Analytics.getInstance().addToRequestQueue(stringRequest, "json_login_req");
     }

@@ -11,10 +11,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.prefs.store.AppPrefs;
 import com.ekmev.R;
 import com.prirolix.analytics.Analytics;
@@ -42,9 +43,9 @@ public class LoginActivity extends f {
         dialog.setCancelable(true);
         dialog.show();
 
-        i strReq = new i(1, url, new o.b<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 dialog.dismiss();
                 if (CommonUtils.isNotEmpty(response)) {
@@ -84,15 +85,15 @@ public class LoginActivity extends f {
                     }
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
             }
         }) {
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -100,7 +101,7 @@ public class LoginActivity extends f {
             }
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "login_member");
@@ -109,7 +110,7 @@ public class LoginActivity extends f {
             }
         };
 
-        strReq.a(new d(20 * 1000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
 
         // Adding request to request queue
         Analytics.getInstance().addToRequestQueue(strReq, "json_login_req");

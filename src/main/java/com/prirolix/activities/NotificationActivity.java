@@ -11,10 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;
@@ -54,10 +55,10 @@ public class NotificationActivity extends f {
         progressBar.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);
 
-        i strReq = new i(1, url, new o.b<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 if (CommonUtils.isNotEmpty(response)) {
 
@@ -110,9 +111,9 @@ public class NotificationActivity extends f {
                     progressBar.setVisibility(View.GONE);
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressBar.setVisibility(View.GONE);
                 errorText.setText("No Notification Found.");
                 errorText.setVisibility(View.VISIBLE);
@@ -120,14 +121,14 @@ public class NotificationActivity extends f {
         }) {
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 return headers;
             }
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "notification_list");
@@ -135,7 +136,7 @@ public class NotificationActivity extends f {
             }
         };
 
-        strReq.a(new d(20 * 1000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
 
         // Adding request to request queue
         Analytics.getInstance().addToRequestQueue(strReq, "json_login_req");

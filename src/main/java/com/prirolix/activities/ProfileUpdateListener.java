@@ -3,19 +3,19 @@ package com.prirolix.activities;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import com.a.a.o;
+import com.android.volley.Response;
 import com.prirolix.common.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ProfileUpdateListener implements o.b<String> {
+class ProfileUpdateListener implements Response.Listener<String> {
     BirthDayFullScreen activity;
 
     ProgressDialog progressDialog;
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         JSONObject jsonObject = null;
         if (CommonUtils.isValidResponse(response)) {
             try {

@@ -14,10 +14,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.prefs.store.AppPrefs;
 import com.ekmev.R;
 import com.prirolix.analytics.Analytics;
@@ -162,11 +163,11 @@ public class SimpleTabsActivity extends f  {
         progressDialog.setCancelable(true);
         progressDialog.show();
         // POST request
-        i strReq = new i(1,
-                url, new o.b<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST,
+                url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (CommonUtils.isNotEmpty(response)) {
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -207,11 +208,11 @@ public class SimpleTabsActivity extends f  {
             }
 
         },
-                new o.a() {
+                new Response.ErrorListener() {
 
                     // A network or timeout error closes the screen without showing any message.
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         finish();
                     }
@@ -219,7 +220,7 @@ public class SimpleTabsActivity extends f  {
                 }) {
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 // This matches the form-encoded body built from the map below.
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -227,7 +228,7 @@ public class SimpleTabsActivity extends f  {
             }
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 // "action" selects the server operation. Country is always sent as India. A
@@ -269,7 +270,7 @@ public class SimpleTabsActivity extends f  {
         };
 
         // Retry policy: 20 s timeout, no retries
-        strReq.a(new d(20000, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
 
         // Adding request to request queue
         Analytics.getInstance().addToRequestQueue(strReq, "json_login_req");

@@ -14,9 +14,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.prirolix.adapter.DonorAdapter;
 import com.prirolix.analytics.Analytics;
@@ -60,11 +62,11 @@ public class VastiPatrakActivity extends android.support.v7.a.f {
         progressDialog.show();
 
         // POST request (method 1)
-        com.a.a.a.i jsonObjReq = new com.a.a.a.i(1,
-                url, new o.b<String>() {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+                url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (CommonUtils.isValidResponse(response)) {
                     try {
                         JSONObject jsonResponse = new JSONObject(response);
@@ -126,10 +128,10 @@ public class VastiPatrakActivity extends android.support.v7.a.f {
                     Toast.makeText(context, "Something went Wrong!", Toast.LENGTH_LONG).show();
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network error only the dialog closes; the list stays as it was and the
                 // activity stays open.
                 progressDialog.dismiss();
@@ -137,7 +139,7 @@ public class VastiPatrakActivity extends android.support.v7.a.f {
         }) {
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 // Declares form encoding for the action=all_head pair built below.
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -145,7 +147,7 @@ public class VastiPatrakActivity extends android.support.v7.a.f {
             }
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "all_head");
                 return params;
@@ -153,7 +155,7 @@ public class VastiPatrakActivity extends android.support.v7.a.f {
         };
 
         // Adding request to request queue
-        jsonObjReq.a(new d(20000, 0,
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
                 1f));
         Analytics.getInstance().addToRequestQueue(jsonObjReq, "json_login_req");
     }

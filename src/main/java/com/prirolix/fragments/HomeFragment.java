@@ -14,8 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.prirolix.activities.ClassifiedActivity;
 import com.prirolix.activities.DonationActivity;
@@ -175,10 +178,10 @@ public class HomeFragment extends l implements View.OnClickListener {
         progressDialog.setCancelable(true);
         progressDialog.show();
 
-        com.a.a.a.i jsonObjReq = new com.a.a.a.i(1, link, new o.b<String>() {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, link, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (CommonUtils.isNotEmpty(response)) {
                     try {
                         // The reply keeps its fields under a "data" object. Status 0 means the
@@ -220,29 +223,29 @@ public class HomeFragment extends l implements View.OnClickListener {
                     }
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> stringStringMap = new HashMap<>();
                 stringStringMap.put("Content-Type", "application/x-www-form-urlencoded");
                 return stringStringMap;
             }
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> loginMapValue = new HashMap<>();
                 loginMapValue.put("action", "banner");
                 return loginMapValue;
             }
         };
         int socketTimeout = 20000;
-        com.a.a.d policy = new com.a.a.d(socketTimeout, 0, 1f);
-        jsonObjReq.a(policy);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        jsonObjReq.setRetryPolicy(policy);
         Analytics.getInstance().addToRequestQueue(jsonObjReq, "json_login_req");
     }
 
