@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ekmev.R;
-import com.f.a.e;
-import com.f.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.prirolix.family.FavoriteDatabase;
 import com.prirolix.family.Item;
 import com.prirolix.model.Record8;
@@ -82,11 +82,11 @@ public class ActivityNewsDetail extends f {
         descView.loadData(text, "text/html; charset=UTF-8", "utf-8");
 
         //set image
-        t.a(this).a("http://news-server.example/news//upload/"+currentNews.getValue7())
-                .a(R.drawable.ic_thumbnail)
-                .a(imageView, new e() {
+        Picasso.with(this).load("http://news-server.example/news//upload/"+currentNews.getValue7())
+                .placeholder(R.drawable.ic_thumbnail)
+                .into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                         android.support.v7.e.b.a(bitmap).a(new android.support.v7.e.b.c() {
                             @Override
@@ -96,7 +96,7 @@ public class ActivityNewsDetail extends f {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });

@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ekmev.R;
-import com.f.a.t;
 import com.github.siyamed.shapeimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 import com.prirolix.common.FontableTextView;
 import com.prirolix.common.ProgressEntity;
 import com.prirolix.common.UserPrefs;
@@ -171,7 +171,7 @@ public class BirthDayFullScreen extends f implements View.OnClickListener {
         extraInfoText = (FontableTextView) findViewById(R.id.extra_info);
         new UserPrefs(context);
         profilePic = (RoundedImageView) findViewById(R.id.profile_pic);
-        t.a(context).a(getIntent().getStringExtra("profile_pic")).a(96, 120).c().b(R.drawable.not_available_big).a(R.mipmap.ic_launcher).a(profilePic);
+        Picasso.with(context).load(getIntent().getStringExtra("profile_pic")).resize(96, 120).centerCrop().error(R.drawable.not_available_big).placeholder(R.mipmap.ic_launcher).into(profilePic);
 
         String user_family_id = com.d.a.a.b("login_family_id", "");
         String this_family_id = com.d.a.a.b("pref_user_family_id", "");

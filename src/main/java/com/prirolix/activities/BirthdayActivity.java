@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.github.siyamed.shapeimageview.CircularImageView;
+import com.squareup.picasso.Picasso;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.FontableTextView;
 
@@ -46,7 +47,7 @@ public class BirthdayActivity extends android.support.v7.a.f {
 		CircularImageView profilePic = (CircularImageView) v.findViewById(R.id.profile_pic);
 		FontableTextView tvName = (FontableTextView) v.findViewById(R.id.name);
 		FontableTextView tvAge = (FontableTextView) v.findViewById(R.id.age);
-		com.f.a.t.a(context).a(profile_pic).a(50, 50).c().b(R.drawable.not_available_big).a(R.mipmap.ic_launcher).a(profilePic);
+		Picasso.with(context).load(profile_pic).resize(50, 50).centerCrop().error(R.drawable.not_available_big).placeholder(R.mipmap.ic_launcher).into(profilePic);
 		tvName.setText(name);
 		// Age is shown as the server sends it, so a missing "age" gives the bare text "Turns ".
 		tvAge.setText("Turns "  + age);

@@ -12,8 +12,8 @@ import android.view.View.OnTouchListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.ekmev.R;
-import com.f.a.t;
 
 /**
  * Shows the image named by the "image" string extra and logs the touch gestures made on it.
@@ -80,7 +80,7 @@ Bitmap bm= getIntent().getParcelableExtra("image");
 TextView text= (TextView) findViewById(R.id.title);
 ImageView img=(ImageView)findViewById(R.id.image);
 img.setOnTouchListener(this);
-t.a(this).a(getIntent().getStringExtra("image")).b(R.drawable.not_available_big).a(R.mipmap.ic_launcher).a(img);
+Picasso.with(this).load(getIntent().getStringExtra("image")).error(R.drawable.not_available_big).placeholder(R.mipmap.ic_launcher).into(img);
 
 }
 

@@ -32,9 +32,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
-import com.f.a.p;
-import com.f.a.q;
 import com.github.siyamed.shapeimageview.RoundedImageView;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.FontableTextView;
@@ -364,15 +365,15 @@ public class EditProfileActivity extends f implements View.OnClickListener {
         }
 
         profilePic = (RoundedImageView) findViewById(R.id.profile_pic);
-        com.f.a.t.a(context)
-                .a(getIntent().getStringExtra("profile_pic"))
-                .a(p.NO_CACHE, new p[0])
-                .a(q.NO_CACHE, new q[0])
-                .a(96, 120)
-                .c()
-                .b(R.drawable.not_available_big)
-                .a(R.mipmap.ic_launcher)
-                .a(profilePic);
+        Picasso.with(context)
+                .load(getIntent().getStringExtra("profile_pic"))
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .networkPolicy(NetworkPolicy.NO_CACHE)
+                .resize(96, 120)
+                .centerCrop()
+                .error(R.drawable.not_available_big)
+                .placeholder(R.mipmap.ic_launcher)
+                .into(profilePic);
         if(com.d.a.a.b("login_family_id", "").equalsIgnoreCase(com.d.a.a.b("pref_user_family_id", ""))) {
             if (!com.d.a.a.b("pref_edit_check" + com.d.a.a.b("pref_user_fm_id", ""), "").equalsIgnoreCase("done")) {
                 profilePic.setOnClickListener(this);

@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.FontableTextView;
@@ -182,10 +182,10 @@ public class EventActivity extends f {
 
         tvEventName.setText(eventName);
 
-        t.a(context).a(banner)
-                .b(R.drawable.not_available_big)
-                .a(R.mipmap.ic_launcher)
-                .a(ivEvent);
+        Picasso.with(context).load(banner)
+                .error(R.drawable.not_available_big)
+                .placeholder(R.mipmap.ic_launcher)
+                .into(ivEvent);
 
         eView.setOnClickListener(new View.OnClickListener() {
             @Override

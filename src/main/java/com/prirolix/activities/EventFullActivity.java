@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ekmev.R;
-import com.f.a.t;
 import com.github.siyamed.shapeimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 import com.prirolix.common.FontableTextView;
 
 import org.json.JSONArray;
@@ -35,7 +35,7 @@ public class EventFullActivity extends f {
         RoundedImageView event_image = (RoundedImageView) view.findViewById(R.id.event_image);
         organizer_name.setText(name);
         organizer_number.setText(number);
-        t.a(EventFullActivity.this).a(profilepic).b(R.drawable.not_available_big).a(R.mipmap.ic_launcher).a(event_image);
+        Picasso.with(EventFullActivity.this).load(profilepic).error(R.drawable.not_available_big).placeholder(R.mipmap.ic_launcher).into(event_image);
         return view;
     }
     private void setupToolbar() {
@@ -68,7 +68,7 @@ public class EventFullActivity extends f {
         eventLocationView.setText(getIntent().getStringExtra("event_location"));
         eventPassView.setText(getIntent().getStringExtra("event_general_pass"));
         profileImage = (ImageView)findViewById(R.id.profile_pic);
-        t.a(EventFullActivity.this).a(getIntent().getStringExtra("event_banner")).b(R.drawable.not_available_big).a(R.mipmap.ic_launcher).a(profileImage);
+        Picasso.with(EventFullActivity.this).load(getIntent().getStringExtra("event_banner")).error(R.drawable.not_available_big).placeholder(R.mipmap.ic_launcher).into(profileImage);
         adminListLayout = (LinearLayout) findViewById(R.id.admin_list);
         try{
             adminsJson=new JSONArray(com.d.a.a.b("pref_event_admin",""));

@@ -25,9 +25,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
-import com.f.a.p;
-import com.f.a.q;
-import com.f.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.FontableTextView;
@@ -190,7 +190,7 @@ public class    FullScreenActivity extends f {
                                     for(int i=0;i<jsonArray.length();i++){
                                         JSONObject jsonObject1=jsonArray.optJSONObject(i);
                                         if (jsonObject1.optString("relation").equalsIgnoreCase("Self"))  {
-                                            t.a(context).a(jsonObject1.optString("profile_pic")).a(96, 120).c().a(p.NO_CACHE, new p[0]).a(q.NO_CACHE, new q[0]).b(R.drawable.not_available_big).a(R.mipmap.ic_launcher).a(profileImage);
+                                            Picasso.with(context).load(jsonObject1.optString("profile_pic")).resize(96, 120).centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.not_available_big).placeholder(R.mipmap.ic_launcher).into(profileImage);
                                         }
                                         if (jsonObject1.optString("delete_req").equalsIgnoreCase("1")){
                                             com.d.a.a.a("pref_edit_check"+jsonObject1.optString("fm_id"),"done");

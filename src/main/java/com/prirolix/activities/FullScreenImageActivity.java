@@ -13,9 +13,9 @@ import com.e.a.b.c_2;
 import com.e.a.b.d_2;
 import com.e.a.b.e_2;
 import com.ekmev.R;
-import com.f.a.p;
-import com.f.a.q;
-import com.f.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 import com.prirolix.common.TouchImageView;
 
 import java.util.Collections;
@@ -74,13 +74,13 @@ public class FullScreenImageActivity extends f {
 
         String imageUrl = "http://community.example/classified/userfiles/contents/big/" + getIntent().getStringExtra("banner");
 
-        t.a(FullScreenImageActivity.this)
-                .a(imageUrl)
-                .a(p.NO_CACHE, new p[0])
-                .a(q.NO_CACHE, new q[0])
-                .b(R.drawable.not_available_big)
-                .a(R.mipmap.ic_launcher)
-                .a(touchImageView);
+        Picasso.with(FullScreenImageActivity.this)
+                .load(imageUrl)
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .networkPolicy(NetworkPolicy.NO_CACHE)
+                .error(R.drawable.not_available_big)
+                .placeholder(R.mipmap.ic_launcher)
+                .into(touchImageView);
     }
 
     @Override

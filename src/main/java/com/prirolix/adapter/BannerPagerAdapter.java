@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ekmev.R;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.prirolix.model.Banner;
 
 import java.util.ArrayList;
@@ -53,10 +53,10 @@ public class BannerPagerAdapter extends PagerAdapter {
 		ImageView imageView = new ImageView(context);
 		// With banners (made online): load the remote banner image; else use the bundled drawables
 		if (!banners.isEmpty()) {
-			t.a(context)
-					.a(banners.get(position).getImageUrl())
-					.b(R.drawable.skill_logo)
-					.a(R.drawable.skill_logo).a(imageView);
+			Picasso.with(context)
+					.load(banners.get(position).getImageUrl())
+					.error(R.drawable.skill_logo)
+					.placeholder(R.drawable.skill_logo).into(imageView);
 		} else {
 			imageView.setImageResource(imageResIds[position]);
 		}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ekmev.R;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.prirolix.model.Choice;
 
 import java.util.List;
@@ -33,8 +33,8 @@ public class CategoryAdapter extends ArrayAdapter<Choice> {
 		}
 		Choice category = getItem(position);
 		((TextView) view.findViewById(R.id.category_title)).setText(category.getTitle());
-		t.a(getContext()).a(NewsRowAdapter.UPLOAD_URL + category.getValue()).a(R.drawable.ic_thumbnail)
-				.a((ImageView) view.findViewById(R.id.category_image));
+		Picasso.with(getContext()).load(NewsRowAdapter.UPLOAD_URL + category.getValue()).placeholder(R.drawable.ic_thumbnail)
+				.into((ImageView) view.findViewById(R.id.category_image));
 		return view;
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ekmev.R;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.prirolix.common.TouchImageView;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class FullScreenImagePagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		TouchImageView imageView = new TouchImageView(activity);
-		t.a(activity).a(imageUrls.get(position)).a(R.drawable.ic_thumbnail).a(imageView);
+		Picasso.with(activity).load(imageUrls.get(position)).placeholder(R.drawable.ic_thumbnail).into(imageView);
 		container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		return imageView;

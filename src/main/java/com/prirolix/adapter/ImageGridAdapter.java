@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.ekmev.R;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.prirolix.activities.FullScreenViewActivity;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setLayoutParams(new GridView.LayoutParams(columnWidth, columnWidth));
 		}
-		t.a(activity).a(imageUrls.get(position)).a(R.drawable.ic_thumbnail).a(imageView);
+		Picasso.with(activity).load(imageUrls.get(position)).placeholder(R.drawable.ic_thumbnail).into(imageView);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

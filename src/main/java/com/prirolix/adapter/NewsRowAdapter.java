@@ -8,8 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.ekmev.R;
-import com.f.a.t;
 
 import java.util.List;
 
@@ -39,8 +39,8 @@ abstract class NewsRowAdapter<T> extends ArrayAdapter<T> {
 		String[] row = row(getItem(position));
 		((TextView) view.findViewById(R.id.news_heading)).setText(row[0]);
 		((TextView) view.findViewById(R.id.news_date)).setText(row[1]);
-		t.a(getContext()).a(UPLOAD_URL + row[2]).a(R.drawable.ic_thumbnail)
-				.a((ImageView) view.findViewById(R.id.news_image));
+		Picasso.with(getContext()).load(UPLOAD_URL + row[2]).placeholder(R.drawable.ic_thumbnail)
+				.into((ImageView) view.findViewById(R.id.news_image));
 		return view;
 	}
 }
