@@ -33,12 +33,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.b.a_2;
-import com.e.a.b.a.d;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.c.e;
 import com.ekmev.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.FontableTextView;
 import com.prirolix.family.AppState;
@@ -57,8 +61,8 @@ import java.util.List;
 public class CompanyDetails extends f implements ImageGetter, OnClickListener {
 	HashMap<String, String> details;
 	ImageView thumbImage;
-	c_2 imageOptions;
-	e_2 imageLoaderConfig;
+	DisplayImageOptions imageOptions;
+	ImageLoaderConfiguration imageLoaderConfig;
 	TextView phoneText;
 	String website;
 	String mapLocation;
@@ -70,7 +74,7 @@ public class CompanyDetails extends f implements ImageGetter, OnClickListener {
 	private PopupWindow popupWindow;
 	SharedPreferences preferences;
 	final String prefsName = "MyPrefsFile";
-	private com.e.a.b.f.a displayListener = new FadeInImageListener();
+	private ImageLoadingListener displayListener = new FadeInImageListener();
 	private OnClickListener dismissPopupListener = new OnClickListener() {
 
 		@Override
@@ -223,16 +227,16 @@ public class CompanyDetails extends f implements ImageGetter, OnClickListener {
 		// details is the same map object as AppState.selectedCompany. The Inquiry extra and the
 		// thumbnail click read that instance.
 		details = AppState.selectedCompany;
-		e.a(getApplicationContext());
-		imageOptions = new c_2.a()
-				.a(R.drawable.ic_launcher)
-				.b(R.drawable.not_available_big)
-				.c(R.drawable.not_available_big).a(true).b(true).c(true)
-				.a(new com.e.a.b.c.d()).a(d.EXACTLY).a();
+		StorageUtils.getCacheDirectory(getApplicationContext());
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_launcher)
+				.showImageForEmptyUri(R.drawable.not_available_big)
+				.showImageOnFail(R.drawable.not_available_big).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new SimpleBitmapDisplayer()).imageScaleType(ImageScaleType.EXACTLY).build();
 
-		imageLoaderConfig = new e_2.a(getApplicationContext()).a();
+		imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
 
-		d_2.a().a(imageLoaderConfig);
+		ImageLoader.getInstance().init(imageLoaderConfig);
 
 		// StrictMode exists from API 9. The thread policy is relaxed only on levels above 9.
 		if (android.os.Build.VERSION.SDK_INT > 9) {
@@ -349,7 +353,7 @@ public class CompanyDetails extends f implements ImageGetter, OnClickListener {
 		// thumbnail instead.
 		if (!details.get("banner").equals("")) {
 
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					"http://directory.example/classified/userfiles/contents/big/"
 							+ details.get("banner"), thumbImage, imageOptions,
 					displayListener);
@@ -358,9 +362,9 @@ public class CompanyDetails extends f implements ImageGetter, OnClickListener {
 			thumbImage.setVisibility(View.GONE);
 	}
 
-	class FadeInImageListener extends com.e.a.b.f.c {
+	class FadeInImageListener extends SimpleImageLoadingListener {
 		/**
-		 * Records URIs already shown, so the 500 call below runs only the first time each URI
+		 * Records URIs already shown, so the fade-in below runs only the first time each URI
 		 * loads. It is wrapped in a synchronized list so that add and contains calls cannot
 		 * interleave.
 		 */
@@ -368,14 +372,14 @@ public class CompanyDetails extends f implements ImageGetter, OnClickListener {
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View imageView, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
 			// A null bitmap is ignored and its URI is not recorded. A later successful load of
 			// that URI therefore still counts as the first.
 			if (loadedImage != null) {
 				ImageView imageView2 = (ImageView) imageView;
 				boolean firstDisplay = !loadedUris.contains(imageUri);
 				if (firstDisplay) {
-					com.e.a.b.c.b.a(imageView2, 500);
+					FadeInBitmapDisplayer.animate(imageView2, 500);
 					loadedUris.add(imageUri);
 				}
 			}

@@ -18,12 +18,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.b.a.d;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.c.e;
 import com.ekmev.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.ObjectCodec;
 import com.prirolix.family.AppState;
@@ -58,8 +60,8 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
     final String prefsName = "MyPrefsFile";
 
 
-    e_2 imageLoaderConfig;
-    c_2 imageOptions;
+    ImageLoaderConfiguration imageLoaderConfig;
+    DisplayImageOptions imageOptions;
 
 
     /**
@@ -79,20 +81,20 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
 
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.company_list, null);
 
-        e.a(appContext);
-        imageOptions = new c_2.a()
-                .a(R.drawable.ic_launcher)
-                .b(R.drawable.not_available_big)
-                .c(R.drawable.not_available_big)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(new com.e.a.b.c.d())
-                .a(d.EXACTLY)
-                .a();
+        StorageUtils.getCacheDirectory(appContext);
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_launcher)
+                .showImageForEmptyUri(R.drawable.not_available_big)
+                .showImageOnFail(R.drawable.not_available_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
 
-        imageLoaderConfig = new e_2.a(appContext).a();
-        d_2.a().a(imageLoaderConfig);
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(appContext).build();
+        ImageLoader.getInstance().init(imageLoaderConfig);
 
         prefs = b().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
@@ -375,7 +377,7 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
             // An empty image shows the placeholder. Only cached entries can reach that branch,
             // since downloaded ones always carry the URL prefix.
             if (!_banktest.get("image").equals(""))
-                d_2.a().a(_banktest
+                ImageLoader.getInstance().displayImage(_banktest
                         .get("image"), imageThumb, imageOptions, imageListener);
             else imageThumb.setImageResource(R.drawable.not_available_big);
 
@@ -389,5 +391,5 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
      * One listener serves all rows, so each URI gets its first-load call once across the whole
      * list.
      */
-    private com.e.a.b.f.a imageListener = new FadeInImageListener();
+    private ImageLoadingListener imageListener = new FadeInImageListener();
 }

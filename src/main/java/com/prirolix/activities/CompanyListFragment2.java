@@ -18,11 +18,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ekmev.R;
-import com.e.a.b.a.d;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.c.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.ObjectCodec;
 import com.prirolix.family.AppState;
@@ -58,8 +60,8 @@ public class CompanyListFragment2 extends android.support.v4.b.l
     static Activity sActivity;
     static Double sLatitude, sLongitude;
     static double EARTH_RADIUS = 6371000;
-    c_2 imageOptions;
-    e_2 imageLoaderConfig;
+    DisplayImageOptions imageOptions;
+    ImageLoaderConfiguration imageLoaderConfig;
     SharedPreferences prefs;
 
     // Creates the fragment; context, activity and location are kept in static fields
@@ -90,19 +92,19 @@ public class CompanyListFragment2 extends android.support.v4.b.l
         // container.
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.company_list_2, null);
 
-        e.a(sContext);
-        imageOptions = new c_2.a()
-                .a(R.drawable.ic_launcher)
-                .b(R.drawable.not_available_big)
-                .c(R.drawable.not_available_big)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(new com.e.a.b.c.d())
-                .a(d.EXACTLY)
-                .a();
-        imageLoaderConfig = new e_2.a(sContext).a();
-        d_2.a().a(imageLoaderConfig);
+        StorageUtils.getCacheDirectory(sContext);
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_launcher)
+                .showImageForEmptyUri(R.drawable.not_available_big)
+                .showImageOnFail(R.drawable.not_available_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(sContext).build();
+        ImageLoader.getInstance().init(imageLoaderConfig);
 
         prefs = b().getSharedPreferences(
                 prefsName, android.content.Context.MODE_PRIVATE);
@@ -266,7 +268,7 @@ public class CompanyListFragment2 extends android.support.v4.b.l
     /**
      * One listener instance is shared by every row.
      */
-    private com.e.a.b.f.a imageListener = new FadeInImageListener();
+    private ImageLoadingListener imageListener = new FadeInImageListener();
 
     public class CompanyAdapter extends BaseAdapter {
 
@@ -337,8 +339,8 @@ public class CompanyListFragment2 extends android.support.v4.b.l
             ImageView imageThumb = (ImageView) view.findViewById(R.id.imageThumb);
 
             if (!company.get("image").equals("")) {
-                d_2.a()
-                        .a(company.get("image"),
+                ImageLoader.getInstance()
+                        .displayImage(company.get("image"),
                                 imageThumb, imageOptions, imageListener);
             } else {
                 imageThumb.setImageResource(R.drawable.not_available_big);

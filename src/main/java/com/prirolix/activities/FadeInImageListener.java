@@ -4,25 +4,28 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Runs com.e.a.b.c.b.a with 500 only the first time each URI delivers a bitmap. URIs are
+ * Fades the image in over 500 ms only the first time each URI delivers a bitmap. URIs are
  * remembered for this listener's lifetime in a synchronized list.
  */
-class FadeInImageListener extends com.e.a.b.f.c {
+class FadeInImageListener extends SimpleImageLoadingListener {
 
     final List<String> shownUrls = Collections.synchronizedList(new LinkedList<String>());
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage != null) {
             ImageView imageView = (ImageView) view;
             boolean firstLoad = !shownUrls.contains(imageUri);
             if (firstLoad) {
-                com.e.a.b.c.b.a(imageView, 500);
+                FadeInBitmapDisplayer.animate(imageView, 500);
                 shownUrls.add(imageUri);
             }
         }

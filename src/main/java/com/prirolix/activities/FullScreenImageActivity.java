@@ -8,14 +8,18 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.e.a.b.a.d;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
 import com.ekmev.R;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.prirolix.common.TouchImageView;
 
 import java.util.Collections;
@@ -24,22 +28,22 @@ import java.util.List;
 
 public class FullScreenImageActivity extends f {
 
-    c_2 displayOptions;
-    e_2 imageLoaderConfig;
-    private com.e.a.b.f.a displayListener = new FadeInDisplayListener();
+    DisplayImageOptions displayOptions;
+    ImageLoaderConfiguration imageLoaderConfig;
+    private ImageLoadingListener displayListener = new FadeInDisplayListener();
     TouchImageView touchImageView;
 
-    class FadeInDisplayListener extends com.e.a.b.f.c {
+    class FadeInDisplayListener extends SimpleImageLoadingListener {
 
         final List<String> displayedUris = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (loadedImage != null) {
                 ImageView imageView = (ImageView) view;
                 boolean firstDisplay = !displayedUris.contains(imageUri);
                 if (firstDisplay) {
-                    com.e.a.b.c.b.a(imageView, 500);
+                    FadeInBitmapDisplayer.animate(imageView, 500);
                     displayedUris.add(imageUri);
                 }
             }
@@ -64,11 +68,11 @@ public class FullScreenImageActivity extends f {
         setContentView(R.layout.activity_full_image);
         setupToolbar();
 
-        displayOptions = new c_2.a().a(R.drawable.ic_launcher).b(R.drawable.not_available_big).c(R.drawable.not_available_big)
-                .a(true).b(true).c(true).a(new com.e.a.b.c.d()).a(d.EXACTLY).a();
-        imageLoaderConfig = new e_2.a(getApplicationContext()).a();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_launcher).showImageForEmptyUri(R.drawable.not_available_big).showImageOnFail(R.drawable.not_available_big)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new SimpleBitmapDisplayer()).imageScaleType(ImageScaleType.EXACTLY).build();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
 
-        d_2.a().a(imageLoaderConfig);
+        ImageLoader.getInstance().init(imageLoaderConfig);
 
         touchImageView = (TouchImageView) findViewById(R.id.activity_fullscreen_image);
 
