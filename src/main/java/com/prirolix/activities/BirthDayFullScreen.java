@@ -39,8 +39,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.apache.a.a.a.a.d;
-import org.apache.a.a.a.a.e;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -436,9 +436,9 @@ public class BirthDayFullScreen extends f implements View.OnClickListener {
                 File sourceFile = new File(croppedUri.getPath());
 
                 // Adding file data to http body
-                entity.addPart("action", new e("profile_pic"));
-                entity.addPart("profile_pic", new d(sourceFile));
-                entity.addPart("fm_id", new e(com.d.a.a.b("pref_user_fm_id", "")));
+                entity.addPart("action", new StringBody("profile_pic"));
+                entity.addPart("profile_pic", new FileBody(sourceFile));
+                entity.addPart("fm_id", new StringBody(com.d.a.a.b("pref_user_fm_id", "")));
                 httpPost.setEntity(entity);
 
                 HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -536,9 +536,9 @@ public class BirthDayFullScreen extends f implements View.OnClickListener {
                 File sourceFile = new File(imageFile.getPath());
 
                 // Adding file data to http body
-                entity.addPart("action", new e("profile_pic"));
-                entity.addPart("profile_pic", new d(sourceFile));
-                entity.addPart("fm_id", new e(com.d.a.a.b("pref_user_fm_id", "")));
+                entity.addPart("action", new StringBody("profile_pic"));
+                entity.addPart("profile_pic", new FileBody(sourceFile));
+                entity.addPart("fm_id", new StringBody(com.d.a.a.b("pref_user_fm_id", "")));
                 httpPost.setEntity(entity);
 
                 HttpResponse httpResponse = httpClient.execute(httpPost);

@@ -54,7 +54,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import org.apache.a.a.a.a.e;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -713,9 +714,9 @@ public class EditProfileActivity extends f implements View.OnClickListener {
                         });
                 File croppedImage = new File(croppedImageUri.getPath());
 
-                entity.a("action", new e("profile_pic"));
-                entity.a("profile_pic", new org.apache.a.a.a.a.d(croppedImage));
-                entity.a("fm_id", new e(com.d.a.a.b("pref_user_fm_id", "")));
+                entity.addPart("action", new StringBody("profile_pic"));
+                entity.addPart("profile_pic", new FileBody(croppedImage));
+                entity.addPart("fm_id", new StringBody(com.d.a.a.b("pref_user_fm_id", "")));
 
                 httppost.setEntity(entity);
                 // Making server call
@@ -817,9 +818,9 @@ public class EditProfileActivity extends f implements View.OnClickListener {
                         });
                 File sourceFile = new File(uploadFile.getPath());
 
-                entity.a("action", new e("profile_pic"));
-                entity.a("profile_pic", new org.apache.a.a.a.a.d(sourceFile));
-                entity.a("fm_id", new e(com.d.a.a.b("pref_user_fm_id","")));
+                entity.addPart("action", new StringBody("profile_pic"));
+                entity.addPart("profile_pic", new FileBody(sourceFile));
+                entity.addPart("fm_id", new StringBody(com.d.a.a.b("pref_user_fm_id","")));
 
                 httppost.setEntity(entity);
                 // Making server call

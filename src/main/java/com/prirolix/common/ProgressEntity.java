@@ -1,10 +1,12 @@
 package com.prirolix.common;
 
+import org.apache.http.entity.mime.MultipartEntity;
+
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class ProgressEntity extends org.apache.a.a.a.g {
+public class ProgressEntity extends MultipartEntity {
 
 	private final ProgressListener listener;
 
