@@ -10,7 +10,8 @@ import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.graphics.Palette;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.Menu;
@@ -38,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActivityNewsDetail extends f {
+public class ActivityNewsDetail extends AppCompatActivity {
 
     ProgressBar progressBar;
     CoordinatorLayout mainContent;
@@ -88,9 +89,9 @@ public class ActivityNewsDetail extends f {
                     @Override
                     public void onSuccess() {
                         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-                        android.support.v7.e.b.a(bitmap).a(new android.support.v7.e.b.c() {
+                        Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                             @Override
-                            public void a(android.support.v7.e.b palette) {
+                            public void onGenerated(Palette palette) {
                             }
                         });
                     }
@@ -196,11 +197,11 @@ public class ActivityNewsDetail extends f {
         setContentView(R.layout.news_detail);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (f() != null) {
-            f().a(true);
-            f().a(true);
-            f().a("");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle("");

@@ -14,7 +14,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -51,7 +52,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BirthDayFullScreen extends f implements View.OnClickListener {
+public class BirthDayFullScreen extends AppCompatActivity implements View.OnClickListener {
 
     private FontableTextView ageText, mobileNumberText, emailText, fatherNameText, officeAddressText, bloodGroupText, occupationText, officeNumberText, extraInfoText, educationText, marriedText, officeMobileNumberText;
     private RoundedImageView profilePic;
@@ -242,12 +243,12 @@ public class BirthDayFullScreen extends f implements View.OnClickListener {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
-        android.support.v7.a.a ab = f();
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.b(true);
-            ab.a(getIntent().getStringExtra("name"));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle(getIntent().getStringExtra("name"));
         }
     }
 

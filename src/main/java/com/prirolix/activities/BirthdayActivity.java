@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -33,7 +35,7 @@ import org.json.JSONObject;
  * Shows today's birthdays. Rows come from a single request that is fired on open and again when
  * the detail screen reports a change.
  */
-public class BirthdayActivity extends android.support.v7.a.f {
+public class BirthdayActivity extends AppCompatActivity {
 	private String className = getClass().getSimpleName();
 	private Context context;
 	private LinearLayout container;
@@ -216,12 +218,12 @@ public class BirthdayActivity extends android.support.v7.a.f {
 
 	private void setupToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-		a(toolbar);
-		android.support.v7.a.a ab = f();
+		setSupportActionBar(toolbar);
+		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.a(true);
-			ab.b(true);
-			ab.a("Birthdays Today");
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setTitle("Birthdays Today");
 		}
 
 	}

@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -35,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class Categories extends android.support.v7.a.f implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class Categories extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	ListView listView;
 	ArrayList<HashMap<String, String>> categories = new ArrayList<HashMap<String, String>>();
@@ -48,12 +50,12 @@ public class Categories extends android.support.v7.a.f implements View.OnClickLi
 
 	private void setupToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-		a(toolbar);
-		android.support.v7.a.a ab = f();
+		setSupportActionBar(toolbar);
+		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.a(true);
-			ab.b(true);
-			ab.a(getIntent().getStringExtra("value"));
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setTitle(getIntent().getStringExtra("value"));
 		}
 	}
 

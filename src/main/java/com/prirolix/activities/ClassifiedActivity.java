@@ -2,6 +2,8 @@ package com.prirolix.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +21,7 @@ import java.util.HashMap;
  * Lists the sections of the classified directory. A tap stores the section in
  * AppState.selectedSection and opens its categories.
  */
-public class ClassifiedActivity extends android.support.v7.a.f implements AdapterView.OnItemClickListener {
+public class ClassifiedActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
 	// {id, title}; Categories sends the id as action=categories&id=.
 	static final String[][] SECTIONS = {{"1", "Shops"}, {"2", "Services"}};
@@ -29,12 +31,12 @@ public class ClassifiedActivity extends android.support.v7.a.f implements Adapte
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.categories);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-		a(toolbar);
-		android.support.v7.a.a ab = f();
+		setSupportActionBar(toolbar);
+		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.a(true);
-			ab.b(true);
-			ab.a("Classified");
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setTitle("Classified");
 		}
 		ArrayList<String> titles = new ArrayList<String>();
 		for (String[] section : SECTIONS) {

@@ -15,16 +15,17 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.Html;
 import android.text.Html.ImageGetter;
+import android.text.Html;
 import android.text.Spanned;
 import android.text.util.Linkify;
 import android.util.Log;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,7 +59,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class CompanyDetails extends f implements ImageGetter, OnClickListener {
+public class CompanyDetails extends AppCompatActivity implements ImageGetter, OnClickListener {
 	HashMap<String, String> details;
 	ImageView thumbImage;
 	DisplayImageOptions imageOptions;
@@ -85,12 +86,12 @@ public class CompanyDetails extends f implements ImageGetter, OnClickListener {
 
 	private void setupToolbar() {
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		android.support.v7.a.a actionBar = f();
+		setSupportActionBar(toolbar);
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(true);
-			actionBar.b(true);
-			actionBar.a(getIntent().getStringExtra("value"));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setTitle(getIntent().getStringExtra("value"));
 		}
 
 	}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * then refreshed from the server in the background. A non-empty AppState.searchText switches to
  * the search action and its own cache key.
  */
-public class CompanyListFragment extends l implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class CompanyListFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 
     static Context appContext;
@@ -68,7 +68,7 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
      * Context and activity sit in static fields shared by every instance, so the last call decides
      * them for all.
      */
-    public static l newInstance(Context _context, Activity _Activity) {
+    public static Fragment newInstance(Context _context, Activity _Activity) {
         CompanyListFragment fragment = new CompanyListFragment();
         appContext = _context;
         activity = _Activity;
@@ -76,7 +76,7 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
 
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.company_list, null);
@@ -96,7 +96,7 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
         imageLoaderConfig = new ImageLoaderConfiguration.Builder(appContext).build();
         ImageLoader.getInstance().init(imageLoaderConfig);
 
-        prefs = b().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         progressView = v.findViewById(R.id.progressBarView);
         progressView.setVisibility(View.GONE);
@@ -140,8 +140,8 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 
@@ -164,7 +164,7 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
                 apiClient = new HttpJsonClient();
                 // When offline, nothing is fetched. onPostExecute still runs and rewrites the
                 // cache with the list already shown.
-                if (CommonUtils.isNetworkAvailable(b())) {
+                if (CommonUtils.isNetworkAvailable(getActivity())) {
 
                     if (AppState.searchText.equalsIgnoreCase(""))
                         response = apiClient.requestJson("http://community.example/classified/index.php?component" +
@@ -289,7 +289,7 @@ public class CompanyListFragment extends l implements View.OnClickListener, Adap
         // Passes the shortened, re-cased name shown in the row, not the raw company value.
         intent.putExtra("value", text.getText().toString().trim());
 
-        a(intent);
+        startActivity(intent);
 
 
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * SharedPreferences right away, then refreshes it from the server in the background and caches the
  * new result under the same key.
  */
-public class CompanyListFragment2 extends android.support.v4.b.l
+public class CompanyListFragment2 extends Fragment
         implements View.OnClickListener,
         AdapterView.OnItemClickListener {
 
@@ -65,7 +65,7 @@ public class CompanyListFragment2 extends android.support.v4.b.l
     SharedPreferences prefs;
 
     // Creates the fragment; context, activity and location are kept in static fields
-    public static l newInstance(Context context, Activity activity,
+    public static Fragment newInstance(Context context, Activity activity,
                                 Double latitude, Double longitude) {
         CompanyListFragment2 companyListFragment = new CompanyListFragment2();
         sActivity = activity;
@@ -84,7 +84,7 @@ public class CompanyListFragment2 extends android.support.v4.b.l
      * root view. imageOptions must be built here before the adapter's getView uses it.
      */
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
 
@@ -106,7 +106,7 @@ public class CompanyListFragment2 extends android.support.v4.b.l
         imageLoaderConfig = new ImageLoaderConfiguration.Builder(sContext).build();
         ImageLoader.getInstance().init(imageLoaderConfig);
 
-        prefs = b().getSharedPreferences(
+        prefs = getActivity().getSharedPreferences(
                 prefsName, android.content.Context.MODE_PRIVATE);
 
         progressBar = v.findViewById(R.id.progressBarView);
@@ -158,7 +158,7 @@ public class CompanyListFragment2 extends android.support.v4.b.l
                 jsonFetcher = new HttpJsonClient();
                 // When offline the list is left as it was, and onPostExecute re-saves the cached
                 // list unchanged.
-                if (CommonUtils.isOnline(CompanyListFragment2.this.b())) {
+                if (CommonUtils.isOnline(CompanyListFragment2.this.getActivity())) {
                     // A null sLatitude or sLongitude is concatenated as the text "null". For
                     // example, 12.5 gives "&lat=12.5".
                     response = jsonFetcher.requestJson("http://directory.example/classified/" +
@@ -356,6 +356,6 @@ public class CompanyListFragment2 extends android.support.v4.b.l
         // AppState.selectedCompany, set before a(intent).
         Intent intent = new Intent(sContext, CompanyDetails.class);
         AppState.selectedCompany = companies.get(position);
-        a(intent);
+        startActivity(intent);
     }
 }

@@ -4,15 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ekmev.R;
@@ -22,7 +23,7 @@ import com.prirolix.family.AppState;
  * Company list screen with two tab labels. Tapping first_text or second_text moves the pager to
  * page 0 or 1, and page changes restyle the labels.
  */
-public class CompanyMain extends f implements OnClickListener {
+public class CompanyMain extends AppCompatActivity implements OnClickListener {
 
 	Double latitude, longitude;
 	private ViewPager pager;
@@ -33,32 +34,32 @@ public class CompanyMain extends f implements OnClickListener {
 
 	private void setupToolbar() {
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		android.support.v7.a.a actionBar = f();
+		setSupportActionBar(toolbar);
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(true);
-			actionBar.b(true);
-			actionBar.a(getIntent().getStringExtra("value"));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setTitle(getIntent().getStringExtra("value"));
 		}
 
 	}
 
 	private void setupPageListener() {
-		pager.setOnPageChangeListener(new ViewPager.f() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position) {
+			public void onPageScrollStateChanged(int position) {
 
 			}
 
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 
 				// Positions 0 and 1 bold the matching label and show its indicator. Position 3
 				// clears both, and any other position changes nothing.
@@ -70,7 +71,7 @@ public class CompanyMain extends f implements OnClickListener {
 					technicalTab.setTypeface(null, Typeface.NORMAL);
 					findViewById(R.id.first_tab).setVisibility(View.VISIBLE);
 					findViewById(R.id.second_tab).setVisibility(View.INVISIBLE);
-					pager.getAdapter().c();
+					pager.getAdapter().notifyDataSetChanged();
 					break;
 
 				case 1:
@@ -79,7 +80,7 @@ public class CompanyMain extends f implements OnClickListener {
 					findViewById(R.id.first_tab)
 							.setVisibility(View.INVISIBLE);
 					findViewById(R.id.second_tab).setVisibility(View.VISIBLE);
-					pager.getAdapter().c();
+					pager.getAdapter().notifyDataSetChanged();
 					break;
 				case 3:
 					calcTab.setTypeface(null, Typeface.NORMAL);
@@ -129,7 +130,7 @@ public class CompanyMain extends f implements OnClickListener {
 
 		pager = (ViewPager) findViewById(R.id.profilePager);
 
-		adapter = new TabsAdapter(getApplicationContext(), e(), this);
+		adapter = new TabsAdapter(getApplicationContext(), getSupportFragmentManager(), this);
 
 		pager.setAdapter(adapter);
 
@@ -139,7 +140,7 @@ public class CompanyMain extends f implements OnClickListener {
 		setupPageListener();
 	}
 
-	public class TabsAdapter extends u {
+	public class TabsAdapter extends FragmentPagerAdapter {
 		private Context context;
 		/**
 		 * One page per tab label: a() builds the company list at 0 and the nearby list at 1.
@@ -147,16 +148,16 @@ public class CompanyMain extends f implements OnClickListener {
 		int tabCount = 2;
 		public Activity hostActivity;
 
-		public TabsAdapter(Context ctx, q fm, Activity activity) {
+		public TabsAdapter(Context ctx, FragmentManager fm, Activity activity) {
 			super(fm);
 			context = ctx;
 			hostActivity = activity;
 		}
 
 		@Override
-		public l a(int position) {
+		public Fragment getItem(int position) {
 			// Any position other than 0 or 1 gets a plain l instance.
-			l fragment = new l();
+			Fragment fragment = new Fragment();
 			switch (position) {
 			case 0:
 				fragment = CompanyListFragment.newInstance(context,
@@ -173,7 +174,7 @@ public class CompanyMain extends f implements OnClickListener {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return tabCount;
 		}
 	}

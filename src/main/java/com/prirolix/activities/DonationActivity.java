@@ -4,7 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  * server. Submitting posts the form, opens ScreenShotActivity with the receipt details, and clears
  * the form.
  */
-public class DonationActivity extends f implements View.OnClickListener, View.OnFocusChangeListener {
+public class DonationActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener {
 
     private String className = getClass().getSimpleName();
 
@@ -433,13 +434,13 @@ public class DonationActivity extends f implements View.OnClickListener, View.On
     private void setupToolbar() {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.a.a ab = f();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.b(true);
-            ab.a("Donation");
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle("Donation");
         }
     }
 

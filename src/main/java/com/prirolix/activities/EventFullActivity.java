@@ -2,7 +2,8 @@ package com.prirolix.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -19,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventFullActivity extends f {
+public class EventFullActivity extends AppCompatActivity {
 
     private FontableTextView eventNameView,eventDateView,eventTimeView,eventLocationView,eventPassView;
     private ImageView profileImage;
@@ -40,13 +41,13 @@ public class EventFullActivity extends f {
     }
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.a.a actionbar = f();
+        setSupportActionBar(toolbar);
+        ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
 
-            actionbar.a(true);
-            actionbar.b(true);
-            actionbar.a(getString(R.string.app_name));
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setDisplayShowHomeEnabled(true);
+            actionbar.setTitle(getString(R.string.app_name));
         }
     }
 

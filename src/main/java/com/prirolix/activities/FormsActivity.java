@@ -2,7 +2,8 @@ package com.prirolix.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,19 +12,19 @@ import android.widget.LinearLayout;
 import com.ekmev.R;
 import com.prirolix.common.CommonUtils;
 
-public class FormsActivity extends f implements View.OnClickListener {
+public class FormsActivity extends AppCompatActivity implements View.OnClickListener {
 
     private LinearLayout trustLayout;
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
-        android.support.v7.a.a actionbar = f();
+        setSupportActionBar(toolbar);
+        ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
 
-            actionbar.a(true);
-            actionbar.b(true);
-            actionbar.a(getString(R.string.app_name));
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setDisplayShowHomeEnabled(true);
+            actionbar.setTitle(getString(R.string.app_name));
         }
 
     }

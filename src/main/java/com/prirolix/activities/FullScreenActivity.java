@@ -7,7 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -39,10 +40,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class    FullScreenActivity extends f {
+public class    FullScreenActivity extends AppCompatActivity {
     private ScrollView scrollView;
     private Context context;
-    private android.support.v7.a.a actionBar;
+    private ActionBar actionBar;
     private String title,familyId,checkMobile;
     private FontableTextView addressView,mobileView,nativePlaceView,
             ageView,gotraView,emailView,homePhoneView,samudayView;
@@ -182,9 +183,9 @@ public class    FullScreenActivity extends f {
                                     title=(dataObject.optString("first_name").isEmpty() ? "" : dataObject.optString("first_name").substring(0,1).toUpperCase()+dataObject.optString("first_name").substring(1))+" "+dataObject.optString("middle_name")+" "+dataObject.optString("last_name");
 
                                     if (actionBar!=null) {
-                                        actionBar.a(true);
-                                        actionBar.b(true);
-                                        actionBar.a(title);
+                                        actionBar.setDisplayHomeAsUpEnabled(true);
+                                        actionBar.setDisplayShowHomeEnabled(true);
+                                        actionBar.setTitle(title);
                                     }
                                    JSONArray jsonArray=dataObject.getJSONArray("data_list");
                                     for(int i=0;i<jsonArray.length();i++){
@@ -408,13 +409,13 @@ public class    FullScreenActivity extends f {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
-        actionBar = f();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
 
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(title);
         }
 
     }

@@ -2,7 +2,8 @@ package com.prirolix.activities;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,7 +27,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-public class FullScreenImageActivity extends f {
+public class FullScreenImageActivity extends AppCompatActivity {
 
     DisplayImageOptions displayOptions;
     ImageLoaderConfiguration imageLoaderConfig;
@@ -53,12 +54,12 @@ public class FullScreenImageActivity extends f {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        final android.support.v7.a.a ab = f();
+        setSupportActionBar(toolbar);
+        final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.b(true);
-            ab.a(getIntent().getStringExtra("value"));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle(getIntent().getStringExtra("value"));
         }
     }
 

@@ -2,7 +2,8 @@ package com.prirolix.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.GridView;
@@ -11,19 +12,19 @@ import com.ekmev.R;
 
 import java.util.ArrayList;
 
-public class GridActivityTemp extends f {
+public class GridActivityTemp extends AppCompatActivity {
     private GridView gridView;
     private Context context;
     private ArrayList<String> images = new ArrayList<String>();
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
-        final android.support.v7.a.a ab = f();
+        setSupportActionBar(toolbar);
+        final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.b(true);
-            ab.a(getString(R.string.app_name));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle(getString(R.string.app_name));
         }
     }
 

@@ -4,7 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.MenuItem;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  * Grid View for Image Gallery
  */
 
-public class GridViewActivity extends f {
+public class GridViewActivity extends AppCompatActivity {
     private GridView gridView;
     private ImageGridAdapter galleryAdapter;
     private Context context;
@@ -42,12 +43,12 @@ public class GridViewActivity extends f {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
-        final android.support.v7.a.a ab = f();
+        setSupportActionBar(toolbar);
+        final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.b(true);
-            ab.a(getString(R.string.app_name));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle(getString(R.string.app_name));
         }
     }
 

@@ -3,7 +3,8 @@ package com.prirolix.activities;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  * Class to handle Donation History of a member
  */
 
-public class HistoryActivity extends f {
+public class HistoryActivity extends AppCompatActivity {
 
     private ListView listView;
     private DonationAdapter historyAdapter;
@@ -138,12 +139,12 @@ public class HistoryActivity extends f {
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
-        final android.support.v7.a.a ab = f();
+        setSupportActionBar(toolbar);
+        final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(false);
-            ab.b(true);
-            ab.a(getString(R.string.app_name));
+            ab.setDisplayHomeAsUpEnabled(false);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle(getString(R.string.app_name));
         }
 
         searchEditText = (EditText) findViewById(R.id.search);

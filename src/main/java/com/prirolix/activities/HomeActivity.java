@@ -151,10 +151,10 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void setupDrawer() {
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         // This HomeFragment is not added to fragmentStack, so the list stays empty until
         // showFragment runs.
-        fragmentTransaction.a(R.id.frame_container, new HomeFragment()).b();
+        fragmentTransaction.add(R.id.frame_container, new HomeFragment()).commit();
 
 
         // Any extras make "link" be read. With "news", tabs are shown over home and the list holds
@@ -223,7 +223,7 @@ public class HomeActivity extends AppCompatActivity {
 
         userSession = new UserPrefs(appContext);
 
-        headerView = navigationView.c(0);
+        headerView = navigationView.getHeaderView(0);
     }
 
     /**
@@ -301,9 +301,9 @@ public class HomeActivity extends AppCompatActivity {
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(false);
-            actionBar.b(false);
-            actionBar.a(getString(R.string.app_name));
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setTitle(getString(R.string.app_name));
         }
     }
 
@@ -315,10 +315,10 @@ public class HomeActivity extends AppCompatActivity {
         if (clearStack)
             fragmentStack.clear();
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.b(R.id.frame_container, fragment, newTitle);
-        transaction.b();
+        transaction.replace(R.id.frame_container, fragment, newTitle);
+        transaction.commit();
         if (addToStac1k)
             fragmentStack.add(fragment);
     }
@@ -330,9 +330,9 @@ public class HomeActivity extends AppCompatActivity {
     public void popFragment() {
         Fragment fragment = fragmentStack.get(fragmentStack.size() - 2);
         fragmentStack.remove(fragmentStack.size() - 1);
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.b(R.id.frame_container, fragment, null);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.frame_container, fragment, null);
+        transaction.commit();
     }
     @Override
     public void onBackPressed() {
@@ -446,7 +446,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onResume();
         com.permission.helper.PermissionHelper.getInstance().setActivity(HomeActivity.this);
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         // One receiver is registered under two filters. The pair must stay matched with the single
         // unregister in onPause.
         LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,

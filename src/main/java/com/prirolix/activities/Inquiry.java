@@ -50,9 +50,9 @@ public class Inquiry extends AppCompatActivity implements View.OnClickListener {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (null != actionBar) {
-			actionBar.a(true);
-			actionBar.b(true);
-			actionBar.a(companyDetail.get("company"));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setTitle(companyDetail.get("company"));
 		}
 	}
 

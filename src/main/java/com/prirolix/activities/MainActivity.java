@@ -5,10 +5,11 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -19,12 +20,12 @@ import com.prirolix.fragments.FavoriteNewsFragment;
 import com.prirolix.fragments.TabsFragment;
 import com.prirolix.preferences.SettingsActivity;
 
-public class MainActivity extends f {
+public class MainActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
 
-    private q fragmentManager;
-    private w fragmentTransaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
 
     private SharedPreferences preferences;
 
@@ -36,8 +37,8 @@ public class MainActivity extends f {
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -53,31 +54,31 @@ public class MainActivity extends f {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.main_drawer);
 
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
 
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.frame_container, new TabsFragment()).b();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.frame_container, new TabsFragment()).commit();
 
-        navigationView.setNavigationItemSelectedListener(new NavigationView.a() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
 
                 menuItem.setChecked(true);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
 
                 if (menuItem.getItemId() == R.id.drawer_home) {
-                    fragmentManager.a().b(R.id.frame_container, new TabsFragment(), null).b();
+                    fragmentManager.beginTransaction().replace(R.id.frame_container, new TabsFragment(), null).commit();
                 }
 
                 if (menuItem.getItemId() == R.id.drawer_favorite) {
-                    fragmentManager.a().b(R.id.frame_container, new FavoriteNewsFragment(), null).b();
+                    fragmentManager.beginTransaction().replace(R.id.frame_container, new FavoriteNewsFragment(), null).commit();
                 }
 
                 if (menuItem.getItemId() == R.id.drawer_setting) {
@@ -90,10 +91,10 @@ public class MainActivity extends f {
         });
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        android.support.v7.a.b actionBarDrawerToggle = new android.support.v7.a.b(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
 
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        actionBarDrawerToggle.a();
+        actionBarDrawerToggle.syncState();
     }
 
     @Override

@@ -8,16 +8,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * picks the mode: "New Member" (any case) means add, and anything else means edit. Every mode
  * check calls equalsIgnoreCase on that extra, so callers must always supply it.
  */
-public class MemberEdit extends f implements OnClickListener {
+public class MemberEdit extends AppCompatActivity implements OnClickListener {
 
 	/**
 	 * Plain text fields. In edit mode each one except extraInfoEdit and dobEdit writes its trimmed
@@ -640,14 +640,14 @@ public class MemberEdit extends f implements OnClickListener {
 		setSupportActionBar(topToolBar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(true);
-			actionBar.b(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 			// The title shows the mode. The same "name" check decides how initViews fills the
 			// fields and which request submit sends.
 			if (getIntent().getStringExtra("name").equalsIgnoreCase("New Member"))
-				actionBar.a("New Family Member Detail");
+				actionBar.setTitle("New Family Member Detail");
 			else
-				actionBar.a(getString(R.string.app_name));
+				actionBar.setTitle(getString(R.string.app_name));
 		}
 
 		// The fields are filled while no watchers are attached yet, so placeholders do not

@@ -2,7 +2,8 @@ package com.prirolix.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -28,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationActivity extends f {
+public class NotificationActivity extends AppCompatActivity {
 
     private Context context;
 
@@ -146,13 +147,13 @@ public class NotificationActivity extends f {
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
 
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
 
-        android.support.v7.a.a actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a("Notification");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle("Notification");
         }
 
     }

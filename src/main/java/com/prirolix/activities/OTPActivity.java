@@ -3,7 +3,7 @@ package com.prirolix.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -15,7 +15,7 @@ import com.ekmev.R;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.UserPrefs;
 
-public class OTPActivity extends f implements View.OnClickListener {
+public class OTPActivity extends AppCompatActivity implements View.OnClickListener {
 
     private String className = getClass().getSimpleName();
 

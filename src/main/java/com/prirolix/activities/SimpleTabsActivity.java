@@ -4,11 +4,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 /**
  * A three-tab profile screen. Its submit menu item posts the stored profile fields to the server.
  */
-public class SimpleTabsActivity extends f  {
+public class SimpleTabsActivity extends AppCompatActivity  {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private Context context;
@@ -51,13 +52,13 @@ public class SimpleTabsActivity extends f  {
         // Create the Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         // Set the support Actionbar to our newly created toolbar
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Get the support Action Bar
-        android.support.v7.a.a ab = f();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(false);
-            ab.b(true);
-            ab.a(getString(R.string.app_name));
+            ab.setDisplayHomeAsUpEnabled(false);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle(getString(R.string.app_name));
         }
 
         // Find the View pager that will allow the user to swipe between fragments
@@ -76,7 +77,7 @@ public class SimpleTabsActivity extends f  {
      * "Profile", and position 2 is ProfileInfoFragment titled "Personal".
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabsPagerAdapter adapter = new TabsPagerAdapter(e());
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new PersonalInfoFragment(), "Profile");
         adapter.addFragment(new OfficialInformationFragment(), "Official");
         adapter.addFragment(new ProfileInfoFragment(), "Personal");
@@ -85,15 +86,15 @@ public class SimpleTabsActivity extends f  {
     }
 
     // Adapter holding the tab fragments and their titles
-    class TabsPagerAdapter extends u {
+    class TabsPagerAdapter extends FragmentPagerAdapter {
         /**
          * Both lists grow only through addFragment, so they always stay the same length and
          * aligned by index.
          */
-        private final List<l> fragmentList = new ArrayList<>();
+        private final List<Fragment> fragmentList = new ArrayList<>();
         private final List<String> titleList = new ArrayList<>();
 
-        public TabsPagerAdapter(q manager) {
+        public TabsPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
@@ -101,22 +102,22 @@ public class SimpleTabsActivity extends f  {
          * Position must be below the list size. A larger index throws IndexOutOfBoundsException.
          */
         @Override
-        public l a(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 
-        public void addFragment(l fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragmentList.add(fragment);
             titleList.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragmentList.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titleList.get(position);
         }
     }

@@ -2,7 +2,8 @@ package com.prirolix.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.prirolix.common.CommonUtils;
  * A menu of three web pages. Each tap stores a page address under "url" in AppPrefs and opens
  * URLActivity, which reads that key.
  */
-public class TrustActivity extends f implements View.OnClickListener {
+public class TrustActivity extends AppCompatActivity implements View.OnClickListener {
 
     private LinearLayout applicationCommitteeLayout, trustLayout, committeeLayout;
 
@@ -38,13 +39,13 @@ public class TrustActivity extends f implements View.OnClickListener {
         // Create the Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         // Set the support Actionbar to our newly created toolbar
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Get the support Action Bar
-        android.support.v7.a.a supportActionBar = f();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
-            supportActionBar.b(true);
-            supportActionBar.a(getString(R.string.app_name));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setTitle(getString(R.string.app_name));
         }
     }
 

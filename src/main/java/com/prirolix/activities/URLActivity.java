@@ -4,7 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.webkit.WebResourceError;
@@ -19,7 +20,7 @@ import com.ekmev.R;
  * Displays the page whose address was last stored under "url" in AppPrefs. An empty string is
  * loaded when none is stored.
  */
-public class URLActivity extends f {
+public class URLActivity extends AppCompatActivity {
     private Context context;
 
     private WebView webView;
@@ -115,13 +116,13 @@ public class URLActivity extends f {
         // Create the Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         // Set the support Actionbar to our newly created toolbar
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Get the support Action Bar
-        android.support.v7.a.a supportActionBar = f();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
-            supportActionBar.b(true);
-            supportActionBar.a(getString(R.string.app_name));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setTitle(getString(R.string.app_name));
         }
     }
 

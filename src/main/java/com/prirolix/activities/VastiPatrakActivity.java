@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -40,7 +42,7 @@ import org.json.JSONObject;
  * Directory of family heads. It is loaded once from the server and afterwards from the local
  * FamilyDbHelper copy, and the search box filters whatever list is shown.
  */
-public class VastiPatrakActivity extends android.support.v7.a.f {
+public class VastiPatrakActivity extends AppCompatActivity {
     private ListView listView;
     private ArrayList<FamilyMember> members;
     FamilyDbHelper database;
@@ -175,12 +177,12 @@ public class VastiPatrakActivity extends android.support.v7.a.f {
         members = new ArrayList<FamilyMember>();
         listView = (ListView) findViewById(R.id.activity_history);
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
-        android.support.v7.a.a ab = f();
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.b(true);
-            ab.a(getString(R.string.app_name));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle(getString(R.string.app_name));
         }
         searchField = (EditText) findViewById(R.id.search);
 

@@ -1,12 +1,14 @@
 package com.prirolix.analytics;
 
 import android.content.Context;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
 import com.google.firebase.a.a;
 import com.prirolix.startup.AnalyticsInitializer;
 
-public class Analytics extends android.support.b.b  {
+public class Analytics extends MultiDexApplication  {
 
     public static final String TAG = Analytics.class.getSimpleName();
 
@@ -38,7 +40,7 @@ public class Analytics extends android.support.b.b  {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.b.a.a(this);
+        MultiDex.install(this);
     }
 
     @Override

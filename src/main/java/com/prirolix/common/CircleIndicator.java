@@ -25,9 +25,9 @@ public class CircleIndicator extends View {
 
 	public void setViewPager(ViewPager viewPager) {
 		this.viewPager = viewPager;
-		viewPager.setOnPageChangeListener(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				invalidate();
 			}
 		});

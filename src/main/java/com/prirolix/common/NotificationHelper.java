@@ -14,7 +14,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.b.af;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -41,29 +41,29 @@ public class NotificationHelper {
 	}
 
 	private void showPictureNotification(Bitmap bitmap,
-	                                     af.d mBuilder, int icon, String title,
+	                                     NotificationCompat.Builder mBuilder, int icon, String title,
 	                                     String message, String timeStamp, PendingIntent resultPendingIntent,
 	                                     Uri alarmSound) {
-		af.b bigPictureStyle = new af.b();
-		bigPictureStyle.a(title);
-		bigPictureStyle.b(Html.fromHtml(message).toString());
-		bigPictureStyle.a(bitmap);
+		NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+		bigPictureStyle.setBigContentTitle(title);
+		bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
+		bigPictureStyle.bigPicture(bitmap);
 
 		Notification notification;
-		notification = mBuilder.a(icon)
-				.c(title)
-				.a(0L)
-				.a(true)
-				.a(title)
-				.a(resultPendingIntent)
-				.a(alarmSound)
-				.a(bigPictureStyle)
-				.a(parseTimestamp(timeStamp))
-				.a(R.drawable.ic_launcher)
-				.a(BitmapFactory.decodeResource(context.getResources(),
+		notification = mBuilder.setSmallIcon(icon)
+				.setTicker(title)
+				.setWhen(0L)
+				.setAutoCancel(true)
+				.setContentTitle(title)
+				.setContentIntent(resultPendingIntent)
+				.setSound(alarmSound)
+				.setStyle(bigPictureStyle)
+				.setWhen(parseTimestamp(timeStamp))
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
 						icon))
-				.b(message)
-				.a();
+				.setContentText(message)
+				.build();
 
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -71,23 +71,23 @@ public class NotificationHelper {
 		notificationManager.notify(notificationId, notification);
 	}
 
-	private void showTextNotification(af.d mBuilder,
+	private void showTextNotification(NotificationCompat.Builder mBuilder,
 	                                  int icon, String title, String message, String timeStamp,
 	                                  PendingIntent resultPendingIntent, Uri alarmSound) {
 
-		af.c bigTextStyle = new af.c();
-		bigTextStyle.a(message);
+		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+		bigTextStyle.bigText(message);
 
 		Notification notification;
-		notification = mBuilder.a(icon).c(title)
-				.a(0L)
-				.a(true).a(title)
-				.a(resultPendingIntent)
-				.a(alarmSound).a(bigTextStyle)
-				.a(parseTimestamp(timeStamp))
-				.a(R.drawable.ic_launcher)
-				.a(BitmapFactory.decodeResource(context.getResources(), icon))
-				.b(message).a();
+		notification = mBuilder.setSmallIcon(icon).setTicker(title)
+				.setWhen(0L)
+				.setAutoCancel(true).setContentTitle(title)
+				.setContentIntent(resultPendingIntent)
+				.setSound(alarmSound).setStyle(bigTextStyle)
+				.setWhen(parseTimestamp(timeStamp))
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
+				.setContentText(message).build();
 
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -194,7 +194,7 @@ public class NotificationHelper {
 				context, notificationId, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
-		final af.d mBuilder = new af.d(
+		final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				context);
 
 		String alramResourceString = "android.resource://" + context.getPackageName() + "/raw/notification";

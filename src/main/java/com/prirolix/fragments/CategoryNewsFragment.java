@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * pull-to-refresh reloads with only the progress bar. Tapping a category opens the per-category
  * list.
  */
-public class CategoryNewsFragment extends l {
+public class CategoryNewsFragment extends Fragment {
 
     GridView categoryGrid;
     CategoryAdapter categoryAdapter;
@@ -55,14 +55,14 @@ public class CategoryNewsFragment extends l {
     String[] categoryIdArray, categoryImageArray, categoryNameArray;
 
     public void showCategories() {
-        this.categoryAdapter = new CategoryAdapter(b(), R.layout.lsv_item_category, this.categories);
+        this.categoryAdapter = new CategoryAdapter(getActivity(), R.layout.lsv_item_category, this.categories);
         this.categoryGrid.setAdapter(this.categoryAdapter);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_news_category, container, false);
-        b(true);
+        setHasOptionsMenu(true);
         categoryGrid = (GridView) rootView.findViewById(R.id.gridView1);
         loadingBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 
@@ -84,14 +84,14 @@ public class CategoryNewsFragment extends l {
 
         // Without a connection, only a toast is shown and no task starts, so the grid stays empty
         // until a refresh.
-        if (NetworkUtil.isNetworkConnected(b())) {
+        if (NetworkUtil.isNetworkConnected(getActivity())) {
             new CategoryLoadDialogTask().execute("http://newsportal.example/news//api.php");
         } else
-            Toast.makeText(b(), c().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Waits 3000 ms before hiding the indicator, clearing and refetching.
                 // categoryAdapter is assigned only by showCategories, so this assumes an earlier
                 // load reached that point.
@@ -141,8 +141,8 @@ public class CategoryNewsFragment extends l {
                 Settings.count = selectedCategory.getId();
                 Log.e("cat_id", "" + categoryId);
                 Settings.valueOne = selectedCategory.getTitle();
-                Intent intent = new Intent(b(), ActivityNewsListByCategory.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), ActivityNewsListByCategory.class);
+                startActivity(intent);
             }
         });
 
@@ -150,20 +150,20 @@ public class CategoryNewsFragment extends l {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.search, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
             case android.R.id.home:
                 // Consumes the home action without doing anything else.
                 return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -185,7 +185,7 @@ public class CategoryNewsFragment extends l {
         protected void showResult(String result) {
             super.onPostExecute(result);
             // Left while loading: the fragment has no activity now, and the reply has nowhere to go.
-            if (b() == null) return;
+            if (getActivity() == null) return;
             loadingBar.setVisibility(View.GONE);
             // A null or empty response counts as a connection failure and only shows a toast.
             if (result != null && result.length() != 0) {
@@ -214,7 +214,7 @@ public class CategoryNewsFragment extends l {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(b(), c().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
                 }
                 // The refresh emptied categories; these lists are emptied too before they take its
                 // items.
@@ -236,7 +236,7 @@ public class CategoryNewsFragment extends l {
                 // load.
                 showCategories();
             } else
-                Toast.makeText(b(), c().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -262,8 +262,8 @@ public class CategoryNewsFragment extends l {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(b());
-            progressDialog.setMessage(c().getString(R.string.loading));
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage(getResources().getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -277,7 +277,7 @@ public class CategoryNewsFragment extends l {
             super.onPostExecute(result);
             // Left while loading (e.g. the device turned): the fragment has no activity now, and its
             // dialog went with the old screen's window.
-            if (b() == null) return;
+            if (getActivity() == null) return;
 
             // Dismissed first, so the dialog closes on both the success path and the failure path
             // below.
@@ -308,7 +308,7 @@ public class CategoryNewsFragment extends l {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(b(), c().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
                 }
                 for (int i = 0; i < categories.size(); i++) {
                     selectedCategory = categories.get(i);
@@ -323,7 +323,7 @@ public class CategoryNewsFragment extends l {
                 }
                 showCategories();
             } else
-                Toast.makeText(b(), c().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -2,8 +2,8 @@ package com.prirolix.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.view.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists the stored favorites with ArticleAdapter and opens a detail screen for the one tapped. The
  * emptyText label is visible only while the list has no entries.
  */
-public class FavoriteNewsFragment extends l {
+public class FavoriteNewsFragment extends Fragment {
 
     ListView newsList;
     ArticleAdapter newsAdapter;
@@ -46,19 +46,19 @@ public class FavoriteNewsFragment extends l {
     String[] cachedIdArray, cachedNameArray, cachedCidArray, newsIdArray, newsNidArray, newsDateArray, newsHeadingArray, newsDescriptionArray, newsImageArray;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_news_favorite, container, false);
-        b(true);
+        setHasOptionsMenu(true);
         newsList = (ListView) rootView.findViewById(R.id.lsv_favorite);
         this.emptyText = ((TextView) rootView.findViewById(R.id.textView1));
-        this.favoriteDatabase = new FavoriteDatabase(b());
+        this.favoriteDatabase = new FavoriteDatabase(getActivity());
         // The store comes from the shared INSTANCE field, so every holder works on the same object
         // rather than one per fragment.
         this.favoriteHelper = FavoriteDatabase.FavoriteStore.INSTANCE;
-        this.favoriteHelper.a(b());
-        networkHelper = new NetworkUtil(b());
+        this.favoriteHelper.a(getActivity());
+        networkHelper = new NetworkUtil(getActivity());
         this.favorites = this.favoriteDatabase.a();
-        this.newsAdapter = new ArticleAdapter(b(), R.layout.lsv_item_news_list, this.favorites);
+        this.newsAdapter = new ArticleAdapter(getActivity(), R.layout.lsv_item_news_list, this.favorites);
         this.newsList.setAdapter(this.newsAdapter);
         // INVISIBLE rather than GONE keeps the label's space in the layout when there are
         // favorites.
@@ -75,12 +75,12 @@ public class FavoriteNewsFragment extends l {
                 // value1 must be a decimal integer, or parseInt throws NumberFormatException
                 // inside the click handler.
                 int i = Integer.parseInt(selectedFavorite.getValue1());
-                Intent intent = new Intent(b(), ActivityNewsDetail.class);
+                Intent intent = new Intent(getActivity(), ActivityNewsDetail.class);
                 intent.putExtra("POSITION", i);
                 // The same value1 is also kept as the raw string in the static Settings.valueTwo,
                 // set before the screen is started.
                 Settings.valueTwo = selectedFavorite.getValue1();
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -88,10 +88,10 @@ public class FavoriteNewsFragment extends l {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.search, menu);
-        final SearchView searchView = (SearchView) q.a(menu.findItem(R.id.search));
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
         final MenuItem menuItem = menu.findItem(R.id.search);
         // collapse the search action and clear the query once it loses focus
         searchView.setOnQueryTextFocusChangeListener(new SearchView.OnFocusChangeListener() {
@@ -99,27 +99,32 @@ public class FavoriteNewsFragment extends l {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     menuItem.collapseActionView();
-                    searchView.a("", false);
+                    searchView.setQuery("", false);
                 }
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Returns true for any query text and does nothing else, so no filtering happens
                 // here.
                 return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
             }
         });
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         // Reloads favorites and replaces the adapter, repeating the setup done when the view was
         // built, so rows added or removed since then show up.
         this.favorites = this.favoriteDatabase.a();
-        this.newsAdapter = new ArticleAdapter(b(), R.layout.lsv_item_news_list, this.favorites);
+        this.newsAdapter = new ArticleAdapter(getActivity(), R.layout.lsv_item_news_list, this.favorites);
         this.newsList.setAdapter(this.newsAdapter);
         if (this.favorites.size() == 0)
             this.emptyText.setVisibility(View.VISIBLE);
@@ -181,18 +186,18 @@ public class FavoriteNewsFragment extends l {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
         if (!this.favoriteHelper.a())
             this.favoriteHelper.b();
     }
 
     @Override
-    public void m() {
+    public void onDestroy() {
         // Same store check as in j(), but here it runs before the superclass call instead of after
         // it.
         if (!this.favoriteHelper.a())
             this.favoriteHelper.b();
-        super.m();
+        super.onDestroy();
     }
 }

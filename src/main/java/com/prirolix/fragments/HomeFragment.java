@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Home screen with eight menu buttons that open the app's sections, and a banner pager that
  * auto-scrolls through banners fetched from the server.
  */
-public class HomeFragment extends l implements View.OnClickListener {
+public class HomeFragment extends Fragment implements View.OnClickListener {
     private Context context;
 
     private Button vastiPatrakButton, eventButton, newsButton, classifiedButton, donationButton, galleryButton, formsButton, trustButton;
@@ -250,13 +250,13 @@ public class HomeFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
         // Both fields hold the same object from b(). The cast requires it to be a HomeActivity, or
         // a ClassCastException is thrown here.
-        context = b();
-        homeActivity = (HomeActivity) b();
+        context = getActivity();
+        homeActivity = (HomeActivity) getActivity();
 
         // Must come before the network check, because both branches use bannerPager,
         // bannerIndicator and banners, which initViews creates.
@@ -280,22 +280,22 @@ public class HomeFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.notification_menu, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true when the notification item is handled here. Any other item is passed to the
         // superclass and its result is returned.
         boolean retValue = true;
         switch (item.getItemId()) {
             case R.id.notification:
-                a(new Intent(b(), NotificationActivity.class));
+                startActivity(new Intent(getActivity(), NotificationActivity.class));
                 break;
             default:
-                retValue = super.a(item);
+                retValue = super.onOptionsItemSelected(item);
         }
         return retValue;
     }
@@ -310,26 +310,26 @@ public class HomeFragment extends l implements View.OnClickListener {
         if (v == newsButton) {
             homeActivity.showFragment(new TabsFragment(), "", true, true, false);
         } else if (v == vastiPatrakButton) {
-            context.startActivity(new Intent(b(), VastiPatrakActivity.class));
+            context.startActivity(new Intent(getActivity(), VastiPatrakActivity.class));
         } else if (v == trustButton) {
-            a(new Intent(b(), TrustActivity.class));
+            startActivity(new Intent(getActivity(), TrustActivity.class));
         } else if (v == galleryButton) {
-            if (CommonUtils.isNetworkAvailable(b()))
-                a(new Intent(b(), GridViewActivity.class));
+            if (CommonUtils.isNetworkAvailable(getActivity()))
+                startActivity(new Intent(getActivity(), GridViewActivity.class));
             else
-                CommonUtils.showMessage(b(), a(R.string.msg_no_internet));
+                CommonUtils.showMessage(getActivity(), getString(R.string.msg_no_internet));
         } else if (v == classifiedButton) {
-            a(new Intent(b(), ClassifiedActivity.class));
+            startActivity(new Intent(getActivity(), ClassifiedActivity.class));
         } else if (v == formsButton) {
-            a(new Intent(b(), FormsActivity.class));
+            startActivity(new Intent(getActivity(), FormsActivity.class));
         } else if (v == eventButton) {
-            a(new Intent(b(), EventActivity.class));
+            startActivity(new Intent(getActivity(), EventActivity.class));
         } else if (v == donationButton) {
             if (CommonUtils.isNetworkAvailable(context)) {
                 // With no stored login family id, the extra is sent as "" rather than left out.
-                context.startActivity(new Intent(b(), DonationActivity.class).putExtra("family_id", AppPrefs.getString("login_family_id", "")));
+                context.startActivity(new Intent(getActivity(), DonationActivity.class).putExtra("family_id", AppPrefs.getString("login_family_id", "")));
             } else {
-                CommonUtils.showMessage(context, a(R.string.msg_no_internet));
+                CommonUtils.showMessage(context, getString(R.string.msg_no_internet));
             }
 
         }

@@ -2,7 +2,7 @@ package com.prirolix.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Edits the user's education, occupation and office contact fields. It reads starting values from
  * preferences and writes each change straight back.
  */
-public class OfficialInformationFragment extends l {
+public class OfficialInformationFragment extends Fragment {
     private Context context;
 
     private EdittextSpinner educationSpinner, occupationSpinner;
@@ -177,11 +177,11 @@ public class OfficialInformationFragment extends l {
         // occupationList, which are created there.
         loadSpinnerData();
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(b(), android.R.layout.simple_dropdown_item_1line, educationList);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, educationList);
         educationSpinner.setAdapter(adapter);
         educationSpinner.setText(AppPrefs.getString("pref_user_education", ""));
 
-        ArrayAdapter<String> occupationAdapter = new ArrayAdapter<String>(b(), android.R.layout.simple_dropdown_item_1line, occupationList);
+        ArrayAdapter<String> occupationAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, occupationList);
         occupationSpinner.setAdapter(occupationAdapter);
         occupationSpinner.setText(AppPrefs.getString("pref_user_occupation", ""));
 
@@ -203,9 +203,9 @@ public class OfficialInformationFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_offical_information, container, false);
-        context = b();
+        context = getActivity();
 
         initViews(view);
         // Watchers are attached after initViews so that the initial setText calls save nothing.
@@ -217,7 +217,7 @@ public class OfficialInformationFragment extends l {
     }
 
     @Override
-    public void c(Bundle outState) {
-        super.c(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 }

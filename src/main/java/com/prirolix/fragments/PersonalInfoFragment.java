@@ -2,7 +2,7 @@ package com.prirolix.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /*
  * Personal Info
  */
-public class PersonalInfoFragment extends l {
+public class PersonalInfoFragment extends Fragment {
     private EditText firstName, middleName, lastName, email, mobile, homePhone;
     private EdittextSpinner relationSpinner, maritalStatusSpinner, bloodGroupSpinner;
     /**
@@ -278,9 +278,9 @@ public class PersonalInfoFragment extends l {
         loadOptions();
         relationSpinner.setClickable(false);
         // The adapters read the lists filled by loadOptions, so that call must come first.
-        ArrayAdapter<String> bloodGroupAdapter = new ArrayAdapter<String>(b(), android.R.layout.simple_dropdown_item_1line, bloodGroups);
+        ArrayAdapter<String> bloodGroupAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, bloodGroups);
         bloodGroupSpinner.setAdapter(bloodGroupAdapter);
-        ArrayAdapter<String> maritalStatusAdapter = new ArrayAdapter<String>(b(), android.R.layout.simple_dropdown_item_1line, maritalStatuses);
+        ArrayAdapter<String> maritalStatusAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, maritalStatuses);
         maritalStatusSpinner.setAdapter(maritalStatusAdapter);
         // A missing or empty stored value is shown as a single space. The watchers trim before
         // saving, so a field holding only that space stores an empty string.
@@ -319,7 +319,7 @@ public class PersonalInfoFragment extends l {
                 DatePickerFragment date = new DatePickerFragment();
                 // DatePickerFragment is a platform DialogFragment, so it is shown with the
                 // platform fragment manager, tagged DatePicker.
-                date.show(b().getFragmentManager(), "DatePicker");
+                date.show(getActivity().getFragmentManager(), "DatePicker");
             }
         });
         if (CommonUtils.isNotEmpty(AppPrefs.getString("pref_user_marital_status", ""))) {
@@ -358,16 +358,16 @@ public class PersonalInfoFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personal_inforamation, container, false);
-        context = b();
+        context = getActivity();
         initViews(view);
         addTextWatchers();
         return view;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

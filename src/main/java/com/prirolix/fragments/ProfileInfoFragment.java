@@ -2,7 +2,7 @@ package com.prirolix.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Edits the user's community and address details. Each field except country is restored from
  * AppPrefs when the view is built and saved back on every edit.
  */
-public class ProfileInfoFragment extends l {
+public class ProfileInfoFragment extends Fragment {
     private EdittextSpinner gotraSpinner, samudaySpinner;
     private EditText fatherName, extraInfo, address, area, city, state, country, zip, nativePlace;
     private ArrayList<String> gotras, samudays;
@@ -259,9 +259,9 @@ public class ProfileInfoFragment extends l {
         loadOptions();
         // The adapters take the lists built by loadOptions just above, so that call has to stay
         // first.
-        ArrayAdapter<String> gotraAdapter = new ArrayAdapter<String>(b(), android.R.layout.simple_dropdown_item_1line, gotras);
+        ArrayAdapter<String> gotraAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, gotras);
         gotraSpinner.setAdapter(gotraAdapter);
-        ArrayAdapter<String> samudayAdapter = new ArrayAdapter<String>(b(), android.R.layout.simple_dropdown_item_1line, samudays);
+        ArrayAdapter<String> samudayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, samudays);
         samudaySpinner.setAdapter(samudayAdapter);
         // A missing or empty stored value is shown as a single space. The watchers trim before
         // saving, so a field holding only that space stores an empty string.
@@ -325,8 +325,8 @@ public class ProfileInfoFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = b();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         // With attachToRoot false, container only supplies layout parameters, and the returned
         // view is attached by the caller.
         View view = inflater.inflate(R.layout.fragment_profile_information, container, false);
@@ -336,7 +336,7 @@ public class ProfileInfoFragment extends l {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Shows the latest news fetched as JSON in a list, with pull-to-refresh. A tap opens the detail
  * screen for the item's nid.
  */
-public class RecentNewsFragment extends l {
+public class RecentNewsFragment extends Fragment {
 
     ListView newsList;
     EventAdapter newsAdapter;
@@ -55,17 +55,17 @@ public class RecentNewsFragment extends l {
     ProgressBar loadingBar;
 
     public void showRecentNews() {
-        this.newsAdapter = new EventAdapter(b(),
+        this.newsAdapter = new EventAdapter(getActivity(),
                 R.layout.lsv_item_news_list, this.recentNews);
         this.newsList.setAdapter(this.newsAdapter);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup listGroup,
+    public View onCreateView(LayoutInflater inflater, ViewGroup listGroup,
                   Bundle saveMap) {
         View layoutView = inflater.inflate(R.layout.fragment_news_recent,
                 listGroup, false);
-        b(true);
+        setHasOptionsMenu(true);
         newsList = (ListView) layoutView.findViewById(R.id.lsv_latest);
         loadingBar = (ProgressBar) layoutView.findViewById(R.id.progressBar);
 
@@ -98,20 +98,20 @@ public class RecentNewsFragment extends l {
         descriptionArray = new String[descriptionList.size()];
         dateArray = new String[dateList.size()];
 
-        networkHelper = new NetworkUtil(b());
+        networkHelper = new NetworkUtil(getActivity());
 
         // Without a connection, only a toast is shown and no task starts, so the list stays empty
         // until a refresh.
-        if (NetworkUtil.isNetworkConnected(b())) {
+        if (NetworkUtil.isNetworkConnected(getActivity())) {
 
             new RecentLoadDialogTask().execute("http://newsportal.example/news//api.php?latest_news=70");
         } else
-            Toast.makeText(b(), c().getString(R.string.failed_connect_network),
+            Toast.makeText(getActivity(), getResources().getString(R.string.failed_connect_network),
                     Toast.LENGTH_SHORT).show();
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Waits 3000 ms before hiding the indicator, clearing and refetching. newsAdapter
                 // is assigned only by showRecentNews, so this assumes an earlier load reached that
                 // point.
@@ -161,32 +161,32 @@ public class RecentNewsFragment extends l {
                 // decimal integer, or parseInt throws NumberFormatException inside the click
                 // handler.
                 int pndngId = Integer.parseInt(selectedNews.getValue3());
-                Intent intent = new Intent(b(), ActivityNewsDetail.class);
+                Intent intent = new Intent(getActivity(), ActivityNewsDetail.class);
                 intent.putExtra("POSITION", pndngId);
                 // The raw nid string is also kept in the static Settings.valueTwo, set before the
                 // screen is started.
                 Settings.valueTwo  = selectedNews.getValue3();
-                a(intent);
+                startActivity(intent);
             }
         });
         return layoutView;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.search, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
             case android.R.id.home:
                 // Consumes the home action without doing anything else.
                 return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -208,7 +208,7 @@ public class RecentNewsFragment extends l {
         protected void showResult(String response) {
             super.onPostExecute(response);
             // Left while loading: the fragment has no activity now, and the reply has nowhere to go.
-            if (b() == null) return;
+            if (getActivity() == null) return;
             loadingBar.setVisibility(View.GONE);
             // A null or empty response counts as a connection failure and only shows a toast.
             if (response != null && response.length() != 0) {
@@ -240,7 +240,7 @@ public class RecentNewsFragment extends l {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(b(), c().getString(R.string.failed_connect_network),
+                    Toast.makeText(getActivity(), getResources().getString(R.string.failed_connect_network),
                             Toast.LENGTH_SHORT).show();
                 }
                 // The refresh emptied recentNews; these lists are emptied too before they take its
@@ -279,8 +279,8 @@ public class RecentNewsFragment extends l {
                 // load.
                 showRecentNews();
             } else
-                Toast.makeText(b(),
-                        c().getString(R.string.failed_connect_network),
+                Toast.makeText(getActivity(),
+                        getResources().getString(R.string.failed_connect_network),
                         Toast.LENGTH_SHORT).show();
         }
 
@@ -307,8 +307,8 @@ public class RecentNewsFragment extends l {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(b());
-            progressDialog.setMessage(c().getString(R.string.loading));
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage(getResources().getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -322,7 +322,7 @@ public class RecentNewsFragment extends l {
             super.onPostExecute(response);
             // Left while loading (e.g. the device turned): the fragment has no activity now, and its
             // dialog went with the old screen's window.
-            if (b() == null) return;
+            if (getActivity() == null) return;
 
             // Dismissed first, so the dialog closes on both the success path and the failure path
             // below.
@@ -352,7 +352,7 @@ public class RecentNewsFragment extends l {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(b(), c().getString(R.string.failed_connect_network),
+                    Toast.makeText(getActivity(), getResources().getString(R.string.failed_connect_network),
                             Toast.LENGTH_SHORT).show();
                 }
                 for (int i = 0; i< recentNews.size(); i++){
@@ -380,8 +380,8 @@ public class RecentNewsFragment extends l {
                 }
                 showRecentNews();
             } else
-                Toast.makeText(b(),
-                        c().getString(R.string.failed_connect_network),
+                Toast.makeText(getActivity(),
+                        getResources().getString(R.string.failed_connect_network),
                         Toast.LENGTH_SHORT).show();
         }
 

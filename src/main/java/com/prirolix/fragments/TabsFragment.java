@@ -2,15 +2,14 @@ package com.prirolix.fragments;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class TabsFragment extends l {
+public class TabsFragment extends Fragment {
     /**
      * Static, so they point at the views of the most recently created TabsFragment.
      */
@@ -23,11 +22,11 @@ public class TabsFragment extends l {
     public static int pageCount = 2;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View x = inflater.inflate(com.ekmev.R.layout.tab_layout, container, false);
         tabLayout = (TabLayout) x.findViewById(com.ekmev.R.id.tabs);
         viewPager = (ViewPager) x.findViewById(com.ekmev.R.id.viewpager);
-        viewPager.setAdapter(new TabsPagerAdapter(d()));
+        viewPager.setAdapter(new TabsPagerAdapter(getChildFragmentManager()));
         // Posted so that setupWithViewPager runs from the TabLayout's message queue, after this
         // method has returned the view.
         tabLayout.post(new Runnable() {
@@ -39,15 +38,15 @@ public class TabsFragment extends l {
         return x;
     }
 
-    class TabsPagerAdapter extends u {
+    class TabsPagerAdapter extends FragmentPagerAdapter {
 
-        public TabsPagerAdapter(q fm) {
+        public TabsPagerAdapter(android.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public l a(int position) {
-            l fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
             switch (position) {
                 case 0:
                     fragment = new RecentNewsFragment();
@@ -62,19 +61,19 @@ public class TabsFragment extends l {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             String title = null;
             switch (position) {
                 case 0:
-                    title = TabsFragment.this.c().getString(com.ekmev.R.string.tab1);
+                    title = TabsFragment.this.getResources().getString(com.ekmev.R.string.tab1);
                     break;
                 case 1:
-                    title = TabsFragment.this.c().getString(com.ekmev.R.string.tab2);
+                    title = TabsFragment.this.getResources().getString(com.ekmev.R.string.tab2);
                     break;
             }
             return title;

@@ -28,15 +28,6 @@ public class NavigationView extends FrameLayout {
         boolean onNavigationItemSelected(MenuItem item);
     }
 
-    /** OnNavigationItemSelectedListener under its obfuscated name. */
-    public interface a extends OnNavigationItemSelectedListener {
-        boolean a(MenuItem item);
-
-        default boolean onNavigationItemSelected(MenuItem item) {
-            return a(item);
-        }
-    }
-
     private final LinearLayout list;
     private final ArrayList<View> headers = new ArrayList<>();
     private OnNavigationItemSelectedListener listener;
@@ -97,8 +88,7 @@ public class NavigationView extends FrameLayout {
         listener = l;
     }
 
-    /** getHeaderView */
-    public View c(int index) {
+    public View getHeaderView(int index) {
         return headers.get(index);
     }
 }

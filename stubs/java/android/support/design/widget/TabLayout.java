@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 public class TabLayout extends LinearLayout {
     private ViewPager pager;
-    private final ViewPager.f follow = new ViewPager.f() {
+    private final ViewPager.OnPageChangeListener follow = new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             select(position);
         }
     };

@@ -8,8 +8,7 @@ public class FragmentManager {
         this.real = real;
     }
 
-    /** beginTransaction */
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(real.beginTransaction());
     }
 }

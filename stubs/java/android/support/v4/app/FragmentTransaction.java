@@ -8,20 +8,17 @@ public class FragmentTransaction {
         this.real = real;
     }
 
-    /** add */
-    public FragmentTransaction a(int containerId, Fragment fragment) {
+    public FragmentTransaction add(int containerId, Fragment fragment) {
         real.add(containerId, fragment);
         return this;
     }
 
-    /** replace */
-    public FragmentTransaction b(int containerId, Fragment fragment, String tag) {
+    public FragmentTransaction replace(int containerId, Fragment fragment, String tag) {
         real.replace(containerId, fragment, tag);
         return this;
     }
 
-    /** commit */
-    public int b() {
+    public int commit() {
         return real.commit();
     }
 }

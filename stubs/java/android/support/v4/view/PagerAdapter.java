@@ -32,11 +32,6 @@ public abstract class PagerAdapter {
         observable.notifyChanged();
     }
 
-    /** notifyDataSetChanged */
-    public void c() {
-        notifyDataSetChanged();
-    }
-
     public void registerDataSetObserver(DataSetObserver observer) {
         observable.registerObserver(observer);
     }

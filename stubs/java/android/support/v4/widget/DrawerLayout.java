@@ -82,21 +82,6 @@ public class DrawerLayout extends FrameLayout {
         closeDrawer(Gravity.START);
     }
 
-    /** closeDrawer */
-    public void f(int gravity) {
-        closeDrawer(gravity);
-    }
-
-    /** isDrawerOpen */
-    public boolean g(int gravity) {
-        return isDrawerOpen(gravity);
-    }
-
-    /** closeDrawers */
-    public void b() {
-        closeDrawers();
-    }
-
     /** A touch outside the open drawer closes it. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {

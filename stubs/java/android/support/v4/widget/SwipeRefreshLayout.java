@@ -12,15 +12,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         void onRefresh();
     }
 
-    /** OnRefreshListener under its obfuscated name; a = onRefresh. */
-    public interface b extends OnRefreshListener {
-        void a();
-
-        default void onRefresh() {
-            a();
-        }
-    }
-
     private OnRefreshListener listener;
     private boolean refreshing, armed;
     private float downY;

@@ -3,7 +3,6 @@ package android.support.v7.app;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.q;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
@@ -14,10 +13,10 @@ public class AppCompatActivity extends Activity {
 
     public ActionBar getSupportActionBar() {
         android.app.ActionBar bar = getActionBar();
-        return bar == null ? null : new android.support.v7.a.a(bar);
+        return bar == null ? null : new ActionBar(bar);
     }
 
     public FragmentManager getSupportFragmentManager() {
-        return new q(getFragmentManager());
+        return new FragmentManager(getFragmentManager());
     }
 }

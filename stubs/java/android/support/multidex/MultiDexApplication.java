@@ -1,7 +1,7 @@
 // Stand-in for MultiDexApplication: a plain Application.
-package android.support.b;
+package android.support.multidex;
 
 import android.app.Application;
 
-public class b extends Application {
+public class MultiDexApplication extends Application {
 }

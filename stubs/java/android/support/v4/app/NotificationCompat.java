@@ -1,5 +1,5 @@
-// Stand-in for the obfuscated NotificationCompat: hands on to Notification.Builder and its styles.
-package android.support.v4.b;
+// Stand-in for the support NotificationCompat: hands on to Notification.Builder and its styles.
+package android.support.v4.app;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -10,31 +10,27 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 
-public class af {
+public class NotificationCompat {
     static final String CHANNEL = "default";
 
     public abstract static class Style {
         abstract Notification.Style style();
     }
 
-    /** BigPictureStyle */
-    public static class b extends Style {
+    public static class BigPictureStyle extends Style {
         private final Notification.BigPictureStyle s = new Notification.BigPictureStyle();
 
-        /** setBigContentTitle */
-        public b a(CharSequence title) {
+        public BigPictureStyle setBigContentTitle(CharSequence title) {
             s.setBigContentTitle(title);
             return this;
         }
 
-        /** setSummaryText */
-        public b b(CharSequence text) {
+        public BigPictureStyle setSummaryText(CharSequence text) {
             s.setSummaryText(text);
             return this;
         }
 
-        /** bigPicture */
-        public b a(Bitmap picture) {
+        public BigPictureStyle bigPicture(Bitmap picture) {
             s.bigPicture(picture);
             return this;
         }
@@ -44,12 +40,10 @@ public class af {
         }
     }
 
-    /** BigTextStyle */
-    public static class c extends Style {
+    public static class BigTextStyle extends Style {
         private final Notification.BigTextStyle s = new Notification.BigTextStyle();
 
-        /** bigText */
-        public c a(CharSequence text) {
+        public BigTextStyle bigText(CharSequence text) {
             s.bigText(text);
             return this;
         }
@@ -59,11 +53,10 @@ public class af {
         }
     }
 
-    /** Builder */
-    public static class d {
+    public static class Builder {
         private final Notification.Builder n;
 
-        public d(Context context) {
+        public Builder(Context context) {
             if (Build.VERSION.SDK_INT >= 26) {
                 context.getSystemService(NotificationManager.class).createNotificationChannel(
                         new NotificationChannel(CHANNEL, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
@@ -73,68 +66,57 @@ public class af {
             }
         }
 
-        /** setSmallIcon */
-        public d a(int icon) {
+        public Builder setSmallIcon(int icon) {
             n.setSmallIcon(icon);
             return this;
         }
 
-        /** setTicker */
-        public d c(CharSequence ticker) {
+        public Builder setTicker(CharSequence ticker) {
             n.setTicker(ticker);
             return this;
         }
 
-        /** setWhen */
-        public d a(long when) {
+        public Builder setWhen(long when) {
             n.setWhen(when);
             return this;
         }
 
-        /** setAutoCancel */
-        public d a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             n.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** setContentTitle */
-        public d a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             n.setContentTitle(title);
             return this;
         }
 
-        /** setContentText */
-        public d b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             n.setContentText(text);
             return this;
         }
 
-        /** setContentIntent */
-        public d a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             n.setContentIntent(intent);
             return this;
         }
 
-        /** setSound */
-        public d a(Uri sound) {
+        public Builder setSound(Uri sound) {
             n.setSound(sound);
             return this;
         }
 
-        /** setStyle */
-        public d a(Style style) {
+        public Builder setStyle(Style style) {
             n.setStyle(style.style());
             return this;
         }
 
-        /** setLargeIcon */
-        public d a(Bitmap icon) {
+        public Builder setLargeIcon(Bitmap icon) {
             n.setLargeIcon(icon);
             return this;
         }
 
-        /** build */
-        public Notification a() {
+        public Notification build() {
             return n.build();
         }
     }

@@ -1,12 +1,11 @@
-// Stand-in for the obfuscated MenuItemCompat.
+// Stand-in for the support MenuItemCompat.
 package android.support.v4.view;
 
 import android.view.MenuItem;
 import android.view.View;
 
-public class q {
-    /** getActionView */
-    public static View a(MenuItem item) {
+public class MenuItemCompat {
+    public static View getActionView(MenuItem item) {
         return item.getActionView();
     }
 }
