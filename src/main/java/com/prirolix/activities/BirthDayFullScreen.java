@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.ekmev.R;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
+import com.soundcloud.android.crop.Crop;
 import com.prirolix.common.FontableTextView;
 import com.prirolix.common.ProgressEntity;
 import com.prirolix.common.UserPrefs;
@@ -299,16 +300,16 @@ public class BirthDayFullScreen extends AppCompatActivity implements View.OnClic
             Uri uri = data.getData();
 
             croppedUri = Uri.fromFile(new File(getCacheDir(), "cropped_" + uri.getLastPathSegment()));
-            startActivityForResult(com.soundcloud.android.crop.a.a(uri, croppedUri)
-                    .a(1, 1)
-                    .a(this), 6709);
+            startActivityForResult(Crop.of(uri, croppedUri)
+                    .withAspect(1, 1)
+                    .getIntent(this), 6709);
 
         } else if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
 
             croppedUri = Uri.fromFile(new File(getCacheDir(), "cropped_" + cameraUri.getLastPathSegment()));
-            startActivityForResult(com.soundcloud.android.crop.a.a(cameraUri, croppedUri)
-                    .a(1, 1)
-                    .a(this), 6709);
+            startActivityForResult(Crop.of(cameraUri, croppedUri)
+                    .withAspect(1, 1)
+                    .getIntent(this), 6709);
 
 
         } else if (requestCode == 104) {

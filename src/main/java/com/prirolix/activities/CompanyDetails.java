@@ -33,7 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.ekmev.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -71,7 +71,7 @@ public class CompanyDetails extends AppCompatActivity implements ImageGetter, On
 	LinearLayout firstLayout, aboutLayout;
 	private FontableTextView aboutText;
 	ImageView inquiryIcon, mapIcon, websiteIcon;
-	a_2 viewBinder;
+	AQuery viewBinder;
 	private PopupWindow popupWindow;
 	SharedPreferences preferences;
 	final String prefsName = "MyPrefsFile";
@@ -282,48 +282,48 @@ public class CompanyDetails extends AppCompatActivity implements ImageGetter, On
 		FontableTextView emailView = (FontableTextView) findViewById(R.id.textEmail);
 		emailView.setOnClickListener(this);
 
-		viewBinder = new a_2(this);
+		viewBinder = new AQuery(this);
 		String companyName = details.get("company");
 
-		viewBinder.a(R.id.txttitle).a(companyName).a();
-		viewBinder.a(R.id.textAddress).a(details.get("address")).a();
+		viewBinder.id(R.id.txttitle).text(companyName).visible();
+		viewBinder.id(R.id.textAddress).text(details.get("address")).visible();
 
 		if (!details.get("phone1").equals("")) {
-			viewBinder.a(R.id.linearcell).b(View.VISIBLE);
-			viewBinder.a(R.id.textPhone).a((details.get("phone1"))).a();
-			viewBinder.a(R.id.cellline).b(View.VISIBLE);
+			viewBinder.id(R.id.linearcell).visibility(View.VISIBLE);
+			viewBinder.id(R.id.textPhone).text((details.get("phone1"))).visible();
+			viewBinder.id(R.id.cellline).visibility(View.VISIBLE);
 		}
 
 		if (!details.get("fax").equals("")) {
-			viewBinder.a(R.id.linearfax).b(View.VISIBLE);
-			viewBinder.a(R.id.textFax).a((details.get("fax"))).a();
-			viewBinder.a(R.id.faxline).b(View.VISIBLE);
+			viewBinder.id(R.id.linearfax).visibility(View.VISIBLE);
+			viewBinder.id(R.id.textFax).text((details.get("fax"))).visible();
+			viewBinder.id(R.id.faxline).visibility(View.VISIBLE);
 		}
 		if (!details.get("email1").equals("")) {
-			viewBinder.a(R.id.linearemail).b(View.VISIBLE);
-			viewBinder.a(R.id.textEmail).a(details.get("email1")).a();
-			viewBinder.a(R.id.emailline).b(View.VISIBLE);
+			viewBinder.id(R.id.linearemail).visibility(View.VISIBLE);
+			viewBinder.id(R.id.textEmail).text(details.get("email1")).visible();
+			viewBinder.id(R.id.emailline).visibility(View.VISIBLE);
 		}
 
 		// Both key-person blocks show the TextView04 header, so it appears when either person is
 		// present.
 		if (!details.get("key_person1").equals("")) {
-			viewBinder.a(R.id.TextView04).b(View.VISIBLE);
-			viewBinder.a(R.id.layoutkey1).b(View.VISIBLE);
-			viewBinder.a(R.id.TextView01).a(details.get("key_person1")).a();
-			viewBinder.a(R.id.key1line).b(View.VISIBLE);
+			viewBinder.id(R.id.TextView04).visibility(View.VISIBLE);
+			viewBinder.id(R.id.layoutkey1).visibility(View.VISIBLE);
+			viewBinder.id(R.id.TextView01).text(details.get("key_person1")).visible();
+			viewBinder.id(R.id.key1line).visibility(View.VISIBLE);
 		}
 		if (!details.get("key_person2").equals("")) {
-			viewBinder.a(R.id.TextView04).b(View.VISIBLE);
-			viewBinder.a(R.id.layoutkey2).b(View.VISIBLE);
-			viewBinder.a(R.id.TextView02).a(details.get("key_person2")).a();
-			viewBinder.a(R.id.key2line).b(View.VISIBLE);
+			viewBinder.id(R.id.TextView04).visibility(View.VISIBLE);
+			viewBinder.id(R.id.layoutkey2).visibility(View.VISIBLE);
+			viewBinder.id(R.id.TextView02).text(details.get("key_person2")).visible();
+			viewBinder.id(R.id.key2line).visibility(View.VISIBLE);
 		}
 
 		// Only the exact string "1" shows the gold button. Any other value leaves it as the layout
 		// defines it.
 		if (details.get("special").equals("1")) {
-			viewBinder.a(R.id.layoutgoldbtn).b(View.VISIBLE);
+			viewBinder.id(R.id.layoutgoldbtn).visibility(View.VISIBLE);
 		}
 
 		Linkify.addLinks(phoneText, Linkify.PHONE_NUMBERS);
@@ -342,8 +342,8 @@ public class CompanyDetails extends AppCompatActivity implements ImageGetter, On
 
 			aboutText.setText(html);
 		} else {
-			viewBinder.a(R.id.textAbout)
-					.a(Html.fromHtml(details.get("content"))).a();
+			viewBinder.id(R.id.textAbout)
+					.text(Html.fromHtml(details.get("content"))).visible();
 		}
 
 		// Empty content hides the whole about section, even though its text was set above.

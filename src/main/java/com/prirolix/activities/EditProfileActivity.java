@@ -37,6 +37,7 @@ import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
+import com.soundcloud.android.crop.Crop;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.FontableTextView;
@@ -534,9 +535,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             croppedImageUri = Uri.fromFile(file);
 
             // input image/source | output image with a 1:1 aspect
-            Intent croperator = com.soundcloud.android.crop.a.a(sourceUri, croppedImageUri)
-                    .a(1, 1)
-                    .a(this);
+            Intent croperator = Crop.of(sourceUri, croppedImageUri)
+                    .withAspect(1, 1)
+                    .getIntent(this);
             startActivityForResult(croperator, 6709);
 
         } else if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
@@ -545,9 +546,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             File file = new File(getCacheDir(), fileName);
             croppedImageUri = Uri.fromFile(file);
 
-            Intent croperator = com.soundcloud.android.crop.a.a(cameraImageUri, croppedImageUri)
-                    .a(1, 1)
-                    .a(this);
+            Intent croperator = Crop.of(cameraImageUri, croppedImageUri)
+                    .withAspect(1, 1)
+                    .getIntent(this);
             startActivityForResult(croperator, 6709);
         }else if (requestCode ==104 && resultCode == 104) {
             Intent i = new Intent();

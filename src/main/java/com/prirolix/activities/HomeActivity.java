@@ -379,7 +379,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 // checking for type intent filter
                 if (intent.getAction().equals("registrationComplete")) {
-                    FirebaseMessaging.getInstance().a("global");
+                    FirebaseMessaging.getInstance().subscribeToTopic("global");
                     registerDeviceToken();
 
                 } else if (intent.getAction().equals("pushNotification")) {

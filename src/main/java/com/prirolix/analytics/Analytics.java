@@ -5,7 +5,7 @@ import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
-import com.google.firebase.a.a;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.prirolix.startup.AnalyticsInitializer;
 
 public class Analytics extends MultiDexApplication  {
@@ -14,7 +14,7 @@ public class Analytics extends MultiDexApplication  {
 
     private com.android.volley.RequestQueue requestQueue;
     private static Analytics instance;
-    private a firebaseAnalytics;
+    private FirebaseAnalytics firebaseAnalytics;
 
     /**
      * Returns null until onCreate has run.
@@ -51,7 +51,7 @@ public class Analytics extends MultiDexApplication  {
         // during that call.
         instance = this;
         com.d.a.a.a(this);
-        firebaseAnalytics = a.a(this);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
 
 

@@ -1,6 +1,6 @@
 package com.prirolix.startup;
 
-import com.google.firebase.a.a;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.prirolix.analytics.Analytics;
 
 /**
@@ -9,6 +9,6 @@ import com.prirolix.analytics.Analytics;
 public class AnalyticsInitializer {
 
 	public static void initialize(Analytics app) {
-		a.a(app);
+		FirebaseAnalytics.getInstance(app);
 	}
 }

@@ -1,4 +1,4 @@
-// Stands in for Firebase Cloud Messaging: a(topic) = subscribeToTopic, a no-op here (no push service).
+// Stands in for Firebase Cloud Messaging: subscribeToTopic is a no-op here (no push service).
 package com.google.firebase.messaging;
 
 public class FirebaseMessaging {
@@ -9,6 +9,6 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
     }
 }

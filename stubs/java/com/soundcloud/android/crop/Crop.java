@@ -1,4 +1,4 @@
-// Stands in for android-crop's Crop builder: a(src, dst) = of, a(x, y) = withAspect, a(Activity) = getIntent.
+// Stands in for android-crop's Crop builder: its Intent opens the small crop screen beside it.
 package com.soundcloud.android.crop;
 
 import android.app.Activity;
@@ -6,24 +6,24 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-public class a {
+public class Crop {
 
     private final Intent intent = new Intent();
 
-    private a(Uri source, Uri destination) {
+    private Crop(Uri source, Uri destination) {
         intent.setData(source).putExtra(MediaStore.EXTRA_OUTPUT, destination);
     }
 
-    public static a a(Uri source, Uri destination) {
-        return new a(source, destination);
+    public static Crop of(Uri source, Uri destination) {
+        return new Crop(source, destination);
     }
 
-    public a a(int x, int y) {
+    public Crop withAspect(int x, int y) {
         intent.putExtra("aspect_x", x).putExtra("aspect_y", y);
         return this;
     }
 
-    public Intent a(Activity activity) {
+    public Intent getIntent(Activity activity) {
         return intent.setClass(activity, CropImageActivity.class);
     }
 }
