@@ -1,25 +1,40 @@
-// Stands in for the preferences library's static facade; hands on to the one store com.d.a.a.
+// Stands in for the preferences library: one static store over the SharedPreferences file "app_prefs".
 package com.prefs.store;
+
+import android.content.Context;
+import android.content.SharedPreferences;
 
 public class AppPrefs {
 
+    private static SharedPreferences prefs;
+    private static SharedPreferences.Editor editor;
+
+    public static void init(Context context) {
+        prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+        editor = prefs.edit();
+    }
+
     public static String getString(String key, String defValue) {
-        return com.d.a.a.b(key, defValue);
+        return prefs.getString(key, defValue);
     }
 
     public static void putString(String key, String value) {
-        com.d.a.a.a(key, value);
+        editor.putString(key, value);
     }
 
     public static void put(String key, String value) {
-        com.d.a.a.a(key, value);
+        putString(key, value);
     }
 
     public static void commit() {
-        com.d.a.a.a();
+        editor.commit();
     }
 
     public static void save() {
-        com.d.a.a.a();
+        commit();
+    }
+
+    public static void clear() {
+        editor.clear().commit();
     }
 }

@@ -28,6 +28,7 @@ import com.ekmev.R;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.soundcloud.android.crop.Crop;
+import com.prefs.store.AppPrefs;
 import com.prirolix.common.FontableTextView;
 import com.prirolix.common.ProgressEntity;
 import com.prirolix.common.UserPrefs;
@@ -175,8 +176,8 @@ public class BirthDayFullScreen extends AppCompatActivity implements View.OnClic
         profilePic = (RoundedImageView) findViewById(R.id.profile_pic);
         Picasso.with(context).load(getIntent().getStringExtra("profile_pic")).resize(96, 120).centerCrop().error(R.drawable.not_available_big).placeholder(R.mipmap.ic_launcher).into(profilePic);
 
-        String user_family_id = com.d.a.a.b("login_family_id", "");
-        String this_family_id = com.d.a.a.b("pref_user_family_id", "");
+        String user_family_id = AppPrefs.getString("login_family_id", "");
+        String this_family_id = AppPrefs.getString("pref_user_family_id", "");
 
         // only the logged-in family's own profile picture is clickable
         if (user_family_id.equalsIgnoreCase(this_family_id)) {
@@ -220,21 +221,21 @@ public class BirthDayFullScreen extends AppCompatActivity implements View.OnClic
         } else {
             extraInfoText.setVisibility(View.INVISIBLE);
         }
-        if (!TextUtils.isEmpty(com.d.a.a.b("pref_user_office_address", ""))) {
-            officeAddressText.setText(com.d.a.a.b("pref_user_office_address", ""));
+        if (!TextUtils.isEmpty(AppPrefs.getString("pref_user_office_address", ""))) {
+            officeAddressText.setText(AppPrefs.getString("pref_user_office_address", ""));
         } else {
             officeAddressText.setVisibility(View.GONE);
             mapImage.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(com.d.a.a.b("pref_user_office_mobile", ""))) {
-            officeNumberText.setText(com.d.a.a.b("pref_user_office_mobile", ""));
+        if (!TextUtils.isEmpty(AppPrefs.getString("pref_user_office_mobile", ""))) {
+            officeNumberText.setText(AppPrefs.getString("pref_user_office_mobile", ""));
         } else {
             officeNumberText.setVisibility(View.INVISIBLE);
             officeMobileIcon.setVisibility(View.INVISIBLE);
 
         }
-        if (!TextUtils.isEmpty(com.d.a.a.b("pref_user_office_phone", ""))) {
-            officeMobileNumberText.setText(com.d.a.a.b("pref_user_office_phone", ""));
+        if (!TextUtils.isEmpty(AppPrefs.getString("pref_user_office_phone", ""))) {
+            officeMobileNumberText.setText(AppPrefs.getString("pref_user_office_phone", ""));
 
         } else {
             officeMobileNumberText.setVisibility(View.INVISIBLE);
@@ -315,7 +316,7 @@ public class BirthDayFullScreen extends AppCompatActivity implements View.OnClic
         } else if (requestCode == 104) {
             if (resultCode == 104) {
                 Intent i = new Intent();
-                String user_family_id = com.d.a.a.b("login_family_id", "");
+                String user_family_id = AppPrefs.getString("login_family_id", "");
                 i.putExtra("family_id", user_family_id);
                 setResult(104, i);
                 finish();
@@ -407,8 +408,8 @@ public class BirthDayFullScreen extends AppCompatActivity implements View.OnClic
                 JSONObject jsonMainNode = new JSONObject(response);
                 JSONObject jsonChildNode = jsonMainNode.getJSONObject("data");
                 String image_url = jsonChildNode.optString("image_link");
-                com.d.a.a.a("pref_user_profile_pic", jsonChildNode.optString("image_link"));
-                com.d.a.a.a();
+                AppPrefs.putString("pref_user_profile_pic", jsonChildNode.optString("image_link"));
+                AppPrefs.commit();
                 message = jsonChildNode.optString("message");
 
             } catch (JSONException e) {
@@ -440,7 +441,7 @@ public class BirthDayFullScreen extends AppCompatActivity implements View.OnClic
                 // Adding file data to http body
                 entity.addPart("action", new StringBody("profile_pic"));
                 entity.addPart("profile_pic", new FileBody(sourceFile));
-                entity.addPart("fm_id", new StringBody(com.d.a.a.b("pref_user_fm_id", "")));
+                entity.addPart("fm_id", new StringBody(AppPrefs.getString("pref_user_fm_id", "")));
                 httpPost.setEntity(entity);
 
                 HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -507,8 +508,8 @@ public class BirthDayFullScreen extends AppCompatActivity implements View.OnClic
                 JSONObject jsonMainNode = new JSONObject(response);
                 JSONObject jsonChildNode = jsonMainNode.getJSONObject("data");
                 String image_url = jsonChildNode.optString("image_link");
-                com.d.a.a.a("pref_user_profile_pic", jsonChildNode.optString("image_link"));
-                com.d.a.a.a();
+                AppPrefs.putString("pref_user_profile_pic", jsonChildNode.optString("image_link"));
+                AppPrefs.commit();
                 message = jsonChildNode.optString("message");
 
             } catch (JSONException e) {
@@ -540,7 +541,7 @@ public class BirthDayFullScreen extends AppCompatActivity implements View.OnClic
                 // Adding file data to http body
                 entity.addPart("action", new StringBody("profile_pic"));
                 entity.addPart("profile_pic", new FileBody(sourceFile));
-                entity.addPart("fm_id", new StringBody(com.d.a.a.b("pref_user_fm_id", "")));
+                entity.addPart("fm_id", new StringBody(AppPrefs.getString("pref_user_fm_id", "")));
                 httpPost.setEntity(entity);
 
                 HttpResponse httpResponse = httpClient.execute(httpPost);

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
+import com.prefs.store.AppPrefs;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.FontableTextView;
 
@@ -84,8 +85,8 @@ public class BirthdayActivity extends AppCompatActivity {
 				intent.putExtra("check_mobile",office_mobile);
 				intent.putExtra("pending", pending);
 				intent.putExtra("where","birth");
-				com.d.a.a.a("pending", pending);
-				com.d.a.a.a();
+				AppPrefs.putString("pending", pending);
+				AppPrefs.commit();
 				// Request code 104 pairs with onActivityResult: only a 104 result from this launch
 				// triggers a reload.
 				startActivityForResult(intent, 104);

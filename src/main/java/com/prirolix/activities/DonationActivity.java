@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
+import com.prefs.store.AppPrefs;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.EdittextSpinner;
@@ -255,7 +256,7 @@ public class DonationActivity extends AppCompatActivity implements View.OnClickL
                                     donorNameSpinner.setText("");
                                     donationNameOfInput.setText("");
                                     amountInput.setText("");
-                                    mobileInput.setText(com.d.a.a.b("login_mobile_numer", ""));
+                                    mobileInput.setText(AppPrefs.getString("login_mobile_numer", ""));
                                     emailInput.setText("");
                                     paymentOptionGroup.clearCheck();
                                     chequeNoInput.setText("");
@@ -315,8 +316,8 @@ public class DonationActivity extends AppCompatActivity implements View.OnClickL
                 params.put("bank_name", bank);
                 params.put("donation_head", donationHead);
 
-                params.put("fm_id", com.d.a.a.b("pref_user_fm_id", ""));
-                params.put("family_id", com.d.a.a.b("login_family_id", ""));
+                params.put("fm_id", AppPrefs.getString("pref_user_fm_id", ""));
+                params.put("family_id", AppPrefs.getString("login_family_id", ""));
 
                 return params;
             }
@@ -415,7 +416,7 @@ public class DonationActivity extends AppCompatActivity implements View.OnClickL
         mobileInput.setOnFocusChangeListener(this);
         // Mobile is prefilled from the "login_mobile_numer" value and disabled, so the user cannot
         // type into it.
-        mobileInput.setText(com.d.a.a.b("login_mobile_numer", ""));
+        mobileInput.setText(AppPrefs.getString("login_mobile_numer", ""));
         mobileInput.setEnabled(false);
 
         emailInput = (EditText) findViewById(R.id.email_id);
@@ -631,7 +632,7 @@ public class DonationActivity extends AppCompatActivity implements View.OnClickL
             donorNameSpinner.setText("");
             donationNameOfInput.setText("");
             amountInput.setText("");
-            mobileInput.setText(com.d.a.a.b("login_mobile_numer", ""));
+            mobileInput.setText(AppPrefs.getString("login_mobile_numer", ""));
             emailInput.setText("");
             paymentOptionGroup.clearCheck();
             chequeNoInput.setText("");

@@ -38,6 +38,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.soundcloud.android.crop.Crop;
+import com.prefs.store.AppPrefs;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.FontableTextView;
@@ -206,8 +207,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
                                 if (status == 0) {
                                     Toast.makeText(context, " " + data.optString("message"), Toast.LENGTH_SHORT).show();
-                                    com.d.a.a.a("pref_edit_check" + com.d.a.a.b("pref_user_fm_id", ""), "done");
-                                    com.d.a.a.a();
+                                    AppPrefs.putString("pref_edit_check" + AppPrefs.getString("pref_user_fm_id", ""), "done");
+                                    AppPrefs.commit();
 
                                     Intent i = new Intent();
                                     setResult(104,i);
@@ -216,8 +217,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                     Toast.makeText(context, " " + data.optString("message"), Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();
                                     CommonUtils.showAlert(context, data.optString("message"));
-                                    com.d.a.a.a("pref_edit_check" + com.d.a.a.b("pref_user_fm_id", ""), "");
-                                    com.d.a.a.a();
+                                    AppPrefs.putString("pref_edit_check" + AppPrefs.getString("pref_user_fm_id", ""), "");
+                                    AppPrefs.commit();
 
                                     Intent i = new Intent();
                                     setResult(0,i);
@@ -226,8 +227,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                     Toast.makeText(context, " " + data.optString("message"), Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();
                                     CommonUtils.showAlert(context, data.optString("message"));
-                                    com.d.a.a.a("pref_edit_check" + com.d.a.a.b("pref_user_fm_id", ""), "");
-                                    com.d.a.a.a();
+                                    AppPrefs.putString("pref_edit_check" + AppPrefs.getString("pref_user_fm_id", ""), "");
+                                    AppPrefs.commit();
                                     Intent i = new Intent();
                                     setResult(0,i);
                                     finish();
@@ -348,14 +349,14 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         editProfileView = (FontableTextView) findViewById(R.id.edit_profile);
         new UserPrefs(context);
 
-        if (com.d.a.a.b("login_family_id", "").equalsIgnoreCase(com.d.a.a.b("pref_user_family_id", ""))) {
-            if(com.d.a.a.b("pref_edit_check" + com.d.a.a.b("pref_user_fm_id", ""),"").equalsIgnoreCase("done")){
+        if (AppPrefs.getString("login_family_id", "").equalsIgnoreCase(AppPrefs.getString("pref_user_family_id", ""))) {
+            if(AppPrefs.getString("pref_edit_check" + AppPrefs.getString("pref_user_fm_id", ""),"").equalsIgnoreCase("done")){
                 editProfileView.setVisibility(View.INVISIBLE);
                 removeMemberView.setVisibility(View.INVISIBLE);
             } else {
                 editProfileView.setVisibility(View.VISIBLE);
                 editProfileView.setOnClickListener(this);
-                if(!com.d.a.a.b("pref_user_realtion","").equalsIgnoreCase("Self")) {
+                if(!AppPrefs.getString("pref_user_realtion","").equalsIgnoreCase("Self")) {
                     removeMemberView.setVisibility(View.INVISIBLE);
                     removeMemberView.setOnClickListener(this);
                 } else {
@@ -377,8 +378,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 .error(R.drawable.not_available_big)
                 .placeholder(R.mipmap.ic_launcher)
                 .into(profilePic);
-        if(com.d.a.a.b("login_family_id", "").equalsIgnoreCase(com.d.a.a.b("pref_user_family_id", ""))) {
-            if (!com.d.a.a.b("pref_edit_check" + com.d.a.a.b("pref_user_fm_id", ""), "").equalsIgnoreCase("done")) {
+        if(AppPrefs.getString("login_family_id", "").equalsIgnoreCase(AppPrefs.getString("pref_user_family_id", ""))) {
+            if (!AppPrefs.getString("pref_edit_check" + AppPrefs.getString("pref_user_fm_id", ""), "").equalsIgnoreCase("done")) {
                 profilePic.setOnClickListener(this);
             }
         }
@@ -426,20 +427,20 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         } else {
             extraInfoView.setVisibility(View.INVISIBLE);
         }
-        if (!TextUtils.isEmpty(com.d.a.a.b("pref_user_office_address", ""))) {
-            officeAddressView.setText(com.d.a.a.b("pref_user_office_address", ""));
+        if (!TextUtils.isEmpty(AppPrefs.getString("pref_user_office_address", ""))) {
+            officeAddressView.setText(AppPrefs.getString("pref_user_office_address", ""));
         } else {
             officeAddressView.setVisibility(View.GONE);
             mapIcon.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(com.d.a.a.b("pref_user_office_mobile", ""))) {
-            officeNumberView.setText(com.d.a.a.b("pref_user_office_mobile", ""));
+        if (!TextUtils.isEmpty(AppPrefs.getString("pref_user_office_mobile", ""))) {
+            officeNumberView.setText(AppPrefs.getString("pref_user_office_mobile", ""));
         } else {
             officeNumberView.setVisibility(View.INVISIBLE);
             officeMobileIcon.setVisibility(View.INVISIBLE);
         }
-        if (!TextUtils.isEmpty(com.d.a.a.b("pref_user_office_phone", ""))) {
-            officeMobileView.setText(com.d.a.a.b("pref_user_office_phone", ""));
+        if (!TextUtils.isEmpty(AppPrefs.getString("pref_user_office_phone", ""))) {
+            officeMobileView.setText(AppPrefs.getString("pref_user_office_phone", ""));
         } else {
             officeMobileView.setVisibility(View.INVISIBLE);
             officePhoneIcon.setVisibility(View.INVISIBLE);
@@ -552,7 +553,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             startActivityForResult(croperator, 6709);
         }else if (requestCode ==104 && resultCode == 104) {
             Intent i = new Intent();
-            i.putExtra("family_id", com.d.a.a.b("login_family_id", ""));
+            i.putExtra("family_id", AppPrefs.getString("login_family_id", ""));
             setResult(104,i);
             finish();
 
@@ -576,7 +577,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         if(v == editProfileView){
-            if(com.d.a.a.b("pending","").equalsIgnoreCase("0")) {
+            if(AppPrefs.getString("pending","").equalsIgnoreCase("0")) {
                 if((!getIntent().getStringExtra("relation").equalsIgnoreCase("Self")) && (!getIntent().getStringExtra("relation").equalsIgnoreCase("self"))) {
                     Intent edit_profile_ntent = new Intent(context, MemberEdit.class);
                     edit_profile_ntent.putExtra("name", getIntent().getStringExtra("name"));
@@ -593,7 +594,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             showImagePickerDialog();
         } else if(v == removeMemberView){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage("Do you want to remove the profile \n"+ (com.d.a.a.b("pref_user_first_name","").isEmpty() ? "" : com.d.a.a.b("pref_user_first_name","").substring(0, 1).toUpperCase()+com.d.a.a.b("pref_user_first_name","").substring(1))+" "+(com.d.a.a.b("pref_user_last","").isEmpty() ? "" : com.d.a.a.b("pref_user_last","").substring(0, 1).toUpperCase()+com.d.a.a.b("pref_user_last","").substring(1)))
+            builder.setMessage("Do you want to remove the profile \n"+ (AppPrefs.getString("pref_user_first_name","").isEmpty() ? "" : AppPrefs.getString("pref_user_first_name","").substring(0, 1).toUpperCase()+AppPrefs.getString("pref_user_first_name","").substring(1))+" "+(AppPrefs.getString("pref_user_last","").isEmpty() ? "" : AppPrefs.getString("pref_user_last","").substring(0, 1).toUpperCase()+AppPrefs.getString("pref_user_last","").substring(1)))
                     .setTitle("Member Directory")
                     .setCancelable(false)
                     .setNegativeButton("Cancel",new DialogInterface
@@ -604,7 +605,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (CommonUtils.isOnline(context)) {
-                        sendDeleteRequest("https://members.example/webservices/Api.php",com.d.a.a.b("pref_user_fm_id",""));
+                        sendDeleteRequest("https://members.example/webservices/Api.php",AppPrefs.getString("pref_user_fm_id",""));
                     } else {
                         CommonUtils.showAlert(context, getString(R.string.msg_no_internet));
                     }
@@ -624,7 +625,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_edit_profile);
         setupToolbar();
         bindViews();
-        if(com.d.a.a.b("pref_edit_check"+com.d.a.a.b("pref_user_fm_id", ""),"").equalsIgnoreCase("done")) {
+        if(AppPrefs.getString("pref_edit_check"+AppPrefs.getString("pref_user_fm_id", ""),"").equalsIgnoreCase("done")) {
             CommonUtils.showAlert(context,"Your request for deleting profile has been submitted for Admin approval");
         }
 
@@ -632,9 +633,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (com.d.a.a.b("login_family_id", "").equalsIgnoreCase(com.d.a.a.b("pref_user_family_id", ""))) {
-            if (!com.d.a.a.b("pref_edit_check" + com.d.a.a.b("pref_user_fm_id", ""), "").equalsIgnoreCase("done")) {
-                if (!com.d.a.a.b("pref_user_realtion", "").equalsIgnoreCase("Self")) {
+        if (AppPrefs.getString("login_family_id", "").equalsIgnoreCase(AppPrefs.getString("pref_user_family_id", ""))) {
+            if (!AppPrefs.getString("pref_edit_check" + AppPrefs.getString("pref_user_fm_id", ""), "").equalsIgnoreCase("done")) {
+                if (!AppPrefs.getString("pref_user_realtion", "").equalsIgnoreCase("Self")) {
                     MenuInflater inflater = getMenuInflater();
                     inflater.inflate(R.menu.remove_member, menu);
                 }
@@ -653,7 +654,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.remove:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage("Do you want to remove the profile \n"+ (com.d.a.a.b("pref_user_first_name","").isEmpty() ? "" : com.d.a.a.b("pref_user_first_name","").substring(0, 1).toUpperCase()+com.d.a.a.b("pref_user_first_name","").substring(1))+" "+(com.d.a.a.b("pref_user_last","").isEmpty() ? "" : com.d.a.a.b("pref_user_last","").substring(0, 1).toUpperCase()+com.d.a.a.b("pref_user_last","").substring(1)))
+                builder.setMessage("Do you want to remove the profile \n"+ (AppPrefs.getString("pref_user_first_name","").isEmpty() ? "" : AppPrefs.getString("pref_user_first_name","").substring(0, 1).toUpperCase()+AppPrefs.getString("pref_user_first_name","").substring(1))+" "+(AppPrefs.getString("pref_user_last","").isEmpty() ? "" : AppPrefs.getString("pref_user_last","").substring(0, 1).toUpperCase()+AppPrefs.getString("pref_user_last","").substring(1)))
                         .setTitle("Member Directory")
                         .setCancelable(false)
                         .setNegativeButton("Cancel",new DialogInterface
@@ -664,7 +665,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (CommonUtils.isOnline(context)) {
-                            sendDeleteRequest("https://members.example/webservices/Api.php",com.d.a.a.b("pref_user_fm_id",""));
+                            sendDeleteRequest("https://members.example/webservices/Api.php",AppPrefs.getString("pref_user_fm_id",""));
                         } else {
                             CommonUtils.showAlert(context, getString(R.string.msg_no_internet));
                         }
@@ -718,7 +719,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
                 entity.addPart("action", new StringBody("profile_pic"));
                 entity.addPart("profile_pic", new FileBody(croppedImage));
-                entity.addPart("fm_id", new StringBody(com.d.a.a.b("pref_user_fm_id", "")));
+                entity.addPart("fm_id", new StringBody(AppPrefs.getString("pref_user_fm_id", "")));
 
                 httppost.setEntity(entity);
                 // Making server call
@@ -752,11 +753,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 JSONObject jObj = new JSONObject(result);
                 JSONObject data = jObj.getJSONObject("data");
                 data.optString("image_link");
-                com.d.a.a.a("pref_user_profile_pic", data.optString("image_link"));
+                AppPrefs.putString("pref_user_profile_pic", data.optString("image_link"));
                 if(getIntent().getStringExtra("relation").equalsIgnoreCase("Self") || getIntent().getStringExtra("relation").equalsIgnoreCase("self")) {
-                    com.d.a.a.a("login_profile_pic", data.optString("image_link"));
+                    AppPrefs.putString("login_profile_pic", data.optString("image_link"));
                 }
-                com.d.a.a.a();
+                AppPrefs.commit();
                 message = data.optString("message");
 
             } catch (JSONException e) {
@@ -822,7 +823,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
                 entity.addPart("action", new StringBody("profile_pic"));
                 entity.addPart("profile_pic", new FileBody(sourceFile));
-                entity.addPart("fm_id", new StringBody(com.d.a.a.b("pref_user_fm_id","")));
+                entity.addPart("fm_id", new StringBody(AppPrefs.getString("pref_user_fm_id","")));
 
                 httppost.setEntity(entity);
                 // Making server call
@@ -861,8 +862,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 JSONObject jObj = new JSONObject(result);
                 JSONObject data = jObj.getJSONObject("data");
                 data.optString("image_link");
-                com.d.a.a.a("pref_user_profile_pic", data.optString("image_link"));
-                com.d.a.a.a();
+                AppPrefs.putString("pref_user_profile_pic", data.optString("image_link"));
+                AppPrefs.commit();
                 message = data.optString("message");
 
             } catch (JSONException e) {

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.squareup.picasso.Picasso;
+import com.prefs.store.AppPrefs;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.FontableTextView;
@@ -106,8 +107,8 @@ public class EventActivity extends AppCompatActivity {
                                         // This runs once per event with the same key. With several
                                         // events, the last event's admins array is the one passed
                                         // last.
-                                        com.d.a.a.a("pref_event_admin", obj.optString("admins"));
-                                        com.d.a.a.a();
+                                        AppPrefs.putString("pref_event_admin", obj.optString("admins"));
+                                        AppPrefs.commit();
 
                                         eventLayout.addView(createEventView(i,
                                                 obj.optString("event_id"),
@@ -192,8 +193,8 @@ public class EventActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                com.d.a.a.a("pref_event_admin", admins);
-                com.d.a.a.a();
+                AppPrefs.putString("pref_event_admin", admins);
+                AppPrefs.commit();
                 startActivity(new Intent(context, EventFullActivity.class)
                         .putExtra("event_name", eventName)
                         .putExtra("event_date", eventDate)

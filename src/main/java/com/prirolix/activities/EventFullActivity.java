@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.ekmev.R;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
+import com.prefs.store.AppPrefs;
 import com.prirolix.common.FontableTextView;
 
 import org.json.JSONArray;
@@ -72,7 +73,7 @@ public class EventFullActivity extends AppCompatActivity {
         Picasso.with(EventFullActivity.this).load(getIntent().getStringExtra("event_banner")).error(R.drawable.not_available_big).placeholder(R.mipmap.ic_launcher).into(profileImage);
         adminListLayout = (LinearLayout) findViewById(R.id.admin_list);
         try{
-            adminsJson=new JSONArray(com.d.a.a.b("pref_event_admin",""));
+            adminsJson=new JSONArray(AppPrefs.getString("pref_event_admin",""));
         }catch (JSONException e){
             e.printStackTrace();
             adminsJson=new JSONArray();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ekmev.R;
+import com.prefs.store.AppPrefs;
 import com.prirolix.common.CommonUtils;
 
 public class FormsActivity extends AppCompatActivity implements View.OnClickListener {
@@ -51,8 +52,8 @@ public class FormsActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         if (v == trustLayout){
             if (CommonUtils.isNetworkAvailable(FormsActivity.this)){
-             com.d.a.a.a("url","http://community.example/prize_form.php?fm_id="+ com.d.a.a.b("login_family_id",""));
-             com.d.a.a.a();
+             AppPrefs.putString("url","http://community.example/prize_form.php?fm_id="+ AppPrefs.getString("login_family_id",""));
+             AppPrefs.commit();
                 startActivity(new Intent(FormsActivity.this, URLActivity.class));
             }else {
                 CommonUtils.showMessage(FormsActivity.this,getString(R.string.msg_no_internet));

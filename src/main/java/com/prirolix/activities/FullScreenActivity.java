@@ -29,6 +29,7 @@ import com.ekmev.R;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
+import com.prefs.store.AppPrefs;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.FontableTextView;
@@ -64,7 +65,7 @@ public class    FullScreenActivity extends AppCompatActivity {
         FontableTextView remove = (FontableTextView) view.findViewById(R.id.remove);
         nametext.setText(name);
 
-        if (com.d.a.a.b("login_family_id","").equalsIgnoreCase(getIntent().getStringExtra("family_id"))){
+        if (AppPrefs.getString("login_family_id","").equalsIgnoreCase(getIntent().getStringExtra("family_id"))){
             remove.setVisibility(View.GONE);
         }else{
             remove.setVisibility(View.GONE);
@@ -121,8 +122,8 @@ public class    FullScreenActivity extends AppCompatActivity {
                 intent.putExtra("where","birth");
                 intent.putExtra("check_mobile",checkMobile);
                 intent.putExtra("pending",pending);
-                com.d.a.a.a("pending",pending);
-                com.d.a.a.a();
+                AppPrefs.putString("pending",pending);
+                AppPrefs.commit();
 
                 saveUserPrefs(relation,dob,maritalStatus,education,smuday,
                         occupation,mobile,email,profilePic,firstName,middleName,lastName,bloodgroup,homePhone,
@@ -194,8 +195,8 @@ public class    FullScreenActivity extends AppCompatActivity {
                                             Picasso.with(context).load(jsonObject1.optString("profile_pic")).resize(96, 120).centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.not_available_big).placeholder(R.mipmap.ic_launcher).into(profileImage);
                                         }
                                         if (jsonObject1.optString("delete_req").equalsIgnoreCase("1")){
-                                            com.d.a.a.a("pref_edit_check"+jsonObject1.optString("fm_id"),"done");
-                                            com.d.a.a.a();
+                                            AppPrefs.putString("pref_edit_check"+jsonObject1.optString("fm_id"),"done");
+                                            AppPrefs.commit();
                                         }
                                         addLayout.addView(createMemberRow(i,(jsonObject1.optString("first_name").isEmpty() ? "" : jsonObject1.optString("first_name").substring(0,1).toUpperCase()+jsonObject1.optString("first_name").substring(1))+" "+jsonObject1.optString("middle_name")+" "+jsonObject1.optString("last_name"),
                                                 jsonObject1.optString("relation"),
@@ -231,12 +232,12 @@ public class    FullScreenActivity extends AppCompatActivity {
                                                 jsonObject1.optString("age"),jsonObject1.optString("pending")));
 
                                     }
-                                    if (getIntent().getStringExtra("family_id").equalsIgnoreCase(com.d.a.a.b("login_family_id",""))) {
-                                        com.d.a.a.a("pref_array_education", dataObject.getJSONArray("education_list").toString());
-                                        com.d.a.a.a("pref_array_gotra", dataObject.getJSONArray("gotra_list").toString());
-                                        com.d.a.a.a("pref_array_relation", dataObject.getJSONArray("relation_list").toString());
-                                        com.d.a.a.a("pref_array_occupation",dataObject.getJSONArray("occupation_list").toString());
-                                        com.d.a.a.a();
+                                    if (getIntent().getStringExtra("family_id").equalsIgnoreCase(AppPrefs.getString("login_family_id",""))) {
+                                        AppPrefs.putString("pref_array_education", dataObject.getJSONArray("education_list").toString());
+                                        AppPrefs.putString("pref_array_gotra", dataObject.getJSONArray("gotra_list").toString());
+                                        AppPrefs.putString("pref_array_relation", dataObject.getJSONArray("relation_list").toString());
+                                        AppPrefs.putString("pref_array_occupation",dataObject.getJSONArray("occupation_list").toString());
+                                        AppPrefs.commit();
                                     }
                                 } else if (status == 101) {
                                     Toast.makeText(context, jsonObject.optString("message"), Toast.LENGTH_LONG).show();
@@ -268,7 +269,7 @@ public class    FullScreenActivity extends AppCompatActivity {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("action", "family_member");
                 params.put("family_id", getIntent().getStringExtra("family_id"));
-                params.put("login_family_id", com.d.a.a.b("login_family_id",""));
+                params.put("login_family_id", AppPrefs.getString("login_family_id",""));
                 return params;
             }
 
@@ -358,37 +359,37 @@ public class    FullScreenActivity extends AppCompatActivity {
                                String country, String state, String zipCode,
                                String fmId, String familyId, String otherComm,
                                String expireDate) {
-        com.d.a.a.a("pref_user_fm_id", fmId);
-        com.d.a.a.a( "pref_user_first_name",firstName);
-        com.d.a.a.a( "pref_user_middle",middleName);
-        com.d.a.a.a( "pref_user_last",lastName);
-        com.d.a.a.a( "pref_user_address",address);
-        com.d.a.a.a( "pref_user_mobile",mobile);
-        com.d.a.a.a( "pref_user_home_phone",homePhone);
-        com.d.a.a.a( "pref_user_office_phone",officePhone);
-        com.d.a.a.a( "pref_user_office_mobile",officeMobile);
-        com.d.a.a.a( "pref_user_realtion",relation);
-        com.d.a.a.a( "pref_user_dob",dob);
-        com.d.a.a.a( "pref_user_education",education);
-        com.d.a.a.a( "pref_user_marital_status",maritalStatus);
-        com.d.a.a.a("pref_user_bllodgorup",bloodgroup);
-        com.d.a.a.a( "pref_user_gotra", gotra);
-        com.d.a.a.a( "pref_user_city",city);
-        com.d.a.a.a( "pref_user_area",area);
-        com.d.a.a.a( "pref_user_zip",zipCode);
-        com.d.a.a.a( "pref_user_state",state);
-        com.d.a.a.a( "pref_user_email",email);
-        com.d.a.a.a( "pref_user_office_address",officeAddress);
-        com.d.a.a.a( "pref_user_occupation",occupation);
-        com.d.a.a.a( "pref_user_native_place",nativePlace);
-        com.d.a.a.a( "pref_user_extrra_info",extraInfo);
-        com.d.a.a.a( "pref_user_father_name",fatherName);
-        com.d.a.a.a( "pref_user_family_id",familyId);
-        com.d.a.a.a( "pref_user_profile_pic",profilePic);
-        com.d.a.a.a("pref_user_other_comm",otherComm);
-        com.d.a.a.a("pref_user_samuday",samuday);
-        com.d.a.a.a("pref_user_expiry_date",expireDate);
-        com.d.a.a.a();
+        AppPrefs.putString("pref_user_fm_id", fmId);
+        AppPrefs.putString( "pref_user_first_name",firstName);
+        AppPrefs.putString( "pref_user_middle",middleName);
+        AppPrefs.putString( "pref_user_last",lastName);
+        AppPrefs.putString( "pref_user_address",address);
+        AppPrefs.putString( "pref_user_mobile",mobile);
+        AppPrefs.putString( "pref_user_home_phone",homePhone);
+        AppPrefs.putString( "pref_user_office_phone",officePhone);
+        AppPrefs.putString( "pref_user_office_mobile",officeMobile);
+        AppPrefs.putString( "pref_user_realtion",relation);
+        AppPrefs.putString( "pref_user_dob",dob);
+        AppPrefs.putString( "pref_user_education",education);
+        AppPrefs.putString( "pref_user_marital_status",maritalStatus);
+        AppPrefs.putString("pref_user_bllodgorup",bloodgroup);
+        AppPrefs.putString( "pref_user_gotra", gotra);
+        AppPrefs.putString( "pref_user_city",city);
+        AppPrefs.putString( "pref_user_area",area);
+        AppPrefs.putString( "pref_user_zip",zipCode);
+        AppPrefs.putString( "pref_user_state",state);
+        AppPrefs.putString( "pref_user_email",email);
+        AppPrefs.putString( "pref_user_office_address",officeAddress);
+        AppPrefs.putString( "pref_user_occupation",occupation);
+        AppPrefs.putString( "pref_user_native_place",nativePlace);
+        AppPrefs.putString( "pref_user_extrra_info",extraInfo);
+        AppPrefs.putString( "pref_user_father_name",fatherName);
+        AppPrefs.putString( "pref_user_family_id",familyId);
+        AppPrefs.putString( "pref_user_profile_pic",profilePic);
+        AppPrefs.putString("pref_user_other_comm",otherComm);
+        AppPrefs.putString("pref_user_samuday",samuday);
+        AppPrefs.putString("pref_user_expiry_date",expireDate);
+        AppPrefs.commit();
     }
 
     private void bindViews(){
@@ -450,7 +451,7 @@ public class    FullScreenActivity extends AppCompatActivity {
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (com.d.a.a.b("login_family_id","").equalsIgnoreCase(getIntent().getStringExtra("family_id"))){
+        if (AppPrefs.getString("login_family_id","").equalsIgnoreCase(getIntent().getStringExtra("family_id"))){
          getMenuInflater().inflate(R.menu.add_menu, menu);}
         return super.onCreateOptionsMenu(menu);
     }

@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
+import com.prefs.store.AppPrefs;
 import com.prirolix.adapter.DonationAdapter;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;
@@ -109,7 +110,7 @@ public class HistoryActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "member_donor_list");
-                params.put("family_id", com.d.a.a.b("login_family_id", ""));
+                params.put("family_id", AppPrefs.getString("login_family_id", ""));
                 return params;
             }
 

@@ -32,6 +32,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.prefs.store.AppPrefs;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.common.CommonUtils;
 import com.prirolix.common.FontableTextView;
@@ -117,7 +118,7 @@ public class HomeActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "fcm_insert");
                 params.put("fcm", fcm);
-                params.put("m_id", com.d.a.a.b("login_fm_id", ""));
+                params.put("m_id", AppPrefs.getString("login_fm_id", ""));
                 return params;
             }
         };
@@ -181,14 +182,14 @@ public class HomeActivity extends AppCompatActivity {
                 nameText = (FontableTextView)v.findViewById(R.id.drawer_name);
                 mobileText = (FontableTextView)v.findViewById(R.id.drawer_mobile_number);
 
-                if (!TextUtils.isEmpty(com.d.a.a.b("login_mobile_numer", ""))){
-                    mobileText.setText(com.d.a.a.b("login_mobile_numer", ""));
+                if (!TextUtils.isEmpty(AppPrefs.getString("login_mobile_numer", ""))){
+                    mobileText.setText(AppPrefs.getString("login_mobile_numer", ""));
                 }
-                nameText.setText((com.d.a.a.b("login_first_name", "").isEmpty() ? "" : com.d.a.a.b("login_first_name", "").substring(0, 1).toUpperCase()+com.d.a.a.b("login_first_name", "").substring(1))+" "+(com.d.a.a.b("login_middle_name", "").isEmpty() ? "" : com.d.a.a.b("login_middle_name", "").substring(0, 1).toUpperCase()+com.d.a.a.b("login_middle_name", "").substring(1))+" "+(com.d.a.a.b("login_last_name", "").isEmpty() ? "" : com.d.a.a.b("login_last_name", "").substring(0, 1).toUpperCase()+com.d.a.a.b("login_last_name", "").substring(1)));
+                nameText.setText((AppPrefs.getString("login_first_name", "").isEmpty() ? "" : AppPrefs.getString("login_first_name", "").substring(0, 1).toUpperCase()+AppPrefs.getString("login_first_name", "").substring(1))+" "+(AppPrefs.getString("login_middle_name", "").isEmpty() ? "" : AppPrefs.getString("login_middle_name", "").substring(0, 1).toUpperCase()+AppPrefs.getString("login_middle_name", "").substring(1))+" "+(AppPrefs.getString("login_last_name", "").isEmpty() ? "" : AppPrefs.getString("login_last_name", "").substring(0, 1).toUpperCase()+AppPrefs.getString("login_last_name", "").substring(1)));
 
                 // Both cache policies are NO_CACHE, so every bind fetches the profile picture
                 // again and a changed picture shows up.
-                Picasso.with(appContext).load(com.d.a.a.b("login_profile_pic", "")).fit().centerCrop().error(R.drawable.not_available_big).placeholder(R.mipmap.ic_launcher).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(profileImage);
+                Picasso.with(appContext).load(AppPrefs.getString("login_profile_pic", "")).fit().centerCrop().error(R.drawable.not_available_big).placeholder(R.mipmap.ic_launcher).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(profileImage);
 
 
                 FontableTextView editProfile = (FontableTextView)v.findViewById(R.id.edit_profile);
@@ -266,7 +267,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
                 if (menuItem.getItemId() == R.id.drawer_donation) {
                     if (CommonUtils.isNetworkAvailable(appContext)) {
-                        startActivity(new Intent(appContext, DonationActivity.class).putExtra("family_id",com.d.a.a.b("login_family_id", "")));
+                        startActivity(new Intent(appContext, DonationActivity.class).putExtra("family_id",AppPrefs.getString("login_family_id", "")));
                     } else {
                         CommonUtils.showMessage(appContext, getString(R.string.msg_no_internet));
                     }
@@ -290,7 +291,7 @@ public class HomeActivity extends AppCompatActivity {
                 // with the old session.
                 if (menuItem.getItemId() == R.id.drawer_setting) {
                     userSession.clear();
-                    com.d.a.a.b();
+                    AppPrefs.clear();
                     finish();
                 }
 

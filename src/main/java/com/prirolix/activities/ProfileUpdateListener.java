@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.prefs.store.AppPrefs;
 import com.prirolix.common.CommonUtils;
 
 import org.json.JSONException;
@@ -25,8 +26,8 @@ class ProfileUpdateListener implements Response.Listener<String> {
                 int status = jsonObjectData.optInt("status");
                 if (status == 0) {
                     CommonUtils.showMessage(activity.context, jsonObjectData.optString("message"));
-                    com.d.a.a.a("pref_edit_check" + com.d.a.a.b("pref_user_fm_id", ""), "done");
-                    com.d.a.a.a();
+                    AppPrefs.putString("pref_edit_check" + AppPrefs.getString("pref_user_fm_id", ""), "done");
+                    AppPrefs.commit();
                 } else if (status == 101) {
                     Toast.makeText(activity.context, jsonObjectData.optString("message"), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();

@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.ekmev.R;
+import com.prefs.store.AppPrefs;
 import com.prirolix.adapter.DonorAdapter;
 import com.prirolix.analytics.Analytics;
 import com.prirolix.database.FamilyDbHelper;
@@ -109,8 +110,8 @@ public class VastiPatrakActivity extends AppCompatActivity {
                             // onCreate reads this key back and skips the download when it holds
                             // "yes". It is written only after a status 0 reply, so any other
                             // outcome triggers a download again on the next start.
-                            com.d.a.a.a("data_download_or_note", "yes");
-                            com.d.a.a.a();
+                            AppPrefs.putString("data_download_or_note", "yes");
+                            AppPrefs.commit();
                             progressDialog.dismiss();
                         } else if (status == 101) {
                             Toast.makeText(context, jsonResponse.optString("message"), Toast.LENGTH_LONG).show();
@@ -189,7 +190,7 @@ public class VastiPatrakActivity extends AppCompatActivity {
         // There are three startup paths. If never downloaded, download (or show the no-internet
         // message when offline). If downloaded and the "true" key holds "insert", show the local
         // table only. Otherwise, ask about updating while showing the local table.
-        if (!com.d.a.a.b("data_download_or_note", "").equalsIgnoreCase("yes")) {
+        if (!AppPrefs.getString("data_download_or_note", "").equalsIgnoreCase("yes")) {
             if (CommonUtils.isNetworkAvailable(context)) {
                 downloadData("http://community.example/webservices/Api.php");
             } else {
@@ -198,7 +199,7 @@ public class VastiPatrakActivity extends AppCompatActivity {
         } else {
             // Cancel, and Update while online, write "insert", so the update question comes back
             // on each start until one of them is taken.
-            if (com.d.a.a.b("true", "").equalsIgnoreCase("insert")) {
+            if (AppPrefs.getString("true", "").equalsIgnoreCase("insert")) {
                 members.clear();
                 List<FamilyMember> values = database.getAllMembers();
                 members.addAll(values);
@@ -218,8 +219,8 @@ public class VastiPatrakActivity extends AppCompatActivity {
                 dialogBuilder.setNegativeButton(android.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        com.d.a.a.a("true", "insert");
-                        com.d.a.a.a();
+                        AppPrefs.putString("true", "insert");
+                        AppPrefs.commit();
                     }
                 });
 
@@ -229,8 +230,8 @@ public class VastiPatrakActivity extends AppCompatActivity {
                         // again.
                         if (CommonUtils.isNetworkAvailable(context)) {
                             database.deleteAllMembers();
-                            com.d.a.a.a("true", "insert");
-                            com.d.a.a.a();
+                            AppPrefs.putString("true", "insert");
+                            AppPrefs.commit();
                             downloadData("http://community.example/webservices/Api.php");
                         }
                     }

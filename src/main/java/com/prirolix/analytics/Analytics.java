@@ -6,6 +6,7 @@ import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.prefs.store.AppPrefs;
 import com.prirolix.startup.AnalyticsInitializer;
 
 public class Analytics extends MultiDexApplication  {
@@ -50,7 +51,7 @@ public class Analytics extends MultiDexApplication  {
         // instance is set only after AnalyticsInitializer.initialize, so getInstance is still null
         // during that call.
         instance = this;
-        com.d.a.a.a(this);
+        AppPrefs.init(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
 
