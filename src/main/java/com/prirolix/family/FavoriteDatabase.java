@@ -31,7 +31,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
-	public List<Item> a() {
+	public List<Item> findAllFavorites() {
 		return query(null, null);
 	}
 
@@ -66,25 +66,25 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * One shared handle on the favorites database, opened by a(Context) and closed by b().
-	 * a() tells whether it is closed.
+	 * One shared handle on the favorites database, opened by open(Context) and closed by close().
+	 * isClosed() tells whether it is closed.
 	 */
 	public enum FavoriteStore {
 		INSTANCE;
 
 		private SQLiteDatabase database;
 
-		public void a(Context context) {
-			if (a()) {
+		public void open(Context context) {
+			if (isClosed()) {
 				database = new FavoriteDatabase(context.getApplicationContext()).getWritableDatabase();
 			}
 		}
 
-		public boolean a() {
+		public boolean isClosed() {
 			return database == null || !database.isOpen();
 		}
 
-		public void b() {
+		public void close() {
 			database.close();
 		}
 	}

@@ -55,9 +55,9 @@ public class FavoriteNewsFragment extends Fragment {
         // The store comes from the shared INSTANCE field, so every holder works on the same object
         // rather than one per fragment.
         this.favoriteHelper = FavoriteDatabase.FavoriteStore.INSTANCE;
-        this.favoriteHelper.a(getActivity());
+        this.favoriteHelper.open(getActivity());
         networkHelper = new NetworkUtil(getActivity());
-        this.favorites = this.favoriteDatabase.a();
+        this.favorites = this.favoriteDatabase.findAllFavorites();
         this.newsAdapter = new ArticleAdapter(getActivity(), R.layout.lsv_item_news_list, this.favorites);
         this.newsList.setAdapter(this.newsAdapter);
         // INVISIBLE rather than GONE keeps the label's space in the layout when there are
@@ -123,7 +123,7 @@ public class FavoriteNewsFragment extends Fragment {
         super.onResume();
         // Reloads favorites and replaces the adapter, repeating the setup done when the view was
         // built, so rows added or removed since then show up.
-        this.favorites = this.favoriteDatabase.a();
+        this.favorites = this.favoriteDatabase.findAllFavorites();
         this.newsAdapter = new ArticleAdapter(getActivity(), R.layout.lsv_item_news_list, this.favorites);
         this.newsList.setAdapter(this.newsAdapter);
         if (this.favorites.size() == 0)
@@ -188,16 +188,16 @@ public class FavoriteNewsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (!this.favoriteHelper.a())
-            this.favoriteHelper.b();
+        if (!this.favoriteHelper.isClosed())
+            this.favoriteHelper.close();
     }
 
     @Override
     public void onDestroy() {
-        // Same store check as in j(), but here it runs before the superclass call instead of after
+        // Same store check as in onPause(), but here it runs before the superclass call instead of after
         // it.
-        if (!this.favoriteHelper.a())
-            this.favoriteHelper.b();
+        if (!this.favoriteHelper.isClosed())
+            this.favoriteHelper.close();
         super.onDestroy();
     }
 }

@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        // Both fields hold the same object from b(). The cast requires it to be a HomeActivity, or
+        // Both fields hold the same object from getActivity(). The cast requires it to be a HomeActivity, or
         // a ClassCastException is thrown here.
         context = getActivity();
         homeActivity = (HomeActivity) getActivity();
