@@ -143,7 +143,7 @@ public class CompanyMain extends AppCompatActivity implements OnClickListener {
 	public class TabsAdapter extends FragmentPagerAdapter {
 		private Context context;
 		/**
-		 * One page per tab label: a() builds the company list at 0 and the nearby list at 1.
+		 * One page per tab label: getItem builds the company list at 0 and the nearby list at 1.
 		 */
 		int tabCount = 2;
 		public Activity hostActivity;
@@ -156,7 +156,7 @@ public class CompanyMain extends AppCompatActivity implements OnClickListener {
 
 		@Override
 		public Fragment getItem(int position) {
-			// Any position other than 0 or 1 gets a plain l instance.
+			// Any position other than 0 or 1 gets a plain Fragment instance.
 			Fragment fragment = new Fragment();
 			switch (position) {
 			case 0:
@@ -165,7 +165,7 @@ public class CompanyMain extends AppCompatActivity implements OnClickListener {
 				break;
 
 			case 1:
-				fragment = CompanyListFragment2.newInstance(context,
+				fragment = NearbyCompanyListFragment.newInstance(context,
 						hostActivity, latitude, longitude);
 				break;
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * SharedPreferences right away, then refreshes it from the server in the background and caches the
  * new result under the same key.
  */
-public class CompanyListFragment2 extends Fragment
+public class NearbyCompanyListFragment extends Fragment
         implements View.OnClickListener,
         AdapterView.OnItemClickListener {
 
@@ -67,7 +67,7 @@ public class CompanyListFragment2 extends Fragment
     // Creates the fragment; context, activity and location are kept in static fields
     public static Fragment newInstance(Context context, Activity activity,
                                 Double latitude, Double longitude) {
-        CompanyListFragment2 companyListFragment = new CompanyListFragment2();
+        NearbyCompanyListFragment companyListFragment = new NearbyCompanyListFragment();
         sActivity = activity;
         sContext = context;
         sLatitude = latitude;
@@ -75,7 +75,7 @@ public class CompanyListFragment2 extends Fragment
         return companyListFragment;
     }
 
-    public CompanyListFragment2() {
+    public NearbyCompanyListFragment() {
 
     }
 
@@ -158,7 +158,7 @@ public class CompanyListFragment2 extends Fragment
                 jsonFetcher = new HttpJsonClient();
                 // When offline the list is left as it was, and onPostExecute re-saves the cached
                 // list unchanged.
-                if (CommonUtils.isOnline(CompanyListFragment2.this.getActivity())) {
+                if (CommonUtils.isOnline(NearbyCompanyListFragment.this.getActivity())) {
                     // A null sLatitude or sLongitude is concatenated as the text "null". For
                     // example, 12.5 gives "&lat=12.5".
                     response = jsonFetcher.requestJson("http://directory.example/classified/" +
@@ -282,7 +282,7 @@ public class CompanyListFragment2 extends Fragment
             this.companies = companies;
             // The inflater comes from sActivity, not from the context argument, so newInstance
             // must have run first.
-            inflater = (LayoutInflater) CompanyListFragment2
+            inflater = (LayoutInflater) NearbyCompanyListFragment
                     .sActivity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -353,7 +353,7 @@ public class CompanyListFragment2 extends Fragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The intent carries no extras; the chosen entry is passed through
-        // AppState.selectedCompany, set before a(intent).
+        // AppState.selectedCompany, set before startActivity(intent).
         Intent intent = new Intent(sContext, CompanyDetails.class);
         AppState.selectedCompany = companies.get(position);
         startActivity(intent);
