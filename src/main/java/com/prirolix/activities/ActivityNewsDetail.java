@@ -28,9 +28,9 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.prirolix.family.FavoriteDatabase;
 import com.prirolix.family.Item;
-import com.prirolix.model.Record8;
+import com.prirolix.model.CategoryNews;
 import com.prirolix.net.NetworkUtil;
-import com.prirolix.net.Settings;
+import com.prirolix.net.NewsSelection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +49,8 @@ public class ActivityNewsDetail extends AppCompatActivity {
     WebView descView;
     ImageView imageView, favButton;
 
-    List<Record8> newsList;
-    Record8 currentNews;
+    List<CategoryNews> newsList;
+    CategoryNews currentNews;
 
     FavoriteDatabase favoriteManager;
     String description, newsDate,newsImage, heading, newsId, categoryId, categoryName, categoryImage;
@@ -59,14 +59,14 @@ public class ActivityNewsDetail extends AppCompatActivity {
 
     public void populateViews() {
         currentNews = newsList.get(0);
-        categoryId = currentNews.getValue1();
-        categoryName = currentNews.getValue2();
-        categoryImage = currentNews.getValue3();
-        newsId = currentNews.getValue4();
-        heading = currentNews.getValue5();
-        description = currentNews.getValue6();
-        newsImage = currentNews.getValue7();
-        newsDate = currentNews.getValue8();
+        categoryId = currentNews.getCid();
+        categoryName = currentNews.getCategoryName();
+        categoryImage = currentNews.getCategoryImage();
+        newsId = currentNews.getNid();
+        heading = currentNews.getNewsHeading();
+        description = currentNews.getNewsDescription();
+        newsImage = currentNews.getNewsImage();
+        newsDate = currentNews.getNewsDate();
         titleView.setText(heading);
         dateView.setText(newsDate);
 
@@ -83,7 +83,7 @@ public class ActivityNewsDetail extends AppCompatActivity {
         descView.loadData(text, "text/html; charset=UTF-8", "utf-8");
 
         //set image
-        Picasso.with(this).load("http://news-server.example/news//upload/"+currentNews.getValue7())
+        Picasso.with(this).load("http://news-server.example/news//upload/"+currentNews.getNewsImage())
                 .placeholder(R.drawable.ic_thumbnail)
                 .into(imageView, new Callback() {
                     @Override
@@ -107,7 +107,7 @@ public class ActivityNewsDetail extends AppCompatActivity {
         if (favItems.size() == 0) {
             favButton.setImageResource(R.drawable.ic_favorite_outline_white);
         } else {
-            if (favItems.get(0).getValue1().equals(newsId)) {
+            if (favItems.get(0).getNid().equals(newsId)) {
                 favButton.setImageResource(R.drawable.ic_favorite_white);
             }
         }
@@ -121,7 +121,7 @@ public class ActivityNewsDetail extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Added to Favorite", Toast.LENGTH_SHORT).show();
                     favButton.setImageResource(R.drawable.ic_favorite_white);
                 } else {
-                    if (favItems.get(0).getValue1().equals(newsId)) {
+                    if (favItems.get(0).getNid().equals(newsId)) {
                         favoriteManager.removeFavorite(new Item(newsId));
                         Toast.makeText(getApplicationContext(), "Removed from Favorite", Toast.LENGTH_SHORT).show();
                         favButton.setImageResource(R.drawable.ic_favorite_outline_white);
@@ -146,21 +146,21 @@ public class ActivityNewsDetail extends AppCompatActivity {
                 mainContent.setVisibility(View.GONE);
                 return;
             }
-            Record8 newsRecord;
+            CategoryNews newsRecord;
             try {
                 JSONObject jsonResponce = new JSONObject(xml);
                 JSONArray jsonMainNode = jsonResponce.getJSONArray("NewsApp");
                 for(int i = 0; i < jsonMainNode.length(); i++) {
                     JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
-                    newsRecord = new Record8();
-                    newsRecord.setValue1(jsonChildNode.getString("cid"));
-                    newsRecord.setValue2(jsonChildNode.getString("category_name"));
-                    newsRecord.setValue3(jsonChildNode.getString("category_image"));
-                    newsRecord.setValue4(jsonChildNode.getString("nid"));
-                    newsRecord.setValue7(jsonChildNode.getString("news_image"));
-                    newsRecord.setValue5(jsonChildNode.getString("news_heading"));
-                    newsRecord.setValue6(jsonChildNode.getString("news_description"));
-                    newsRecord.setValue8(jsonChildNode.getString("news_date"));
+                    newsRecord = new CategoryNews();
+                    newsRecord.setCid(jsonChildNode.getString("cid"));
+                    newsRecord.setCategoryName(jsonChildNode.getString("category_name"));
+                    newsRecord.setCategoryImage(jsonChildNode.getString("category_image"));
+                    newsRecord.setNid(jsonChildNode.getString("nid"));
+                    newsRecord.setNewsImage(jsonChildNode.getString("news_image"));
+                    newsRecord.setNewsHeading(jsonChildNode.getString("news_heading"));
+                    newsRecord.setNewsDescription(jsonChildNode.getString("news_description"));
+                    newsRecord.setNewsDate(jsonChildNode.getString("news_date"));
                     newsList.add(newsRecord);
                 }
             } catch (JSONException e) {
@@ -215,10 +215,10 @@ public class ActivityNewsDetail extends AppCompatActivity {
         descView = (WebView) findViewById(R.id.desc);
 
         favoriteManager = new FavoriteDatabase(this);
-        newsList = new ArrayList<Record8>();
+        newsList = new ArrayList<CategoryNews>();
 
         if (NetworkUtil.isNetworkConnected(this)) {
-            new NewsDetailTask().execute("http://news-server.example/news//api.php?nid="+ Settings.valueTwo);
+            new NewsDetailTask().execute("http://news-server.example/news//api.php?nid="+ NewsSelection.newsId);
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();
         }

@@ -18,9 +18,9 @@ import android.widget.Toast;
 
 import com.ekmev.R;
 import com.prirolix.adapter.NewsAdapter;
-import com.prirolix.model.Record8;
+import com.prirolix.model.CategoryNews;
 import com.prirolix.net.NetworkUtil;
-import com.prirolix.net.Settings;
+import com.prirolix.net.NewsSelection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +35,11 @@ public class ActivityNewsListByCategory extends AppCompatActivity {
     SwipeRefreshLayout swipeRefresh = null;
     NetworkUtil apiClient;
 
-    List<Record8> newsList;
+    List<CategoryNews> newsList;
     ListView listView;
     NewsAdapter newsAdapter;
     int counter = 0;
-    private Record8 selectedNews;
+    private CategoryNews selectedNews;
 
     ArrayList<String> spareNameList, spareValueList, categoryIdList, newsIdList, spareLinkList, categoryNameList, headingList, imageList, descriptionList, dateList;
     String[] spareNames, spareValues, categoryIds, newsIds, spareLinks, categoryNames, headings, newsImages, descriptions, dates;
@@ -64,21 +64,21 @@ public class ActivityNewsListByCategory extends AppCompatActivity {
                         Toast.LENGTH_SHORT).show();
                 return;
             }
-            Record8 newsRecord;
+            CategoryNews newsRecord;
             try {
                 JSONObject jsonResponce = new JSONObject(xml);
                 JSONArray jsonMainNode = jsonResponce.getJSONArray("NewsApp");
                 for(int i = 0; i < jsonMainNode.length(); i++) {
                     JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
-                    newsRecord = new Record8();
-                    newsRecord.setValue1(jsonChildNode.getString("cid"));
-                    newsRecord.setValue2(jsonChildNode.getString("category_name"));
-                    newsRecord.setValue3(jsonChildNode.getString("category_image"));
-                    newsRecord.setValue4(jsonChildNode.getString("nid"));
-                    newsRecord.setValue7(jsonChildNode.getString("news_image"));
-                    newsRecord.setValue5(jsonChildNode.getString("news_heading"));
-                    newsRecord.setValue6(jsonChildNode.getString("news_description"));
-                    newsRecord.setValue8(jsonChildNode.getString("news_date"));
+                    newsRecord = new CategoryNews();
+                    newsRecord.setCid(jsonChildNode.getString("cid"));
+                    newsRecord.setCategoryName(jsonChildNode.getString("category_name"));
+                    newsRecord.setCategoryImage(jsonChildNode.getString("category_image"));
+                    newsRecord.setNid(jsonChildNode.getString("nid"));
+                    newsRecord.setNewsImage(jsonChildNode.getString("news_image"));
+                    newsRecord.setNewsHeading(jsonChildNode.getString("news_heading"));
+                    newsRecord.setNewsDescription(jsonChildNode.getString("news_description"));
+                    newsRecord.setNewsDate(jsonChildNode.getString("news_date"));
                     newsList.add(newsRecord);
                 }
             } catch (JSONException e) {
@@ -97,19 +97,19 @@ public class ActivityNewsListByCategory extends AppCompatActivity {
             dateList.clear();
             for(int i=0; i<newsList.size(); i++){
                 selectedNews = newsList.get(i);
-                newsIdList.add(selectedNews.getValue4());
+                newsIdList.add(selectedNews.getNid());
                 newsIds = newsIdList.toArray(newsIds);
-                categoryNameList.add(selectedNews.getValue2());
+                categoryNameList.add(selectedNews.getCategoryName());
                 categoryNames = categoryNameList.toArray(categoryNames);
-                categoryIdList.add(String.valueOf(selectedNews.getValue1()));
+                categoryIdList.add(String.valueOf(selectedNews.getCid()));
                 categoryIds = categoryIdList.toArray(categoryIds);
-                imageList.add(String.valueOf(selectedNews.getValue7()));
+                imageList.add(String.valueOf(selectedNews.getNewsImage()));
                 newsImages = imageList.toArray(newsImages);
-                headingList.add(String.valueOf(selectedNews.getValue5()));
+                headingList.add(String.valueOf(selectedNews.getNewsHeading()));
                 headings = headingList.toArray(headings);
-                descriptionList.add(String.valueOf(selectedNews.getValue6()));
+                descriptionList.add(String.valueOf(selectedNews.getNewsDescription()));
                 descriptions = descriptionList.toArray(descriptions);
-                dateList.add(String.valueOf(selectedNews.getValue8()));
+                dateList.add(String.valueOf(selectedNews.getNewsDate()));
                 dates = dateList.toArray(dates);
             }
 
@@ -147,11 +147,11 @@ public class ActivityNewsListByCategory extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(Settings.valueOne);
+            getSupportActionBar().setTitle(NewsSelection.categoryTitle);
         }
 
         listView = (ListView) findViewById(R.id.lsv_cat_item);
-        newsList = new ArrayList<Record8>();
+        newsList = new ArrayList<CategoryNews>();
         spareNameList = new ArrayList<String>();
         spareValueList = new ArrayList<String>();
         categoryIdList = new ArrayList<String>();
@@ -176,7 +176,7 @@ public class ActivityNewsListByCategory extends AppCompatActivity {
 
         apiClient = new NetworkUtil(getApplicationContext());
         if (NetworkUtil.isNetworkConnected(this)) {
-            new NewsListTask().execute("http://news-server.example/news//api.php?cat_id="+ Settings.count);
+            new NewsListTask().execute("http://news-server.example/news//api.php?cat_id="+ NewsSelection.categoryId);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
         }
@@ -192,7 +192,7 @@ public class ActivityNewsListByCategory extends AppCompatActivity {
                     public void run() {
                         swipeRefresh.setRefreshing(false);
                         newsAdapter.clear();
-                        new NewsListTask().execute("http://news-server.example/news//api.php?cat_id="+Settings.count);
+                        new NewsListTask().execute("http://news-server.example/news//api.php?cat_id="+NewsSelection.categoryId);
                     }
                 }, 3000);
             }
@@ -223,10 +223,10 @@ public class ActivityNewsListByCategory extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 selectedNews = newsList.get(position);
-                int i = Integer.parseInt(selectedNews.getValue4());
+                int i = Integer.parseInt(selectedNews.getNid());
                 Intent intent = new Intent(getApplicationContext(), ActivityNewsDetail.class); //creates a intent
                 intent.putExtra("POSITION", i); //pass the news id under the key POSITION
-                Settings.valueTwo = selectedNews.getValue4();
+                NewsSelection.newsId = selectedNews.getNid();
                 startActivity(intent);
             }
         });

@@ -14,6 +14,6 @@ public class ArticleAdapter extends NewsRowAdapter<Item> {
 
 	@Override
 	String[] row(Item news) {
-		return new String[]{news.getValue4(), news.getValue7(), news.getValue5()};
+		return new String[]{news.getNewsHeading(), news.getNewsDate(), news.getNewsImage()};
 	}
 }

@@ -2,18 +2,18 @@ package com.prirolix.adapter;
 
 import android.content.Context;
 
-import com.prirolix.model.Record7;
+import com.prirolix.model.RecentNews;
 
 import java.util.List;
 
-public class EventAdapter extends NewsRowAdapter<Record7> {
+public class EventAdapter extends NewsRowAdapter<RecentNews> {
 
-	public EventAdapter(Context context, int resource, List<Record7> items) {
+	public EventAdapter(Context context, int resource, List<RecentNews> items) {
 		super(context, resource, items);
 	}
 
 	@Override
-	String[] row(Record7 news) {
-		return new String[]{news.getValue4(), news.getValue7(), news.getValue6()};
+	String[] row(RecentNews news) {
+		return new String[]{news.getNewsHeading(), news.getNewsDate(), news.getNewsImage()};
 	}
 }

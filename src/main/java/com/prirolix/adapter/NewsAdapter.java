@@ -2,18 +2,18 @@ package com.prirolix.adapter;
 
 import android.content.Context;
 
-import com.prirolix.model.Record8;
+import com.prirolix.model.CategoryNews;
 
 import java.util.List;
 
-public class NewsAdapter extends NewsRowAdapter<Record8> {
+public class NewsAdapter extends NewsRowAdapter<CategoryNews> {
 
-	public NewsAdapter(Context context, int resource, List<Record8> items) {
+	public NewsAdapter(Context context, int resource, List<CategoryNews> items) {
 		super(context, resource, items);
 	}
 
 	@Override
-	String[] row(Record8 news) {
-		return new String[]{news.getValue5(), news.getValue8(), news.getValue7()};
+	String[] row(CategoryNews news) {
+		return new String[]{news.getNewsHeading(), news.getNewsDate(), news.getNewsImage()};
 	}
 }

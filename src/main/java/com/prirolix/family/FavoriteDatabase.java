@@ -40,7 +40,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 	}
 
 	public void addFavorite(Item item) {
-		String[] values = {item.getValue1(), item.getValue2(), item.getValue3(), item.getValue4(), item.getValue5(), item.getValue6(), item.getValue7()};
+		String[] values = {item.getNid(), item.getCid(), item.getCategoryName(), item.getNewsHeading(), item.getNewsImage(), item.getNewsDescription(), item.getNewsDate()};
 		ContentValues row = new ContentValues();
 		for (int i = 0; i < COLUMNS.length; i++) {
 			row.put(COLUMNS[i], values[i]);
@@ -49,7 +49,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 	}
 
 	public void removeFavorite(Item item) {
-		getWritableDatabase().delete("favorite", "nid = ?", new String[]{item.getValue1()});
+		getWritableDatabase().delete("favorite", "nid = ?", new String[]{item.getNid()});
 	}
 
 	private List<Item> query(String selection, String[] args) {

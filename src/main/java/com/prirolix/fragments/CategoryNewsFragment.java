@@ -25,7 +25,7 @@ import com.prirolix.activities.ActivityNewsListByCategory;
 import com.prirolix.adapter.CategoryAdapter;
 import com.prirolix.model.Choice;
 import com.prirolix.net.NetworkUtil;
-import com.prirolix.net.Settings;
+import com.prirolix.net.NewsSelection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,10 +137,10 @@ public class CategoryNewsFragment extends Fragment {
                 selectedCategory = categories.get(position);
                 int categoryId = selectedCategory.getId();
                 // The intent carries no extras. The chosen id and title reach the next screen only
-                // through these static Settings fields, which must be set before it starts.
-                Settings.count = selectedCategory.getId();
+                // through these static NewsSelection fields, which must be set before it starts.
+                NewsSelection.categoryId = selectedCategory.getId();
                 Log.e("cat_id", "" + categoryId);
-                Settings.valueOne = selectedCategory.getTitle();
+                NewsSelection.categoryTitle = selectedCategory.getTitle();
                 Intent intent = new Intent(getActivity(), ActivityNewsListByCategory.class);
                 startActivity(intent);
             }

@@ -21,7 +21,7 @@ import com.prirolix.adapter.ArticleAdapter;
 import com.prirolix.family.FavoriteDatabase;
 import com.prirolix.family.Item;
 import com.prirolix.net.NetworkUtil;
-import com.prirolix.net.Settings;
+import com.prirolix.net.NewsSelection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,15 +71,15 @@ public class FavoriteNewsFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent,
                                     View view, int position, long id) {
                 selectedFavorite = favorites.get(position);
-                // The POSITION extra carries value1 parsed as an int, not the list position.
-                // value1 must be a decimal integer, or parseInt throws NumberFormatException
+                // The POSITION extra carries the nid parsed as an int, not the list position.
+                // The nid must be a decimal integer, or parseInt throws NumberFormatException
                 // inside the click handler.
-                int i = Integer.parseInt(selectedFavorite.getValue1());
+                int i = Integer.parseInt(selectedFavorite.getNid());
                 Intent intent = new Intent(getActivity(), ActivityNewsDetail.class);
                 intent.putExtra("POSITION", i);
-                // The same value1 is also kept as the raw string in the static Settings.valueTwo,
+                // The same nid is also kept as the raw string in the static NewsSelection.newsId,
                 // set before the screen is started.
-                Settings.valueTwo = selectedFavorite.getValue1();
+                NewsSelection.newsId = selectedFavorite.getNid();
                 startActivity(intent);
             }
         });
@@ -160,25 +160,25 @@ public class FavoriteNewsFragment extends Fragment {
         // holds them.
         for (int j = 0; j < this.favorites.size(); j++) {
             Item favorite = favorites.get(j);
-            newsIdList.add(favorite.getValue1());
+            newsIdList.add(favorite.getNid());
             newsIdArray = newsIdList.toArray(newsIdArray);
 
-            cachedCidList.add(String.valueOf(favorite.getValue2()));
+            cachedCidList.add(String.valueOf(favorite.getCid()));
             cachedCidArray = cachedCidList.toArray(cachedCidArray);
 
-            newsNidList.add(favorite.getValue3());
+            newsNidList.add(favorite.getCategoryName());
             newsNidArray = newsNidList.toArray(newsNidArray);
 
-            newsDateList.add(String.valueOf(favorite.getValue4()));
+            newsDateList.add(String.valueOf(favorite.getNewsHeading()));
             newsDateArray = newsDateList.toArray(newsDateArray);
 
-            newsHeadingList.add(String.valueOf(favorite.getValue5()));
+            newsHeadingList.add(String.valueOf(favorite.getNewsImage()));
             newsHeadingArray = newsHeadingList.toArray(newsHeadingArray);
 
-            newsDescriptionList.add(String.valueOf(favorite.getValue6()));
+            newsDescriptionList.add(String.valueOf(favorite.getNewsDescription()));
             newsDescriptionArray = newsDescriptionList.toArray(newsDescriptionArray);
 
-            newsImageList.add(String.valueOf(favorite.getValue7()));
+            newsImageList.add(String.valueOf(favorite.getNewsDate()));
             newsImageArray = newsImageList.toArray(newsImageArray);
 
         }

@@ -22,9 +22,9 @@ import android.widget.Toast;
 import com.ekmev.R;
 import com.prirolix.activities.ActivityNewsDetail;
 import com.prirolix.adapter.EventAdapter;
-import com.prirolix.model.Record7;
+import com.prirolix.model.RecentNews;
 import com.prirolix.net.NetworkUtil;
-import com.prirolix.net.Settings;
+import com.prirolix.net.NewsSelection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +41,8 @@ public class RecentNewsFragment extends Fragment {
 
     ListView newsList;
     EventAdapter newsAdapter;
-    List<Record7> recentNews;
-    Record7 selectedNews;
+    List<RecentNews> recentNews;
+    RecentNews selectedNews;
     NetworkUtil networkHelper;
     int position = 0;
     SwipeRefreshLayout refreshLayout = null;
@@ -74,7 +74,7 @@ public class RecentNewsFragment extends Fragment {
         refreshLayout.setColorSchemeResources(R.color.orange, R.color.green,
                 R.color.blue, R.color.red);
 
-        recentNews = new ArrayList<Record7>();
+        recentNews = new ArrayList<RecentNews>();
 
         pendingIdList = new ArrayList<String>();
         pendingNameList = new ArrayList<String>();
@@ -160,12 +160,12 @@ public class RecentNewsFragment extends Fragment {
                 // The POSITION extra carries the nid, not the list position. The nid must be a
                 // decimal integer, or parseInt throws NumberFormatException inside the click
                 // handler.
-                int pndngId = Integer.parseInt(selectedNews.getValue3());
+                int pndngId = Integer.parseInt(selectedNews.getNid());
                 Intent intent = new Intent(getActivity(), ActivityNewsDetail.class);
                 intent.putExtra("POSITION", pndngId);
-                // The raw nid string is also kept in the static Settings.valueTwo, set before the
+                // The raw nid string is also kept in the static NewsSelection.newsId, set before the
                 // screen is started.
-                Settings.valueTwo  = selectedNews.getValue3();
+                NewsSelection.newsId  = selectedNews.getNid();
                 startActivity(intent);
             }
         });
@@ -221,19 +221,15 @@ public class RecentNewsFragment extends Fragment {
                             .getJSONArray("NewsApp");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject json = jsonArray.getJSONObject(i);
-                        Record7 news = new Record7();
+                        RecentNews news = new RecentNews();
 
-                        // Key mapping: value1 is cid, value2 category_name, value3 nid, value4
-                        // news_heading, value5 news_description, value6 news_image and value7
-                        // news_date. The setters are not called in numeric order, so go by the
-                        // key.
-                        news.setValue1(json.getString("cid"));
-                        news.setValue2(json.getString("category_name"));
-                        news.setValue3(json.getString("nid"));
-                        news.setValue6(json.getString("news_image"));
-                        news.setValue4(json.getString("news_heading"));
-                        news.setValue5(json.getString("news_description"));
-                        news.setValue7(json.getString("news_date"));
+                        news.setCid(json.getString("cid"));
+                        news.setCategoryName(json.getString("category_name"));
+                        news.setNid(json.getString("nid"));
+                        news.setNewsImage(json.getString("news_image"));
+                        news.setNewsHeading(json.getString("news_heading"));
+                        news.setNewsDescription(json.getString("news_description"));
+                        news.setNewsDate(json.getString("news_date"));
                         // Appends to recentNews; nothing in this method empties it first.
                         recentNews.add(news);
 
@@ -254,25 +250,25 @@ public class RecentNewsFragment extends Fragment {
                 dateList.clear();
                 for (int i = 0; i< recentNews.size(); i++){
                     selectedNews = recentNews.get(i);
-                    nidList.add(selectedNews.getValue3());
+                    nidList.add(selectedNews.getNid());
                     nidArray = nidList.toArray(nidArray);
 
-                    categoryNameList.add(selectedNews.getValue2());
+                    categoryNameList.add(selectedNews.getCategoryName());
                     categoryNameArray = categoryNameList.toArray(categoryNameArray);
 
-                    cidList.add(String.valueOf(selectedNews.getValue1()));
+                    cidList.add(String.valueOf(selectedNews.getCid()));
                     cidArray = cidList.toArray(cidArray);
 
-                    imageList.add(String.valueOf(selectedNews.getValue6()));
+                    imageList.add(String.valueOf(selectedNews.getNewsImage()));
                     imageArray = imageList.toArray(imageArray);
 
-                    headingList.add(String.valueOf(selectedNews.getValue4()));
+                    headingList.add(String.valueOf(selectedNews.getNewsHeading()));
                     headingArray = headingList.toArray(headingArray);
 
-                    descriptionList.add(String.valueOf(selectedNews.getValue5()));
+                    descriptionList.add(String.valueOf(selectedNews.getNewsDescription()));
                     descriptionArray = descriptionList.toArray(descriptionArray);
 
-                    dateList.add(String.valueOf(selectedNews.getValue7()));
+                    dateList.add(String.valueOf(selectedNews.getNewsDate()));
                     dateArray = dateList.toArray(dateArray);
                 }
                 // Builds a fresh adapter over recentNews, replacing any adapter set by an earlier
@@ -338,15 +334,15 @@ public class RecentNewsFragment extends Fragment {
                             .getJSONArray("NewsApp");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject json = jsonArray.getJSONObject(i);
-                        Record7 news = new Record7();
+                        RecentNews news = new RecentNews();
 
-                        news.setValue1(json.getString("cid"));
-                        news.setValue2(json.getString("category_name"));
-                        news.setValue3(json.getString("nid"));
-                        news.setValue6(json.getString("news_image"));
-                        news.setValue4(json.getString("news_heading"));
-                        news.setValue5(json.getString("news_description"));
-                        news.setValue7(json.getString("news_date"));
+                        news.setCid(json.getString("cid"));
+                        news.setCategoryName(json.getString("category_name"));
+                        news.setNid(json.getString("nid"));
+                        news.setNewsImage(json.getString("news_image"));
+                        news.setNewsHeading(json.getString("news_heading"));
+                        news.setNewsDescription(json.getString("news_description"));
+                        news.setNewsDate(json.getString("news_date"));
                         recentNews.add(news);
 
                     }
@@ -357,25 +353,25 @@ public class RecentNewsFragment extends Fragment {
                 }
                 for (int i = 0; i< recentNews.size(); i++){
                     selectedNews = recentNews.get(i);
-                    nidList.add(selectedNews.getValue3());
+                    nidList.add(selectedNews.getNid());
                     nidArray = nidList.toArray(nidArray);
 
-                    categoryNameList.add(selectedNews.getValue2());
+                    categoryNameList.add(selectedNews.getCategoryName());
                     categoryNameArray = categoryNameList.toArray(categoryNameArray);
 
-                    cidList.add(String.valueOf(selectedNews.getValue1()));
+                    cidList.add(String.valueOf(selectedNews.getCid()));
                     cidArray = cidList.toArray(cidArray);
 
-                    imageList.add(String.valueOf(selectedNews.getValue6()));
+                    imageList.add(String.valueOf(selectedNews.getNewsImage()));
                     imageArray = imageList.toArray(imageArray);
 
-                    headingList.add(String.valueOf(selectedNews.getValue4()));
+                    headingList.add(String.valueOf(selectedNews.getNewsHeading()));
                     headingArray = headingList.toArray(headingArray);
 
-                    descriptionList.add(String.valueOf(selectedNews.getValue5()));
+                    descriptionList.add(String.valueOf(selectedNews.getNewsDescription()));
                     descriptionArray = descriptionList.toArray(descriptionArray);
 
-                    dateList.add(String.valueOf(selectedNews.getValue7()));
+                    dateList.add(String.valueOf(selectedNews.getNewsDate()));
                     dateArray = dateList.toArray(dateArray);
                 }
                 showRecentNews();
