@@ -321,7 +321,7 @@ public class BirthDayFullScreen extends AppCompatActivity implements View.OnClic
                 setResult(104, i);
                 finish();
             }
-        } else if (requestCode == 6709 && resultCode == -1) {
+        } else if (requestCode == 6709 && resultCode == RESULT_OK) {
             if (pickOption.equals("Take Photo")) {
                 saveCroppedBitmap(data, croppedUri);
             } else if (pickOption.equals("Choose from Library")) {
@@ -337,7 +337,7 @@ public class BirthDayFullScreen extends AppCompatActivity implements View.OnClic
     public void onBackPressed() {
         super.onBackPressed();
         Intent returnIntent = new Intent();
-        setResult(0, returnIntent);
+        setResult(RESULT_CANCELED, returnIntent);
         finish();
     }
 

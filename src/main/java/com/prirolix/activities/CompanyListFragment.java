@@ -336,9 +336,9 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
 
 
             }
-            HashMap<String, String> _banktest = new HashMap<String, String>();
+            HashMap<String, String> company = new HashMap<String, String>();
 
-            _banktest = companies.get(i);
+            company = companies.get(i);
 
             String substring = "";
 
@@ -349,26 +349,26 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
             // Names over 20 characters become the first 20 plus "..", then only the first letter
             // stays upper case. "ACME INDUSTRIES PRIVATE LTD" shows as "Acme industries priv..".
             // An empty name shows as empty.
-            substring =_banktest.get("company");
-            if(_banktest.get("company").length()>20)
+            substring =company.get("company");
+            if(company.get("company").length()>20)
             {
-                substring = _banktest.get("company").substring(0, 20)+"..";
+                substring = company.get("company").substring(0, 20)+"..";
             }
             if (!substring.isEmpty()) substring = substring.substring(0, 1).toUpperCase() + substring.substring(1).toLowerCase();
             text_catNameTamil.setText(substring);
 
 
             TextView text_city = (TextView) view.findViewById(R.id.textCity);
-            text_city.setText(_banktest.get("address"));
+            text_city.setText(company.get("address"));
 
             TextView text_web = (TextView) view.findViewById(R.id.TextWeb);
-            text_web.setText(_banktest.get("website"));
+            text_web.setText(company.get("website"));
 
             TextView text_phone = (TextView) view.findViewById(R.id.textPhone);
-            text_phone.setText(_banktest.get("phone1"));
+            text_phone.setText(company.get("phone1"));
 
             TextView text_fax = (TextView) view.findViewById(R.id.TextFax);
-            text_fax.setText(_banktest.get("fax"));
+            text_fax.setText(company.get("fax"));
 
 
             ImageView imageThumb = (ImageView)
@@ -376,8 +376,8 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
 
             // An empty image shows the placeholder. Only cached entries can reach that branch,
             // since downloaded ones always carry the URL prefix.
-            if (!_banktest.get("image").equals(""))
-                ImageLoader.getInstance().displayImage(_banktest
+            if (!company.get("image").equals(""))
+                ImageLoader.getInstance().displayImage(company
                         .get("image"), imageThumb, imageOptions, imageListener);
             else imageThumb.setImageResource(R.drawable.not_available_big);
 

@@ -221,7 +221,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                     AppPrefs.commit();
 
                                     Intent i = new Intent();
-                                    setResult(0,i);
+                                    setResult(RESULT_CANCELED,i);
                                     finish();
                                 } else {
                                     Toast.makeText(context, " " + data.optString("message"), Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                     AppPrefs.putString("pref_edit_check" + AppPrefs.getString("pref_user_fm_id", ""), "");
                                     AppPrefs.commit();
                                     Intent i = new Intent();
-                                    setResult(0,i);
+                                    setResult(RESULT_CANCELED,i);
                                     finish();
                                 }
                             } catch (JSONException e) {
@@ -249,7 +249,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
                         Intent i = new Intent();
-                        setResult(0,i);
+                        setResult(RESULT_CANCELED,i);
                         finish();
                     }
                 }) {
@@ -536,10 +536,10 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             croppedImageUri = Uri.fromFile(file);
 
             // input image/source | output image with a 1:1 aspect
-            Intent croperator = Crop.of(sourceUri, croppedImageUri)
+            Intent cropIntent = Crop.of(sourceUri, croppedImageUri)
                     .withAspect(1, 1)
                     .getIntent(this);
-            startActivityForResult(croperator, 6709);
+            startActivityForResult(cropIntent, 6709);
 
         } else if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
 
@@ -547,10 +547,10 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             File file = new File(getCacheDir(), fileName);
             croppedImageUri = Uri.fromFile(file);
 
-            Intent croperator = Crop.of(cameraImageUri, croppedImageUri)
+            Intent cropIntent = Crop.of(cameraImageUri, croppedImageUri)
                     .withAspect(1, 1)
                     .getIntent(this);
-            startActivityForResult(croperator, 6709);
+            startActivityForResult(cropIntent, 6709);
         }else if (requestCode ==104 && resultCode == 104) {
             Intent i = new Intent();
             i.putExtra("family_id", AppPrefs.getString("login_family_id", ""));
@@ -570,7 +570,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         super.onBackPressed();
         Intent i=new Intent();
-        setResult(0, i);
+        setResult(RESULT_CANCELED, i);
         finish();
     }
 

@@ -134,7 +134,7 @@ public class HomeActivity extends AppCompatActivity {
      * The next try comes on the next onCreate or registrationComplete broadcast.
      */
     private void registerDeviceToken() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
         Log.e(logTag,"Firebase reg id: "+regId);
         if (CommonUtils.isNetworkAvailable(appContext)) {

@@ -616,7 +616,7 @@ public class MemberEdit extends AppCompatActivity implements OnClickListener {
 	public void onBackPressed() {
 		super.onBackPressed();
 		Intent intent = new Intent();
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 
@@ -848,13 +848,13 @@ public class MemberEdit extends AppCompatActivity implements OnClickListener {
 							Toast.makeText(context, dataObject.optString("message"), Toast.LENGTH_LONG).show();
 							progressDialog.dismiss();
 							Intent intent = new Intent();
-							setResult(0, intent);
+							setResult(RESULT_CANCELED, intent);
 							finish();
 						} else {
 							Toast.makeText(context, dataObject.optString("message"), Toast.LENGTH_LONG).show();
 							progressDialog.dismiss();
 							Intent intent = new Intent();
-							setResult(0, intent);
+							setResult(RESULT_CANCELED, intent);
 							finish();
 						}
 					} catch (JSONException e) {
@@ -875,7 +875,7 @@ public class MemberEdit extends AppCompatActivity implements OnClickListener {
 				// A timeout or HTTP error closes the screen without showing a message.
 				progressDialog.dismiss();
 				Intent intent = new Intent();
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		}) {
@@ -986,7 +986,7 @@ public class MemberEdit extends AppCompatActivity implements OnClickListener {
 									AppPrefs.commit();
 									Intent intent = new Intent();
 									// Success here reports 0, the same code as failure.
-									setResult(0, intent);
+									setResult(RESULT_CANCELED, intent);
 									finish();
 								} else if (status == 101) {
 									Toast.makeText(context,
@@ -994,7 +994,7 @@ public class MemberEdit extends AppCompatActivity implements OnClickListener {
 											.show();
 									progressDialog.dismiss();
 									Intent intent = new Intent();
-									setResult(0, intent);
+									setResult(RESULT_CANCELED, intent);
 									finish();
 								} else {
 									Toast.makeText(context,
@@ -1002,7 +1002,7 @@ public class MemberEdit extends AppCompatActivity implements OnClickListener {
 											.show();
 									progressDialog.dismiss();
 									Intent intent = new Intent();
-									setResult(0, intent);
+									setResult(RESULT_CANCELED, intent);
 									finish();
 								}
 							} catch (JSONException e) {
@@ -1023,7 +1023,7 @@ public class MemberEdit extends AppCompatActivity implements OnClickListener {
 					public void onErrorResponse(VolleyError volleyError) {
 						progressDialog.dismiss();
 						Intent intent = new Intent();
-						setResult(0, intent);
+						setResult(RESULT_CANCELED, intent);
 						finish();
 					}
 				}) {

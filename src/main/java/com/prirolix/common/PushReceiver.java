@@ -17,7 +17,7 @@ public class PushReceiver extends FirebaseMessagingService {
 
 	@Override
 	public void onNewToken(String token) {
-		getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).commit();
+		getSharedPreferences("ah_firebase", MODE_PRIVATE).edit().putString("regId", token).commit();
 		LocalBroadcastManager.getInstance(this)
 				.sendBroadcast(new Intent("registrationComplete").putExtra("token", token));
 	}

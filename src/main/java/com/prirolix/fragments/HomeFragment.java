@@ -238,9 +238,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> loginMapValue = new HashMap<>();
-                loginMapValue.put("action", "banner");
-                return loginMapValue;
+                Map<String, String> params = new HashMap<>();
+                params.put("action", "banner");
+                return params;
             }
         };
         int socketTimeout = 20000;

@@ -160,9 +160,9 @@ public class RecentNewsFragment extends Fragment {
                 // The POSITION extra carries the nid, not the list position. The nid must be a
                 // decimal integer, or parseInt throws NumberFormatException inside the click
                 // handler.
-                int pndngId = Integer.parseInt(selectedNews.getNid());
+                int nid = Integer.parseInt(selectedNews.getNid());
                 Intent intent = new Intent(getActivity(), ActivityNewsDetail.class);
-                intent.putExtra("POSITION", pndngId);
+                intent.putExtra("POSITION", nid);
                 // The raw nid string is also kept in the static NewsSelection.newsId, set before the
                 // screen is started.
                 NewsSelection.newsId  = selectedNews.getNid();
